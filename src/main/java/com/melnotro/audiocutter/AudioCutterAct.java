@@ -1,0 +1,160 @@
+package com.melnotro.audiocutter;
+
+import android.annotation.SuppressLint;
+import android.app.ActionBar;
+import android.app.FragmentTransaction;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.d_2;
+import com.melnotro.adcontroller.BannerAdController;
+import com.kaiboyule.c11120001.R;
+import com.selrotor.Drizzle;
+
+/**
+ * Tab positions and pager page indices are used interchangeably, so the adapter's page order must
+ * match the order of R.array.cutter_tab_arr.
+ */
+public class AudioCutterAct extends FragmentActivity implements ActionBar.TabListener, ViewPager.f
+{
+    private ActionBar actionBar;
+    private BannerAdController adController;
+    private TabPagerAdapter pagerAdapter;
+    private ViewPager pager;
+
+    public void Share(View paramView) {
+        Intent localIntent = new Intent(android.content.Intent.ACTION_SEND);
+        localIntent.setType("text/plain");
+        localIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.subject));
+        // The package name is appended to the body with no separator.
+        localIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.body) + getString(R.string.app_pkg_name));
+        startActivity(Intent.createChooser(localIntent, getString(R.string.share_via)));
+    }
+
+    public final void a(int paramInt)
+    {
+    }
+
+    public final void a(int paramInt, float paramFloat)
+    {
+    }
+
+    /**
+     * Passes its int straight to setSelectedNavigationItem, so that value must be a valid tab
+     * position.
+     */
+    public final void b(int paramInt)
+    {
+        this.actionBar.setSelectedNavigationItem(paramInt);
+    }
+
+    @SuppressLint("NewApi")
+    /**
+     * Called when the activity is first created.
+     */
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        actionBar = getActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#d0702f")));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.parseColor("#d0702f")));
+        // Setting the status bar colour needs API 21. The translucent flag is cleared and the
+        // bar-background flag added so the colour is actually drawn.
+        if (Build.VERSION.SDK_INT >= 21){
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.cutter_col));
+        }
+        setContentView(com.win.bannermj.R.attr.boxStrokeWidth);
+
+        pager = ((ViewPager)findViewById(R.id.vpager));
+        actionBar = getActionBar();
+        actionBar.setHomeButtonEnabled(false);
+        // Tabs added below appear only in tab navigation mode, so the mode is set before the loop.
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+
+        pager.setOnPageChangeListener(new ViewPager.f()
+        {
+            public final void a(int paramInt)
+            {
+            }
+
+            public final void a(int paramInt, float paramFloat)
+            {
+            }
+
+            // Keeps the selected tab in step when the pager changes page, the reverse of
+            // onTabSelected.
+            public final void b(int paramInt)
+            {
+                actionBar.setSelectedNavigationItem(paramInt);
+            }
+        });
+        setTitle(R.string.cutter_sub);
+        getIntent().getExtras();
+
+        Typeface.createFromAsset(getAssets(), "BlissfulThinking.otf");
+        int actionBarTitle = getResources().getIdentifier("action_bar_title", "id", "android");
+        TextView actionBarTextView = (TextView) findViewById(actionBarTitle);
+        actionBarTextView.setTextColor(getResources().getColor(R.color.texttitle));
+
+        // One tab per array entry, with this activity as listener, so selecting a tab moves the
+        // pager.
+        for (String tab_name : getResources().getStringArray(R.array.cutter_tab_arr)) {
+            actionBar.addTab(actionBar.newTab().setText(tab_name).setTabListener(this));
+        }
+
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
+        pager.setAdapter(pagerAdapter);
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        this.adController = new BannerAdController(this);
+        adController.bannerAdInRelativeLayout(R.id.currencies_act_ll_ad, d_2.a);
+        instantcoffee.Analytics.start(this, "YOUR_INSTANTCOFFEE_APP_ID");
+        Drizzle.start(getApplicationContext());
+    }
+
+    protected void onDestroy()
+    {
+        this.adController.destroyAd();
+        super.onDestroy();
+    }
+
+    public void onPause()
+    {
+        // The ad is paused before the activity's own pause runs.
+        this.adController.pauseAd();
+        super.onPause();
+    }
+
+    protected void onResume()
+    {
+        this.adController.resumeAd();
+        super.onResume();
+    }
+
+    public void onTabReselected(ActionBar.Tab paramTab, FragmentTransaction paramFragmentTransaction)
+    {
+    }
+
+    /**
+     * The tab's position becomes the pager index directly.
+     */
+    public void onTabSelected(ActionBar.Tab paramTab, FragmentTransaction paramFragmentTransaction)
+    {
+        this.pager.setCurrentItem(paramTab.getPosition());
+    }
+
+    public void onTabUnselected(ActionBar.Tab paramTab, FragmentTransaction paramFragmentTransaction)
+    {
+    }
+}

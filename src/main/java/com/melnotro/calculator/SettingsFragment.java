@@ -1,0 +1,19 @@
+package com.melnotro.calculator;
+
+import android.os.Bundle;
+import android.preference.PreferenceFragment;
+
+import com.win.bannermj.R;
+
+public final class SettingsFragment extends PreferenceFragment {
+
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Sets the theme on the host activity, not only on this fragment.
+        getActivity().setTheme(android.R.style.Theme_DeviceDefault);
+        // Load the preferences from an XML resource
+        addPreferencesFromResource(R.dimen.abc_action_bar_elevation_material);
+    }
+}

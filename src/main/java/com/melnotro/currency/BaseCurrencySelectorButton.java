@@ -1,0 +1,18 @@
+package com.melnotro.currency;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The base-side currency button; it differs from QuoteCurrencySelectorButton only in the third
+ * constructor argument.
+ */
+public class BaseCurrencySelectorButton extends CurrencyView {
+
+	public BaseCurrencySelectorButton(Context context, AttributeSet attrs) {
+		super(context, attrs, com.win.bannermj.R.attr.boxCornerRadiusTopStart);
+	}
+
+	
+	
+}

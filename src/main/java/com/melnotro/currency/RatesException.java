@@ -1,0 +1,5 @@
+package com.melnotro.currency;
+
+public final class RatesException extends Exception
+{
+}

@@ -1,0 +1,4 @@
+package com.melnotro.dictn;
+
+public final class FetchStartedEvent {
+}

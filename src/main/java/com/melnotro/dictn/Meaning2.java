@@ -1,0 +1,25 @@
+package com.melnotro.dictn;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/*
+ 语义
+ */
+public final class Meaning2 extends Example
+{
+	List<Meaning> phrases = new ArrayList();
+	int id;
+	PhraseFields sourceInfo;
+	PhraseFields targetInfo;
+	List<String> labels = new ArrayList();
+	int votes;
+
+	/**
+	 * Appends in call order, with no check for null or duplicate phrases.
+	 */
+	public final void addPhrase(Meaning phrase)
+	{
+		this.phrases.add(phrase);
+	}
+}

@@ -1,0 +1,23 @@
+package com.melnotro.dictn;
+
+import android.util.Pair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Translation extends Example {
+	String targetLanguage;
+	PhraseFields headwordInfo;
+	List<Reference2> references = new ArrayList();
+	List<Pair<Example, Example>> pairs = new ArrayList();
+	List<Meaning2> meanings = new ArrayList();
+	List<EntryGroup> entryGroups = new ArrayList();
+
+	/**
+	 * Meanings stay in insertion order; nothing is deduplicated, so callers decide order and
+	 * repeats.
+	 */
+	public final void addMeaning(Meaning2 meaning) {
+		this.meanings.add(meaning);
+	}
+}

@@ -1,0 +1,64 @@
+package com.melnotro.radio;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.kaiboyule.c11120001.R;
+
+public class Favrioutes extends Activity
+{
+  StationsAdapter adapter;
+  StationDbHelper dbHelper;
+  ListView listView;
+  TextView noFavView;
+  SharedPreferences prefs;
+
+  @SuppressLint({"NewApi"})
+  protected void onCreate(Bundle paramBundle){
+      super.onCreate(paramBundle);
+      // The action bar is hidden before the layout is set.
+      getActionBar().hide();
+      if (Build.VERSION.SDK_INT >= 21) {
+          Window window = getWindow();
+          window.addFlags(-2147483648);
+          window.clearFlags(67108864);
+          window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+      }
+      setContentView(com.win.bannermj.R.attr.iconTint);
+      this.prefs = getPreferences(MODE_PRIVATE);
+      // Counts launches in this activity's private preferences. The first run stores 1.
+      int x = this.prefs.getInt("numRun", 0) + 1;
+      this.prefs.edit().putInt("numRun", x).apply();
+      Log.e("count", String.valueOf(x));
+      this.listView = ((ListView)findViewById(R.id.lv_fav));
+      this.dbHelper = new StationDbHelper(this);
+      SQLiteDatabase db = this.dbHelper.getReadableDatabase();
+      // The cursor stays open because the adapter reads rows from it while the list is shown.
+      Cursor cursor = db.rawQuery("SELECT  * FROM stations", null);
+      this.adapter = new StationsAdapter(this, cursor);
+      this.adapter.swapCursor(cursor);
+      this.adapter.notifyDataSetChanged();
+      this.listView.setAdapter(this.adapter);
+      this.noFavView = ((TextView)findViewById(R.id.no_fav));
+      
+      // INVISIBLE keeps the placeholder's space in the layout, unlike GONE. With no saved stations
+      // the placeholder shows.
+      if(cursor.getCount()>0){
+          noFavView.setVisibility(View.INVISIBLE);
+      }else{
+          noFavView.setVisibility(View.VISIBLE);
+      }
+    
+  }
+}

@@ -1,0 +1,7 @@
+package com.melnotro.speed;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class AddressLookup {
+}
