@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (play-services-ads is not on Maven Central): it loads and shows no ad.
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+	public static final AdSize BANNER = new AdSize(320, 50);
+	public static final AdSize SMART_BANNER = new AdSize(-1, -2);
+	public static final AdSize a = BANNER;
+	public static final AdSize g = SMART_BANNER;
+
+	public AdSize(int width, int height) {
+	}
+}

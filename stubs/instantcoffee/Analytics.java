@@ -1,0 +1,13 @@
+// Stand-in for the instantcoffee analytics SDK, which no registry serves: it records and sends nothing.
+package instantcoffee;
+
+import android.content.Context;
+
+public class Analytics {
+
+	public static void init(Context context, String key) {
+	}
+
+	public static void start(Context context, String key) {
+	}
+}
