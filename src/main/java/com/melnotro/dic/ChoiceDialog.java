@@ -8,6 +8,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.kaiboyule.c11120001.R;
+
 import java.util.ArrayList;
 
 /**
@@ -20,7 +22,7 @@ public final class ChoiceDialog extends Dialog {
 	public ChoiceDialog(final Context context, ArrayList<String> languages) {
 		super(context);	
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(com.win.bannermj.R.attr.expandedTitleTextAppearance);
+		this.setContentView(R.layout.dic_choice_dialog);
 			
         this.listView = (android.widget.ListView)findViewById(com.kaiboyule.c11120001.R.id.list);
         listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, languages));

@@ -234,7 +234,7 @@ public final class TranslationAdapter extends BaseAdapter {
 	@Override
 	public final View getView(final int pos, View row, ViewGroup arg2) {
 		// A fresh row is inflated on every call, and the recycled view is not reused.
-		row = inflater.inflate(com.win.bannermj.R.attr.overlayImage, null);
+		row = inflater.inflate(R.layout.trans_history_row, null);
 		TextView fromText = (TextView)row.findViewById(R.id.fromText);		
 		toLabel = (TextView)row.findViewById(R.id.to);
 		toText = (TextView)row.findViewById(R.id.toText);

@@ -6,7 +6,7 @@ import android.os.Bundle;
  * 基础行为
  * 
  */
-public class BaseActivity extends android.support.v4.b.m
+public class BaseActivity extends android.support.v4.app.FragmentActivity
 {
 	/**
 	 * Keeps registration paired: one register in onCreate and one unregister in onDestroy.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Base fragment class that registers itself in the event bus.
  */
-public class BaseEventBusAwareFragment extends android.support.v4.b.l
+public class BaseEventBusAwareFragment extends android.support.v4.app.Fragment
 {
     @Override
     public void onCreate(Bundle savedInstanceState)

@@ -2,7 +2,7 @@ package com.melnotro.dictn;
 
 import android.os.Bundle;
 
-public class BaseEventBusAwareFragmentActivity extends android.support.v4.b.m
+public class BaseEventBusAwareFragmentActivity extends android.support.v4.app.FragmentActivity
 {
     private boolean isRegistered = false;
     

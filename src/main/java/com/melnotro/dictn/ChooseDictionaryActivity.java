@@ -75,7 +75,7 @@ public class ChooseDictionaryActivity extends BaseActivity implements ActionBar.
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(android.support.v4.c.c.c(this, R.color.dic_col));
+                window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.dic_col));
                
             }
         
@@ -102,7 +102,7 @@ public class ChooseDictionaryActivity extends BaseActivity implements ActionBar.
             getActionBar().addTab(tab);
         }
         
-        setContentView(com.win.bannermj.R.attr.closeIconEndPadding);
+        setContentView(R.layout.dictionary_choose_language);
         listView = (ListView) findViewById(R.id.chooseDictionaryListView);
         filterEditText = (EditText) findViewById(R.id.chooseDictionaryListView_filter);
         // at first, the popular languages
@@ -232,7 +232,7 @@ public class ChooseDictionaryActivity extends BaseActivity implements ActionBar.
             updateLanguagesListHandler.sendEmptyMessage(0);
         }
         // refresh the query results
-        if (filterEditText != null && org.apache.a.a.e.c(filterEditText.getText().toString()))
+        if (filterEditText != null && org.apache.commons.lang3.StringUtils.isNotBlank(filterEditText.getText().toString()))
             onTextQueryChanged(filterEditText.getText().toString());
     }
     

@@ -14,7 +14,7 @@ import com.kaiboyule.c11120001.R;
  * EditText with a clear icon at the end side: left in RTL, right otherwise. The icon shows only
  * while focused and non-empty; tapping it empties the text.
  */
-public class ClearableEditText extends EditText implements View.OnFocusChangeListener, View.OnTouchListener, org.b.a.a.a.a_2
+public class ClearableEditText extends EditText implements View.OnFocusChangeListener, View.OnTouchListener, org.droidparts.adapter.widget.TextWatcherAdapter.TextWatcherListener
 {
     
     public interface ClearListener
@@ -78,7 +78,7 @@ public class ClearableEditText extends EditText implements View.OnFocusChangeLis
         // outside listeners, which are forwarded to from here.
         super.setOnTouchListener(this);
         super.setOnFocusChangeListener(this);
-        addTextChangedListener(new org.b.a.a.a(this,
+        addTextChangedListener(new org.droidparts.adapter.widget.TextWatcherAdapter(this,
             this));
     }
     
@@ -89,14 +89,14 @@ public class ClearableEditText extends EditText implements View.OnFocusChangeLis
     
     
     @Override
-    public final void a(String lastText)
+    public final void onTextChanged(EditText v, String lastText)
     {
         if (!isFocused())
         {
             return;
         }
         
-        setClearIconVisible(org.apache.a.a.e.a(lastText));
+        setClearIconVisible(org.apache.commons.lang3.StringUtils.isNotEmpty(lastText));
     }
     
     
@@ -107,7 +107,7 @@ public class ClearableEditText extends EditText implements View.OnFocusChangeLis
     public void onFocusChange(View v, boolean hasFocus)
     {
         if (hasFocus)
-            setClearIconVisible(org.apache.a.a.e.a(getText().toString()));
+            setClearIconVisible(org.apache.commons.lang3.StringUtils.isNotEmpty(getText().toString()));
         else
             setClearIconVisible(false);
         if (focusListener != null)
@@ -157,9 +157,9 @@ public class ClearableEditText extends EditText implements View.OnFocusChangeLis
                 // After clearing, a synthetic down then up is dispatched to this view and passes
                 // through onTouch again.
                 dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-                    MotionEvent.ACTION_DOWN, org.apache.a.a.f.R, org.apache.a.a.f.R, 0));
+                    MotionEvent.ACTION_DOWN, 0f, 0f, 0));
                 dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-                    MotionEvent.ACTION_UP, org.apache.a.a.f.R, org.apache.a.a.f.R, 0));
+                    MotionEvent.ACTION_UP, 0f, 0f, 0));
             }
         }
         

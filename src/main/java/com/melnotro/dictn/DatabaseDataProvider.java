@@ -133,7 +133,7 @@ public class DatabaseDataProvider implements DataProvider
         checkRequestParams(firstLanguage, secondLanguage, query);
         // currentAccessProvider is set whenever db is open, and checkRequestParams has ensured
         // that.
-        return currentAccessProvider.getTranslation(db, query, firstLanguage, secondLanguage);
+        return currentAccessProvider.translate(db, query, firstLanguage, secondLanguage);
     }
     
     
@@ -141,7 +141,7 @@ public class DatabaseDataProvider implements DataProvider
     public Pair<List<String>, List<String>> getPhrases(String phrase, PhraseType phraseType, Language firstLanguage,
             Language secondLanguage) throws GlosbeException
     {
-        return currentAccessProvider.getSuggestions(db, phrase, phraseType, firstLanguage, secondLanguage);
+        return currentAccessProvider.getNeighbours(db, phrase, phraseType, firstLanguage, secondLanguage);
     }
     
     
@@ -193,7 +193,7 @@ public class DatabaseDataProvider implements DataProvider
             // close old dictionary, if any
             if (db != null)
             {
-                db.h();
+                db.close();
                 db = null;
             }
             // try to retrieve a new one
@@ -205,9 +205,9 @@ public class DatabaseDataProvider implements DataProvider
             // find the dictionary for the language pair
             for (DictionaryInfo di : DictionariesManager.getInstance().getDictionaries())
             {
-                if (di.fromLanguageCode.equals(fromIso) || di.fromLanguageCode.equals(fromCode))
+                if (di.from.equals(fromIso) || di.from.equals(fromCode))
                 {
-                    if (di.toLanguageCode.equals(toIso) || di.toLanguageCode.equals(toCode))
+                    if (di.to.equals(toIso) || di.to.equals(toCode))
                     {
                         dictionaryInfo = di;
                         break;
@@ -221,11 +221,11 @@ public class DatabaseDataProvider implements DataProvider
                 {
                 	// The stored key is Base64-decoded to a string and passed through
                 	// InfrastructureUtil's encoder before opening.
-                	db = SQLiteDatabase.a(dictionaryInfo.file.getAbsolutePath(), InfrastructureUtil.getEncoder().decode(new String(Base64.decode(dictionaryInfo.encodedKey, Base64.DEFAULT))));
+                	db = SQLiteDatabase.openDatabase(dictionaryInfo.file.getAbsolutePath(), InfrastructureUtil.getEncoder().decode(new String(Base64.decode(dictionaryInfo.encodedKey, Base64.DEFAULT))), null, SQLiteDatabase.OPEN_READONLY);
                     
                     for (AccessProvider provider : accessProviders)
                     {
-                        if (provider.hasOrderedPhraseColumn(db))
+                        if (provider.supports(db))
                         {
                             currentAccessProvider = provider;
                             break;
@@ -233,14 +233,14 @@ public class DatabaseDataProvider implements DataProvider
                     }
                     if (currentAccessProvider != null)
                     {
-                        if (currentAccessProvider.supportsIndexedSearch())
+                        if (currentAccessProvider.isFallback())
                         {
                             EventBusService.post(new EmptyPlaceholder());
                         }
                     }
                     else
                     {
-                        db.h();
+                        db.close();
                         db = null;
                         // Thrown inside the try, so the catch below also deletes the dictionary
                         // file in this case.
@@ -305,9 +305,9 @@ public class DatabaseDataProvider implements DataProvider
         // Acts only when the deleted path matches the open database; the stored pair fields keep
         // their values.
         if (db != null
-                && event.path.equals(db.c))
+                && event.path.equals(db.getPath()))
         {
-            db.h();
+            db.close();
             db = null;
             EventBusService.post(new DictionaryChangedEvent2());
         }

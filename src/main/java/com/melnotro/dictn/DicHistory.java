@@ -54,19 +54,19 @@ public class DicHistory extends Activity
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(android.support.v4.c.c.c(this, R.color.dic_col));
+            window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.dic_col));
            
         }
 
 	    getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#4b9ba7")));
-	    setContentView(com.win.bannermj.R.attr.color);
+	    setContentView(R.layout.dictionary_history);
 	    
 	    listView = (ListView) findViewById(R.id.listview1);
 	    historyStore = new HistoryDatabase(this);
 	    emptyView = (TextView)findViewById(R.id.nodata);
       
-	    historyAdapter = new ResultsAdapter(this, historyStore.getHistory());
-		if(historyStore.getHistory().size() > 0){
+	    historyAdapter = new ResultsAdapter(this, historyStore.getEntries());
+		if(historyStore.getEntries().size() > 0){
 		// 4 is View.INVISIBLE, and 0 further down is View.VISIBLE.
 		emptyView.setVisibility(4);
 	    listView.setAdapter(historyAdapter);}
@@ -80,7 +80,7 @@ public class DicHistory extends Activity
 				
 			// Position indexes a fresh getHistory list, so it matches the adapter only while both
 			// lists keep the same order.
-			String foo = ((HistoryEntry) historyStore.getHistory().get(position)).title.toString();
+			String foo = ((ResultRow) historyStore.getEntries().get(position)).title.toString();
 			
 			Intent myIntent = new Intent(getBaseContext(), MainGDictionaryActivity.class);
 			Bundle bundle = new Bundle();
@@ -123,10 +123,10 @@ public class DicHistory extends Activity
 	                                   // table.
 	                                   historyStore.getWritableDatabase().delete("conCon", null, null);
 
-	                                	historyAdapter = new ResultsAdapter(DicHistory.this, historyStore.getHistory());
+	                                	historyAdapter = new ResultsAdapter(DicHistory.this, historyStore.getEntries());
 	             		           
 	              		          historyStore = new HistoryDatabase(DicHistory.this);
-	                                		if(historyStore.getHistory().size() > 0){
+	                                		if(historyStore.getEntries().size() > 0){
 		    	                                listView.setAdapter(historyAdapter);     }
 	                                			historyAdapter.notifyDataSetChanged();
 	                      		    		// After clearing, the empty view is shown and the list
@@ -176,9 +176,9 @@ public class DicHistory extends Activity
 
 		super.onResume();
 		// Everytime the user open the activity it will load if the history updated 
-		historyAdapter = new ResultsAdapter(this, historyStore.getHistory());
+		historyAdapter = new ResultsAdapter(this, historyStore.getEntries());
 		historyStore = new HistoryDatabase(this);
-		if(historyStore.getHistory().size() > 0){
+		if(historyStore.getEntries().size() > 0){
 		 emptyView.setVisibility(4);
 	    listView.setAdapter(historyAdapter);    
 	    // Shows the list again, since clearing history hides it.

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -244,12 +245,13 @@ public class DictionariesManager {
 	}
 
 	public List<DictionaryInfo> getDictionaries() {
-		InfrastructureUtil.getCurrentContext();
+		Context ctx = InfrastructureUtil.getCurrentContext();
 		List<DictionaryInfo> result = new LinkedList<DictionaryInfo>();
 		String state = Environment.getExternalStorageState();
 
-		if (!Environment.MEDIA_MOUNTED.equals(state)) {
-			Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
+		addDictionariesFromDir(ctx.getFilesDir(), result);
+		if (Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
+			addDictionariesFromDir(ctx.getExternalFilesDir(null), result);
 		}
 		// Add remote descriptor info to each downloaded dictionary.
 		for (DictionaryInfo local : result) {
@@ -260,6 +262,30 @@ public class DictionariesManager {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Adds a READY entry for each file in the directory whose name fits dictionaryFilePattern.
+	 */
+	private void addDictionariesFromDir(File directory, List<DictionaryInfo> result) {
+		if (directory == null || !directory.isDirectory()) {
+			return;
+		}
+		for (File file : directory.listFiles(new DictionaryFileFilter(dictionaryFilePattern))) {
+			Matcher m = dictionaryFilePattern.matcher(file.getName());
+			m.matches();
+			DictionaryInfo d = new DictionaryInfo();
+			d.from = m.group(1);
+			d.to = m.group(2);
+			d.version = Long.parseLong(m.group(3));
+			d.size = Long.parseLong(m.group(4));
+			// Restore "/" in checksum.
+			d.checksum = m.group(5).replace("_", "/");
+			d.encodedKey = d.checksum;
+			d.file = file;
+			d.status = DictionaryInfo.DictionaryStatus.READY;
+			result.add(d);
+		}
 	}
 
 	public int getRemoteDescriptorsState() {

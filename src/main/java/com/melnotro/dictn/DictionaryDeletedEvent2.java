@@ -1,9 +1,9 @@
 package com.melnotro.dictn;
 
 public final class DictionaryDeletedEvent2 {
-	String id;
+	String path;
 		
-	public DictionaryDeletedEvent2(final String id) {
-		this.id = id;
+	public DictionaryDeletedEvent2(final String path) {
+		this.path = path;
 	}
 }

@@ -33,7 +33,7 @@ public class EventBusService {
 		return eventBus;
 	}
 
-	public static <T> Object getEventSticky(Class<T> objectClass) {
+	public static <T> T getEventSticky(Class<T> objectClass) {
 		return getEventBus().getStickyEvent(objectClass);
 	}
 

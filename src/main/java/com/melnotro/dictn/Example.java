@@ -8,6 +8,31 @@ public class Example {
 	protected String text;
 	protected String translation;
 	protected Author author;
+	protected String language;
+	protected String phrase;
+
+	public final String getLanguage() {
+		return language;
+	}
+
+	public final void setLanguage(final String language) {
+		this.language = language;
+	}
+
+	/**
+	 * Offline sources set the phrase, the online one sets the text: each falls back to the other.
+	 */
+	public final String getPhrase() {
+		return phrase != null ? phrase : rawText;
+	}
+
+	public final void setPhrase(final String phrase) {
+		this.phrase = phrase;
+	}
+
+	public final void setText(final String text) {
+		setRawText(text);
+	}
 	
 	public final Author getAuthor() {
 		return author;
@@ -26,6 +51,8 @@ public class Example {
 			// The literal string "null" is treated like a missing value, and text then stays null.
 			if (rawText != null && !rawText.equals("null")) {
 				text = MarkupConverter.convertMarkup(rawText);
+			} else if (rawText == null) {
+				text = phrase;
 			}
 		}
 		return text;

@@ -40,11 +40,9 @@ public class FlowLayout extends ViewGroup {
 		public FlowLayoutParams(Context context, AttributeSet attrs) {
 			super(context, attrs);
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout_LayoutParams);
-			// Indices are positions in R.styleable.FlowLayout_LayoutParams: 0 breakLine, 1
-			// horizontal, 2 vertical.
-			horizontalSpacing = a.getDimensionPixelSize(1, NO_SPACING);
-			verticalSpacing = a.getDimensionPixelSize(2, NO_SPACING);
-			breakLine = a.getBoolean(0, false);
+			horizontalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_LayoutParams_layout_horizontalSpacing, NO_SPACING);
+			verticalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_LayoutParams_layout_verticalSpacing, NO_SPACING);
+			breakLine = a.getBoolean(R.styleable.FlowLayout_LayoutParams_layout_newLine, false);
 			a.recycle();
 		}
 
@@ -91,11 +89,10 @@ public class FlowLayout extends ViewGroup {
 
 	private void readStyleParameters(Context context, AttributeSet attributeSet) {
 		TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.FlowLayout);
-		// Indices are positions in R.styleable.FlowLayout: spacings, orientation, debug flag.
-		horizontalSpacing = a.getDimensionPixelSize(0, 0);
-		verticalSpacing = a.getDimensionPixelSize(1, 0);
-		orientation = a.getInteger(2, HORIZONTAL);
-		debugDraw = a.getBoolean(3, false);
+		horizontalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_horizontalSpacing, 0);
+		verticalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_verticalSpacing, 0);
+		orientation = a.getInteger(R.styleable.FlowLayout_orientation, HORIZONTAL);
+		debugDraw = a.getBoolean(R.styleable.FlowLayout_debugDraw, false);
 		a.recycle();
 	}
 

@@ -19,10 +19,10 @@ import com.kaiboyule.c11120001.R;
  * events. Event callbacks only send an empty message to a Handler. Those Handlers use the looper
  * of the thread that constructs the activity, so the fragment and title work runs there.
  */
-public class GIActivity extends android.support.v4.b.m implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener {
+public class GIActivity extends android.support.v4.app.FragmentActivity implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener {
 	private static final String DEBUG_TAG = "Gestures";	
 
-	private android.support.v4.view.f mDetector;
+	private android.support.v4.view.GestureDetectorCompat mDetector;
 	private PhraseDetailsFragment phraseDetailsFragment;
 	private TranslationsListFragment translationsListFragment;
 	private Translation lastPhraseDetails;
@@ -45,16 +45,16 @@ public class GIActivity extends android.support.v4.b.m implements GestureDetecto
 		EventBusService.register(this);		
 		InfrastructureUtil.init(this);
 
-		setContentView(com.win.bannermj.R.attr.closeIconSize);
+		setContentView(R.layout.dictionary_gi_activity);
 
-		phraseDetailsFragment = (PhraseDetailsFragment)getSupportFragmentManager().a(R.id.phraseDetailsFragment);
-		translationsListFragment = (TranslationsListFragment)getSupportFragmentManager().a(R.id.translationsListFragment);
+		phraseDetailsFragment = (PhraseDetailsFragment)getSupportFragmentManager().findFragmentById(R.id.phraseDetailsFragment);
+		translationsListFragment = (TranslationsListFragment)getSupportFragmentManager().findFragmentById(R.id.translationsListFragment);
 		
 		// Neither fragment is in the layout by id. Look them up by the tags the handlers add them
 		// under, and create new instances only for those still missing.
 		if (phraseDetailsFragment == null && translationsListFragment == null) {
-			phraseDetailsFragment = (PhraseDetailsFragment)getSupportFragmentManager().a(PHRASE_DETAILS_FRAGMENT);
-			translationsListFragment = (TranslationsListFragment)getSupportFragmentManager().a(TRANSLATIONS_LIST_FRAGMENT);
+			phraseDetailsFragment = (PhraseDetailsFragment)getSupportFragmentManager().findFragmentByTag(PHRASE_DETAILS_FRAGMENT);
+			translationsListFragment = (TranslationsListFragment)getSupportFragmentManager().findFragmentByTag(TRANSLATIONS_LIST_FRAGMENT);
 			
 			if (phraseDetailsFragment == null) phraseDetailsFragment = new PhraseDetailsFragment();
 			if (translationsListFragment == null) translationsListFragment = new TranslationsListFragment();
@@ -68,11 +68,11 @@ public class GIActivity extends android.support.v4.b.m implements GestureDetecto
 
         // Both branches build the detector the same way, so lastPhraseDetails has no effect here.
         if (lastPhraseDetails != null) {
-        	mDetector = new android.support.v4.view.f(this, this); 
-        	mDetector.a(this); 
+        	mDetector = new android.support.v4.view.GestureDetectorCompat(this, this); 
+        	mDetector.setOnDoubleTapListener(this); 
         } else {
-        	mDetector = new android.support.v4.view.f(this, this);
-        	mDetector.a(this);
+        	mDetector = new android.support.v4.view.GestureDetectorCompat(this, this);
+        	mDetector.setOnDoubleTapListener(this);
         }
 	}
 
@@ -179,21 +179,19 @@ public class GIActivity extends android.support.v4.b.m implements GestureDetecto
 		public void dispatchMessage(Message msg) {
 			if (!isDestroyed) {
 				//show details page
-				android.support.v4.b.l newMainFragment = getSupportFragmentManager().a(R.id.phraseDetailsFragment);
+				android.support.v4.app.Fragment newMainFragment = getSupportFragmentManager().findFragmentById(R.id.phraseDetailsFragment);
 				
 				// The fragment may come from the layout (by id) or from an earlier add (by tag),
 				// so both are checked.
 				if (newMainFragment == null) 
-					newMainFragment = getSupportFragmentManager().a(PHRASE_DETAILS_FRAGMENT);
+					newMainFragment = getSupportFragmentManager().findFragmentByTag(PHRASE_DETAILS_FRAGMENT);
 					
 				// Added only when not already present, so repeated events do not stack a second
 				// instance. The instance kept from onCreate is reused under the same tag.
 				if (newMainFragment == null || !newMainFragment.isAdded()) {
-					android.support.v4.b.x ft = getSupportFragmentManager().a();
-					ft.b(R.id.dictionaryMainView, phraseDetailsFragment, PHRASE_DETAILS_FRAGMENT);
-					ft.b();
-					ft.a();
-					ft.d();
+					android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+					ft.replace(R.id.dictionaryMainView, phraseDetailsFragment, PHRASE_DETAILS_FRAGMENT);
+					ft.commitAllowingStateLoss();
 				}
 				
 				Translation lastPhraseDetailsLocal  = lastPhraseDetails;
@@ -205,19 +203,17 @@ public class GIActivity extends android.support.v4.b.m implements GestureDetecto
 		public void dispatchMessage(Message msg) {
 			if (!isDestroyed) {
 			
-				android.support.v4.b.l newMainFragment = getSupportFragmentManager().a(R.id.translationsListFragment);
+				android.support.v4.app.Fragment newMainFragment = getSupportFragmentManager().findFragmentById(R.id.translationsListFragment);
 				
 				if (newMainFragment == null) 
-					newMainFragment = getSupportFragmentManager().a(TRANSLATIONS_LIST_FRAGMENT);
+					newMainFragment = getSupportFragmentManager().findFragmentByTag(TRANSLATIONS_LIST_FRAGMENT);
 					
 				if (newMainFragment == null || !newMainFragment.isAdded()) {
-					android.support.v4.b.x ft = getSupportFragmentManager().a();
+					android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 					
-					ft.b(R.id.dictionaryMainView, translationsListFragment, TRANSLATIONS_LIST_FRAGMENT);
+					ft.replace(R.id.dictionaryMainView, translationsListFragment, TRANSLATIONS_LIST_FRAGMENT);
 					
-					ft.b();
-					ft.a();
-					ft.d();
+					ft.commitAllowingStateLoss();
 				}			
 			}
 		};
@@ -236,7 +232,7 @@ public class GIActivity extends android.support.v4.b.m implements GestureDetecto
 	//-------------------------------------------------------------------------------------- Gestures
 	
 	public boolean onTouchEvent(MotionEvent event){ 
-        this.mDetector.a(event); 
+        this.mDetector.onTouchEvent(event); 
         return super.onTouchEvent(event);
 	}
 

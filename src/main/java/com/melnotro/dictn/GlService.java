@@ -1,6 +1,7 @@
 package com.melnotro.dictn;
 
 import android.util.Log;
+import android.util.Pair;
 
 import com.kaiboyule.c11120001.R;
 
@@ -156,7 +157,7 @@ public class GlService {
 		    		} else
 		    			phraseMeaningList.add(phraseDetailsMeaning);
 		    	} else {		    		
-		    		for (Phrase p : phraseDetailsMeaning.phrases) {
+		    		for (Meaning p : phraseDetailsMeaning.phrases) {
 		    			existing.addPhrase(p);
 		    		}
 		    	}			    	
@@ -243,7 +244,7 @@ public class GlService {
 	public void onEventAsync(GetTranslationsListEvent pcmd) {
 		// Posted sticky so a subscriber that registers later still receives it. The provider type
 		// is echoed back, and the details may be null.
-		TranslationResult pr = new TranslationResult(getPhraseDetailsSync(pcmd.phrase, pcmd.dataProviderType), pcmd.dataProviderType);
+		TranslationResult pr = new TranslationResult(getPhraseDetailsSync(pcmd.phrase, pcmd.callback), pcmd.callback);
 		EventBusService.postSticky(pr);
 	}
 	
@@ -254,7 +255,7 @@ public class GlService {
 				return;
 			}
 			
-			List<String> phrases = dataProvider.getPhrases(
+			Pair<List<String>, List<String>> phrases = dataProvider.getPhrases(
 					event.phrase, PhraseType.DEFAULT,
 					InfrastructureUtil.getFromLanguage(),
 					InfrastructureUtil.getDestLanguage());
@@ -276,7 +277,7 @@ public class GlService {
 			
 			// A true flag asks for phrases AFTER the value, false for those BEFORE. Both flag and
 			// value are echoed in the result.
-			List<String> phrases = dataProvider.getPhrases(
+			Pair<List<String>, List<String>> phrases = dataProvider.getPhrases(
 					fv.value, 
 					fv.flag ? PhraseType.AFTER : PhraseType.BEFORE,
 					InfrastructureUtil.getFromLanguage(),
@@ -306,7 +307,7 @@ public class GlService {
 			// Languages always come from the internet provider, even while the local one is
 			// selected, but NONE still blocks the request.
 			List<Language> langs = internetDataProvider.getLanguages(
-					pcmd.language, 
+					pcmd.query, 
 					LanguageManager.getInstance().defaultLanguage);		
 			
 			Collections.sort(langs);

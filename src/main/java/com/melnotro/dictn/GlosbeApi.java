@@ -36,14 +36,15 @@ public final class GlosbeApi implements DataProvider {
 	private static String fetchCached(Endpoint endpoint, boolean useResponseCache, String... params) throws GlosbeException {
 		// For getLanguages with ("query","cat","locale","en") this gives
 		// ".../mapi/getLanguages?query=cat&locale=en&format=json".
-		String sourceUrl ="https://mapi.glosbe.com/mapi/" + endpoint.path + buildQuery(params) + endpoint.params;
+		String sourceUrl = InfrastructureUtil.getApiBaseUrl() + endpoint.path + buildQuery(params) + endpoint.params;
+		String cacheKey = sourceUrl;
 		// the request is sent without a token if it can't be computed
 		try {
 			// The token is computed over the URL before "&token=" is appended, so it cannot cover
 			// itself.
-			byte[] hashbytes = DictionaryTextUtils.md5Hex(sourceUrl);
+			String hashbytes = DictionaryTextUtils.md5Hex(sourceUrl);
 			String hashstring = InfrastructureUtil.getEncoder().encode(hashbytes);
-			String token = TokenEncoder2.encode(hashstring.getBytes("UTF-8"));
+			String token = TokenEncoder2.encodeBase64(hashstring.getBytes("UTF-8"));
 			sourceUrl += "&token="+token;
 		} catch (UnsupportedEncodingException e) {
 		} catch (EncodingException e) {
@@ -52,8 +53,8 @@ public final class GlosbeApi implements DataProvider {
 		
 		// first try retrieving from cache 
 		if (useResponseCache && InfrastructureUtil.getCacheEnabled()) {
-			// The cache key is the full URL, token included.
-			content = ResponseCache.get(sourceUrl);
+			// The cache key is the URL without the token, which differs on every call.
+			content = ResponseCache.get(cacheKey);
 			if (content != null)
 				return content;
 		}
@@ -67,8 +68,8 @@ public final class GlosbeApi implements DataProvider {
 		// from it.
 		content = HttpUtil.getResponseContent(sourceUrl);
 		// put in cache
-		if (InfrastructureUtil.getCacheEnabled() && org.apache.a.a.e.c(content))
-			ResponseCache.put(sourceUrl, content);
+		if (InfrastructureUtil.getCacheEnabled() && org.apache.commons.lang3.StringUtils.isNotBlank(content))
+			ResponseCache.put(cacheKey, content);
 		return content;
 	}
 	
@@ -170,7 +171,7 @@ public final class GlosbeApi implements DataProvider {
 					if(author.has("U"))
 						url = author.getString("U");
 					// An absent URL, or the literal string "null", is stored as "".
-					if(url == null || !org.apache.a.a.e.c(url) || url.equals("null"))
+					if(url == null || !org.apache.commons.lang3.StringUtils.isNotBlank(url) || url.equals("null"))
 						a.setUrl("");
 					else
 						a.setUrl(url);
@@ -229,7 +230,7 @@ public final class GlosbeApi implements DataProvider {
 							JSONObject m = meanings.getJSONObject(j);
 							Meaning mm = new Meaning();
 							mm.setLanguage(m.getString("language"));
-							mm.setText(org.apache.a.a.d.a(m.getString("text")));
+							mm.setText(org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(m.getString("text")));
 							meaning.addPhrase(mm);
 						}
 					}
@@ -262,7 +263,7 @@ public final class GlosbeApi implements DataProvider {
 
 			if(rootObject.has("images")) {
 				JSONObject images = rootObject.getJSONObject("images");
-				images.getString("url");
+				String imagesUrl = images.getString("url");
 				List<ImagePreset> presets = new ArrayList<ImagePreset>();
 				JSONObject jsPresets = images.getJSONObject("presets");
 				
@@ -289,7 +290,7 @@ public final class GlosbeApi implements DataProvider {
 				while (keys.hasNext()) {
 					String key = (String) keys.next();
 					JSONArray images2 = files.getJSONArray(key);
-					EntryGroup entryGroup = new EntryGroup(key, key, presets, i++);
+					EntryGroup entryGroup = new EntryGroup(key, imagesUrl, presets, i++);
 					for (int j = 0; j < images2.length(); j++) {
 						// An unknown authorId adds null, which keeps authors aligned
 						// index-for-index with tags.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 public class HomeScreenFragment extends BaseEventBusAwareFragment {
 
@@ -30,7 +30,7 @@ public class HomeScreenFragment extends BaseEventBusAwareFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.attr.collapseContentDescription, container, false);
+		View rootView = inflater.inflate(R.layout.dictionary_home_screen, container, false);
 
 		currentDictionaryName = (TextView) rootView.findViewById(com.kaiboyule.c11120001.R.id.welcome_screen_dictionary_name);
 

@@ -178,6 +178,14 @@ public class InfrastructureUtil {
 
 
 	
+	/**
+	 * Base URL of the dictionary API, a setting that defaults to the public server.
+	 */
+	public static String getApiBaseUrl() {
+		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+		return sharedPrefs.getString("dictionary_api_url", "https://mapi.glosbe.com/mapi/");
+	}
+	
 	public static boolean getCacheEnabled() {
 		SharedPreferences sharedPrefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
@@ -197,7 +205,7 @@ public class InfrastructureUtil {
 	 * application context, not currentContext.
 	 */
 	public static String getCurrentDictionaryLocation() {
-		int dictionaryLocationKey = GlService.getInstance().getAvailableDataProviders().locationResId;
+		int dictionaryLocationKey = GlService.getInstance().getAvailableDataProviders().labelResId;
 		String localizedString = getContext().getResources().getString(dictionaryLocationKey);
 		return localizedString;
 	}
@@ -255,7 +263,7 @@ public class InfrastructureUtil {
 			encoder = new TokenEncoder();
 			AlgorithmNumberCipher anc = new AlgorithmNumberCipher();
 
-			encoder.ciphers.put(1, anc);
+			encoder.algorithms.put(1, anc);
 		}
 		return encoder;
 	}
@@ -292,7 +300,7 @@ public class InfrastructureUtil {
 		String json = sharedPrefs.getString(propery, null);
 		
 		Language result = null;
-		if(org.apache.a.a.e.c(json)) {
+		if(org.apache.commons.lang3.StringUtils.isNotBlank(json)) {
 			result = new Language(json);
 		}
 		
@@ -344,8 +352,8 @@ public class InfrastructureUtil {
 			Language defaultLanguage = LanguageManager.getInstance().defaultLanguage;
 			setFromLanguage(defaultLanguage);
 			String from = "en";
-			if (!defaultLanguage.code.equals("en")) {
-				from = "en";
+			if (defaultLanguage.code.equals("en")) {
+				from = "pl";
 			}
 			setDestLanguage(LanguageManager.getInstance().findLanguage(from));
 		}

@@ -9,7 +9,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public final class LanguageAdapter extends BaseAdapter implements Filterable {
 				String s = pattern.toString().toLowerCase();
 				List<Language> list = new ArrayList<Language>();
 				// An empty pattern shares allLanguages itself rather than a copy.
-				if (org.apache.a.a.e.b(s))
+				if (org.apache.commons.lang3.StringUtils.isBlank(s))
 					list = allLanguages;
 				else {
 					for (Language l : allLanguages) {
@@ -99,7 +99,7 @@ public final class LanguageAdapter extends BaseAdapter implements Filterable {
 	public final View getView(int p_position, View p_convertView, ViewGroup p_parent) {
 		View vi = p_convertView; // this avoids reinflation for each row (save memory)
 		if (p_convertView == null)
-			vi = inflater.inflate(R.attr.closeIconTint, null);
+			vi = inflater.inflate(R.layout.dictionary_language_item, null);
 		
 		TextView name = (TextView) vi.findViewById(com.kaiboyule.c11120001.R.id.dictionary_list_item_name);
 		// The code view shows code and English name, e.g. "en - English".

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-public final class LegacyPhraseSource implements DataProvider
+public final class LegacyPhraseSource implements AccessProvider
 {
   /**
    * Collects column 1 of each row, then closes the cursor passed in.
@@ -52,7 +52,7 @@ public final class LegacyPhraseSource implements DataProvider
 
     String languageCode = sourceFirst ? "1" : "0";
     // First tries an exact, case-sensitive match on phrase.
-    Cursor exactCursor = database.a("phrase", new String[] { "id" }, "phrase = ? AND fromALang = ?", new String[] { text, languageCode }, null, "1");
+    Cursor exactCursor = database.query("phrase", new String[] { "id" }, "phrase = ? AND fromALang = ?", new String[] { text, languageCode }, null, null, null, "1");
 
     // moveToNext from before-first lands on the first row, or after-last when there is none.
     exactCursor.moveToNext();
@@ -60,7 +60,7 @@ public final class LegacyPhraseSource implements DataProvider
     {
       exactCursor.close();
       // Without an exact hit, takes the first orderedPhrase at or after the lowercased text.
-      exactCursor = database.a("phrase", new String[] { "id" }, "orderedPhrase >= ? AND fromALang = ?", new String[] { text.toLowerCase(), languageCode }, null, "1");
+      exactCursor = database.query("phrase", new String[] { "id" }, "orderedPhrase >= ? AND fromALang = ?", new String[] { text.toLowerCase(), languageCode }, null, null, null, "1");
       
       exactCursor.moveToNext();
     }
@@ -76,7 +76,7 @@ public final class LegacyPhraseSource implements DataProvider
     List before;
     if (previousCount > 0)
     {
-      Cursor c1 = database.a("phrase", new String[] { "id", "phrase" }, "id < ? AND fromALang = ?", new String[] { String.valueOf(startId), languageCode }, "id desc", String.valueOf(previousCount));
+      Cursor c1 = database.query("phrase", new String[] { "id", "phrase" }, "id < ? AND fromALang = ?", new String[] { String.valueOf(startId), languageCode }, null, null, "id desc", String.valueOf(previousCount));
 
       before = readPhrases(c1);
       // Rows were fetched nearest first; reversing makes them ascend toward the start phrase, e.g.
@@ -92,7 +92,7 @@ public final class LegacyPhraseSource implements DataProvider
     if (nextCount > 0)
     {
       // Uses id >= startId, so the start phrase itself heads this list.
-      Cursor c2 = database.a("phrase", new String[] { "id", "phrase" }, "id >= ? AND fromALang = ?", new String[] { String.valueOf(startId), languageCode }, null, String.valueOf(nextCount));
+      Cursor c2 = database.query("phrase", new String[] { "id", "phrase" }, "id >= ? AND fromALang = ?", new String[] { String.valueOf(startId), languageCode }, null, null, null, String.valueOf(nextCount));
 
       after = readPhrases(c2);
     }
@@ -128,7 +128,7 @@ public final class LegacyPhraseSource implements DataProvider
     {
       sql = "SELECT p2.phrase, m.text" + (sourceFirst ? "A" : "B") + ", " + "m.text" + (sourceFirst ? "B" : "A") + ", " + "m.votes, m.id " + "FROM phrase p1, phrase p2, meaning m, phrase_meaning pm " + "WHERE p1.phrase = ? " + "AND p1.id = pm.phrase" + (sourceFirst ? "A" : "B") + " " + "AND p2.id = pm.phrase" + (sourceFirst ? "B" : "A") + " " + "AND m.id = pm.meaningId " + "AND p2.fromALang = " + (sourceFirst ? "0" : "1") + " " + "LIMIT 0, " + 200 + " ";
     }
-    Cursor cursor = database.a(sql, new String[] { phrase }, null);
+    Cursor cursor = database.rawQuery(sql, new String[] { phrase });
     Map<Integer, Author> authors = new HashMap<>();
     StringBuilder meaningIds = new StringBuilder();
     // Each row becomes one Meaning2 holding source text then target text, skipping null sides.
@@ -165,8 +165,8 @@ public final class LegacyPhraseSource implements DataProvider
     cursor.close();
 
     // Attach the authors of the meanings found above
-    Cursor authorCursor = database.a("SELECT ma.meaningId, a.id, a.name, a.url, a.about FROM author a, meaning_author ma WHERE ma.meaningId IN ("
-      + meaningIds.toString() + ") AND ma.authorId = a.id", new String[0], null);
+    Cursor authorCursor = database.rawQuery("SELECT ma.meaningId, a.id, a.name, a.url, a.about FROM author a, meaning_author ma WHERE ma.meaningId IN ("
+      + meaningIds.toString() + ") AND ma.authorId = a.id", new String[0]);
     for (authorCursor.moveToFirst(); !authorCursor.isAfterLast(); authorCursor.moveToNext())
     {
       Author author = new Author();
@@ -190,7 +190,7 @@ public final class LegacyPhraseSource implements DataProvider
   {
     boolean exists = false;
 
-    Cursor cursor = database.a("PRAGMA table_info( phrase )", new String[0], null);
+    Cursor cursor = database.rawQuery("PRAGMA table_info( phrase )", new String[0]);
     for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
     {
       exists |= cursor.getString(1).equals("orderedPhrase");

@@ -7,9 +7,9 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerTitleStrip;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
@@ -29,6 +29,9 @@ import com.google.android.gms.ads.d_2;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 import com.selrotor.Drizzle;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.Iterator;
 
@@ -71,7 +74,7 @@ public class MainGDictionaryActivity extends BaseEventBusAwareFragmentActivity {
 		if(Build.VERSION.SDK_INT >= 21){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().setStatusBarColor(android.support.v4.c.c.c(this, R.color.dic_col));
+            getWindow().setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.dic_col));
 		}
 		
 getActionBar().setBackgroundDrawable((new ColorDrawable(Color.parseColor("#4b9ba7"))));
@@ -112,7 +115,7 @@ getActionBar().setBackgroundDrawable((new ColorDrawable(Color.parseColor("#4b9ba
 
 		
 		
-		searchBoxFragment =  (SearchBoxFragment) getSupportFragmentManager().a(R.id.searchFragment);
+		searchBoxFragment =  (SearchBoxFragment) getSupportFragmentManager().findFragmentById(R.id.searchFragment);
 		
 		mainActivityLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
@@ -130,19 +133,19 @@ getActionBar().setBackgroundDrawable((new ColorDrawable(Color.parseColor("#4b9ba
 		});
 		
 		// Only page selection does anything here: it updates the title strip for the new position.
-		mPager.setOnPageChangeListener(new ViewPager.f() {
+		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 			
 			@Override
-			public void a(int position, float offset) {
+			public void onPageScrolled(int position, float offset, int offsetPixels) {
 				
 			}
 			
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				updatePagerTitleStripVisibility(position, null);
 			}
 		});
@@ -221,23 +224,7 @@ getActionBar().setBackgroundDrawable((new ColorDrawable(Color.parseColor("#4b9ba
 		bannerAdController.destroyAd();
 	    super.onDestroy();
 	    // drop queued notices that belong to this activity
-	    de.a.a.a.a.e manager = de.a.a.a.a.e.a();
-	    // Iterator.remove lets matching entries be dropped while the list is being walked.
-	    if (manager.a != null) {
-	    	Iterator<de.a.a.a.a.b> iterator = manager.a.iterator();
-	    	while (iterator.hasNext()) {
-	    		de.a.a.a.a.b notice = iterator.next();
-	    		if (notice.c_3 != null && notice.c_3.equals(this)) {
-	    			if (notice.d()) {
-	    				((ViewGroup) notice.e().getParent()).removeView(notice.e());
-	    			}
-	    			manager.removeMessages(-1040157475, notice);
-	    			manager.removeMessages(794631, notice);
-	    			manager.removeMessages(-1040155167, notice);
-	    			iterator.remove();
-	    		}
-	    	}
-	    }
+	    Crouton.clearCroutonsForActivity(this);
 	}
 	
 	/**
@@ -253,7 +240,7 @@ getActionBar().setBackgroundDrawable((new ColorDrawable(Color.parseColor("#4b9ba
 	 */
 	public void onEventMainThread(GetTranslationsListEvent getTranslationsListEvent) {
 		if(mPager != null) {
-			mPager.getAdapter().d();
+			mPager.getAdapter().notifyDataSetChanged();
 		}
 		if(!InfrastructureUtil.isScreenLarge() && !getTranslationsListEvent.flagged) {
 			mPager.setCurrentItem(2);
@@ -265,7 +252,7 @@ getActionBar().setBackgroundDrawable((new ColorDrawable(Color.parseColor("#4b9ba
 	 */
 	public void onEventMainThread(PhraseRequestEvent phraseRequestEvent) {
 		if(mPager != null && !phraseRequestEvent.flagged) {
-			mPager.getAdapter().d();
+			mPager.getAdapter().notifyDataSetChanged();
 			mPager.setCurrentItem(1);
 		}
 	}
@@ -281,11 +268,11 @@ getActionBar().setBackgroundDrawable((new ColorDrawable(Color.parseColor("#4b9ba
 	
 	
 	public void onEventMainThread(LanguagePair languagePair) {
-		de.a.a.a.a.b.a(this, de.a.a.a.a.f.c).a();
+		Crouton.makeText(this, R.string.dictionary_open_error, Style.INFO).show();
 
 	}
 	public void onEventMainThread(NoticeEvent noticeEvent) {
-		de.a.a.a.a.b.a(this, de.a.a.a.a.f.c).a();
+		Crouton.makeText(this, R.string.dictionary_notice, Style.INFO).show();
 
 	}
 	public void onEventMainThread(KeyboardHiddenEvent keyboardHiddenEvent) {
@@ -301,7 +288,7 @@ getActionBar().setBackgroundDrawable((new ColorDrawable(Color.parseColor("#4b9ba
 	
 	public void onEventMainThread(TranslationResult translationResult) {
 		if(mPager != null) {
-			mPager.getAdapter().d();
+			mPager.getAdapter().notifyDataSetChanged();
 			updatePagerTitleStripVisibility(2, translationResult.translation);
 		}
 	}
@@ -311,7 +298,7 @@ getActionBar().setBackgroundDrawable((new ColorDrawable(Color.parseColor("#4b9ba
 	 */
 	public void onEventMainThread(EntryWrapper entryWrapper) {
 		if(!InfrastructureUtil.isScreenLarge() && mPager != null && mPager.getAdapter() != null
-				&& mPager.getAdapter().c() > 3) {
+				&& mPager.getAdapter().getCount() > 3) {
 			mPager.setCurrentItem(4);
 		}
 	}
@@ -364,7 +351,7 @@ getActionBar().setBackgroundDrawable((new ColorDrawable(Color.parseColor("#4b9ba
 		if (Intent.ACTION_SEND.equals(action) || Intent.ACTION_SEND_MULTIPLE.equals(action)) {
 			if (type.startsWith("text")) {
 				String text = getIntent().getStringExtra(Intent.EXTRA_TEXT);
-				if(org.apache.a.a.e.c(text)) {
+				if(org.apache.commons.lang3.StringUtils.isNotBlank(text)) {
 					EventBusService.postSticky(new PhraseRequestEvent(text));
 					EventBusService.postSticky(new GetTranslationsListEvent(text));
 				}
@@ -435,11 +422,11 @@ getActionBar().setBackgroundDrawable((new ColorDrawable(Color.parseColor("#4b9ba
 	 * when a translation event is also sticky. Large screen: home, plus a close-item page when a
 	 * phrase is sticky.
 	 */
-	private final class DictionaryPagerAdapter extends w {
+	private final class DictionaryPagerAdapter extends FragmentStatePagerAdapter {
 		private int pageCount;
-		private SparseArray<l> fragments;
+		private SparseArray<Fragment> fragments;
 		
-		public DictionaryPagerAdapter(q fm) {
+		public DictionaryPagerAdapter(FragmentManager fm) {
 			super(fm);
 			
 			initFragments();
@@ -468,7 +455,7 @@ getActionBar().setBackgroundDrawable((new ColorDrawable(Color.parseColor("#4b9ba
 			}
 			
 			
-			fragments = new SparseArray<l>();
+			fragments = new SparseArray<Fragment>();
 			
 			if(InfrastructureUtil.isScreenLarge()) {
 				if(containsPhraseEvent) {
@@ -514,17 +501,17 @@ getActionBar().setBackgroundDrawable((new ColorDrawable(Color.parseColor("#4b9ba
 		}
 		
 		@Override
-		public l a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 		
 		@Override
-		public int c() {
+		public int getCount() {
 			return pageCount;
 		}
 		
 		@Override
-		public CharSequence d(int position) {
+		public CharSequence getPageTitle(int position) {
 			// Positions 0 and 1 never have a title.
 			if(position < 2) {
 				return null;
@@ -543,9 +530,9 @@ getActionBar().setBackgroundDrawable((new ColorDrawable(Color.parseColor("#4b9ba
 		}
 		
 		@Override
-		public void d() {
+		public void notifyDataSetChanged() {
 			initFragments();
-			super.d();
+			super.notifyDataSetChanged();
 		}
 	}
 	

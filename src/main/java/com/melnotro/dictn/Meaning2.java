@@ -18,6 +18,27 @@ public final class Meaning2 extends Example
 	/**
 	 * Appends in call order, with no check for null or duplicate phrases.
 	 */
+	public final String getKey()
+	{
+		return getPhrase();
+	}
+
+	public final void setLabels(List<String> labels)
+	{
+		this.labels = labels;
+	}
+
+	/**
+	 * Keeps the first author given.
+	 */
+	public final void addAuthor(Author author)
+	{
+		if (this.author == null)
+		{
+			this.author = author;
+		}
+	}
+
 	public final void addPhrase(Meaning phrase)
 	{
 		this.phrases.add(phrase);

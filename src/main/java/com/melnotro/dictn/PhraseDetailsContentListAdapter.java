@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.kaiboyule.c11120001.R;
 
-import org.apache.a.a.e;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
         int[] viewsSize = new int[]{views.length};
 
         if (convertView == null) {
-            convertView = inflater.inflate(com.win.bannermj.R.attr.colorBackgroundFloating, null);
+            convertView = inflater.inflate(R.layout.dictionary_phrase_details_item, null);
         }
 
         // Must run before populateView, which writes only the fields of its own type.
@@ -206,19 +206,19 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
         final TextView authorText = (TextView) convertView.findViewById(R.id.examplesList_author);
 
 
-        if (example.first.a() != null) {
-            authorText.setText(example.first.a().b());
+        if (example.first.getAuthor() != null) {
+            authorText.setText(example.first.getAuthor().getName());
         }
 
-        if (e.c(example.first.b())) {
-            firstText.setText(Html.fromHtml(example.first.b()));
+        if (StringUtils.isNotBlank(example.first.getText())) {
+            firstText.setText(Html.fromHtml(example.first.getText()));
             firstText.setVisibility(View.VISIBLE);
         } else {
             firstText.setVisibility(View.GONE);
         }
 
-        if (e.c(example.second.b())) {
-            secondText.setText(Html.fromHtml(example.second.b()));
+        if (StringUtils.isNotBlank(example.second.getText())) {
+            secondText.setText(Html.fromHtml(example.second.getText()));
             secondText.setVisibility(View.VISIBLE);
         } else {
             secondText.setVisibility(View.GONE);
@@ -237,36 +237,36 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
         final ViewGroup audioContainer = (ViewGroup) convertView.findViewById(R.id.phraseTranslationsList_audioContainer);
 
 
-        if (e.b(example.d())) {
+        if (StringUtils.isBlank(example.getPhrase())) {
             phraseView.setVisibility(View.GONE);
         } else {
             phraseView.setVisibility(View.VISIBLE);
-            phraseView.setText(example.d());
+            phraseView.setText(example.getPhrase());
         }
 
         // The fields and audio area is hidden only when both i and g are null. Audio links come
         // only from i.a; g adds text only.
-        if (example.i == null && example.g == null) {
+        if (example.targetInfo == null && example.sourceInfo == null) {
             phraseFieldsView.setVisibility(View.GONE);
             audioContainer.setVisibility(View.GONE);
         } else {
             StringBuilder phraseFieldsAndAudioButton = new StringBuilder();
             List<String> audioFilesLinks = new ArrayList<String>();
 
-            if (example.i != null) {
-                phraseFieldsAndAudioButton.append(DictionaryTextUtils.formatDetails(example.i));
+            if (example.targetInfo != null) {
+                phraseFieldsAndAudioButton.append(DictionaryTextUtils.formatDetails(example.targetInfo));
 
-                if (example.i.a != null) {
-                    audioFilesLinks.addAll(example.i.a);
+                if (example.targetInfo.audio != null) {
+                    audioFilesLinks.addAll(example.targetInfo.audio);
                 }
             }
 
-            if (example.g != null) {
+            if (example.sourceInfo != null) {
                 // The single space separator is added only when i already produced text.
                 if (phraseFieldsAndAudioButton.length() > 0) {
                     phraseFieldsAndAudioButton.append(" ");
                 }
-                phraseFieldsAndAudioButton.append(DictionaryTextUtils.formatDetails(example.g));
+                phraseFieldsAndAudioButton.append(DictionaryTextUtils.formatDetails(example.sourceInfo));
             }
 
             // Formatted details may be whitespace only. The text line is then hidden, but audio
@@ -281,15 +281,15 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
             createAudioButtons(audioContainer, audioFilesLinks, convertView);
         }
 
-        if (example.a() != null) {
+        if (example.getAuthor() != null) {
             authorView.setVisibility(View.VISIBLE);
-            authorView.setText(example.a().b());
+            authorView.setText(example.getAuthor().getName());
         } else {
             authorView.setVisibility(View.GONE);
         }
 
         // h must be non-null here. An empty list hides the meanings block.
-        if (example.h.isEmpty()) {
+        if (example.phrases.isEmpty()) {
             meaningsView.setVisibility(View.GONE);
         } else {
             meaningsView.setVisibility(View.VISIBLE);
@@ -299,14 +299,14 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
             int[] colors = new int[]{Color.rgb(0, 66, 134), Color.rgb(0, 0, 0)};
             int colorsIndex = 0;
 
-            for (Meaning meaning : example.h) {
+            for (Meaning meaning : example.phrases) {
                 final TextView phraseLine = new TextView(context);
                 // setTextIsSelectable exists only from API level 11.
                 if (Build.VERSION.SDK_INT >= 11) {
                     phraseLine.setTextIsSelectable(true);
                 }
 
-                phraseLine.setText(Html.fromHtml("<i style='color: #004880;'>{" + meaning.c() + "}</i> " + meaning.b()));
+                phraseLine.setText(Html.fromHtml("<i style='color: #004880;'>{" + meaning.getLanguage() + "}</i> " + meaning.getText()));
                 phraseLine.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 phraseLine.setTextColor(colors[colorsIndex]);
                 colorsIndex = (colorsIndex + 1) % colors.length;
@@ -327,12 +327,12 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
         final TextView headerFields = (TextView) convertView.findViewById(R.id.phrase_details_content_header_fields);
         final ViewGroup audioContainer = (ViewGroup) convertView.findViewById(R.id.phrase_details_content_header_audio);
 
-        if (translation.f != null) {
-            String phraseFields = DictionaryTextUtils.formatDetails(translation.f);
-            if (e.c(phraseFields)) {
+        if (translation.headwordInfo != null) {
+            String phraseFields = DictionaryTextUtils.formatDetails(translation.headwordInfo);
+            if (StringUtils.isNotBlank(phraseFields)) {
                 headerFields.setText(phraseFields);
                 headerFields.setVisibility(View.VISIBLE);
-                createAudioButtons(audioContainer, translation.f.a, convertView);
+                createAudioButtons(audioContainer, translation.headwordInfo.audio, convertView);
             } else {
                 headerFields.setVisibility(View.GONE);
                 audioContainer.setVisibility(View.GONE);
@@ -344,11 +344,11 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
 
         // The header text is always set, including for the placeholder Translation shown while
         // loading.
-        headerText.setText(translation.d());
+        headerText.setText(translation.getPhrase());
     }
 
     /**
-     * entry.c and entry.a each need at least one element, since get(0) throws on an empty list.
+     * entry.items and entry.a each need at least one element, since get(0) throws on an empty list.
      */
     private void populateView(View convertView, EntryGroup entry, int position) {
         final ImageView imageView = (ImageView) convertView.findViewById(R.id.phraseTranslationsList_image);
@@ -356,9 +356,9 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
         final TextView imageAuthorView = (TextView) convertView.findViewById(R.id.phraseTranslationsList_imageAuthor);
 
         // The last preset with a size of at least 100 wins; otherwise the first one is used.
-        ImagePreset selectedPreset = entry.c.get(0);
-        for (ImagePreset preset : entry.c) {
-            if (preset.b >= 100) {
+        ImagePreset selectedPreset = entry.items.get(0);
+        for (ImagePreset preset : entry.items) {
+            if (preset.width >= 100) {
                 selectedPreset = preset;
             }
         }
@@ -366,15 +366,15 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
         StringBuilder imageLink = new StringBuilder(100);
         // Builds "<e>/<a>/<b>". A name ending in ".svg" in any case gets ".png" appended, e.g.
         // "x.SVG" becomes ".../x.SVG.png".
-        imageLink.append(entry.e).append("/").append(selectedPreset.a).append("/").append(entry.b);
+        imageLink.append(entry.note).append("/").append(selectedPreset.name).append("/").append(entry.headword);
 
-        if (entry.b.toLowerCase().endsWith(".svg")) {
+        if (entry.headword.toLowerCase().endsWith(".svg")) {
             imageLink.append(".png");
         }
 
         String imageLinkAsString = imageLink.toString();
 
-        imageAuthorView.setText(entry.a.get(0).b());
+        imageAuthorView.setText(entry.authors.get(0).getName());
 
         // The image view's tag holds the link of the bitmap it currently shows. When the link
         // matches, no new request is registered and the tags are not rebuilt.
@@ -384,7 +384,7 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
             boolean joinString = false;
             // Tags are joined with ", " and the literal string "null" is skipped, e.g. [a, null,
             // b] gives "a, b".
-            for (String tag : entry.d) {
+            for (String tag : entry.tags) {
                 if (!"null".equals(tag)) {
                     if (joinString) {
                         imageTags.append(", ");
@@ -405,28 +405,28 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
     }
 
     /**
-     * Event-bus callback run on the main thread. It applies only Bitmap payloads whose link item.b
+     * Event-bus callback run on the main thread. It applies only Bitmap payloads whose link item.name
      * is still pending, then forgets that link.
      */
     public void onEventMainThread(NamedValue item) {
-        if (imagesToDisplay.containsKey(item.b) && item.a instanceof Bitmap) {
-            Bitmap image = (Bitmap) item.a;
+        if (imagesToDisplay.containsKey(item.name) && item.value instanceof Bitmap) {
+            Bitmap image = (Bitmap) item.value;
 
             synchronized (imagesToDisplay) {
-                WeakReference<ImageView> imageViewWeakReference = imagesToDisplay.get(item.b);
+                WeakReference<ImageView> imageViewWeakReference = imagesToDisplay.get(item.name);
                 ImageView imageView = imageViewWeakReference.get();
 
                 if (imageView == null) {
-                    imagesToDisplay.remove(item.b);
+                    imagesToDisplay.remove(item.name);
                 }
                 // Setting the tag records the shown link, which populateView compares against to
                 // avoid requesting the same image again.
-                if (imageView != null && !item.b.equals(imageView.getTag())) {
+                if (imageView != null && !item.name.equals(imageView.getTag())) {
                     imageView.setImageBitmap(image);
-                    imageView.setTag(item.b);
+                    imageView.setTag(item.name);
                 }
             }
-            imagesToDisplay.remove(item.b);
+            imagesToDisplay.remove(item.name);
         }
     }
 
@@ -434,8 +434,8 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
         final TextView firstText = (TextView) convertView.findViewById(R.id.phrase_details_content_simmilar_first);
         final TextView secondText = (TextView) convertView.findViewById(R.id.phrase_details_content_simmilar_second);
 
-        firstText.setText(s.a);
-        secondText.setText(s.b);
+        firstText.setText(s.label);
+        secondText.setText(s.url);
 
         // Only the first text is clickable. A click starts a new lookup for s.a.
         firstText.setOnClickListener(new SimilarPhraseClickListener(s));
@@ -445,15 +445,15 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
         final TextView declensionAll = (TextView) convertView.findViewById(R.id.phrase_details_content_declension_forms);
         final TextView declensionText = (TextView) convertView.findViewById(R.id.phrase_details_content_declension_text);
 
-        if (e.c(s.a)) {
-            declensionText.setText(Html.fromHtml(s.a));
+        if (StringUtils.isNotBlank(s.value)) {
+            declensionText.setText(Html.fromHtml(s.value));
             declensionText.setVisibility(View.VISIBLE);
         } else {
             declensionText.setVisibility(View.GONE);
         }
 
-        if (e.c(s.b)) {
-            declensionAll.setText(Html.fromHtml(s.b));
+        if (StringUtils.isNotBlank(s.label)) {
+            declensionAll.setText(Html.fromHtml(s.label));
             declensionAll.setVisibility(View.VISIBLE);
         } else {
             declensionAll.setVisibility(View.GONE);
@@ -475,7 +475,7 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
 
         @Override
         public final void onClick(View v) {
-            EventBusService.post(new GetTranslationsListEvent(similarPhrase.a));
+            EventBusService.post(new GetTranslationsListEvent(similarPhrase.label));
         }
     }
 

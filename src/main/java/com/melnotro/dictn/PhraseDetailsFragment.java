@@ -27,7 +27,7 @@ public class PhraseDetailsFragment extends BaseEventBusAwareFragment {
 
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		final View view = inflater.inflate(com.win.bannermj.R.attr.collapseIcon, container, false);
+		final View view = inflater.inflate(R.layout.dictionary_phrase_details, container, false);
 		phraseDetailsContentListAdapter = new PhraseDetailsContentListAdapter(getActivity());
 		// The adapter is registered to receive image events and is unregistered in onDestroy.
 		EventBusService.register(phraseDetailsContentListAdapter);
@@ -41,7 +41,7 @@ public class PhraseDetailsFragment extends BaseEventBusAwareFragment {
 			@Override
 			public final void onClick(View v) {
 				if (phraseDetails != null) {
-					EventBusService.postSticky(new GetTranslationsListEvent(phraseDetails.d(), GlService.DataProviderType.REMOTE));
+					EventBusService.postSticky(new GetTranslationsListEvent(phraseDetails.getPhrase(), GlService.DataProviderType.REMOTE));
 				}
 			}
 		});
@@ -88,7 +88,7 @@ public class PhraseDetailsFragment extends BaseEventBusAwareFragment {
 		if (phraseDetailsContentList != null) {
 			hideKeyboardOnSmallScreen();
 			Translation translation = new Translation();
-			translation.b(parametersForGettingPhraseDetails.b);
+			translation.setPhrase(parametersForGettingPhraseDetails.phrase);
 			phraseDetailsContentListAdapter.clear();
 			// A placeholder header holding the requested phrase, followed by the event itself,
 			// which the adapter renders as a progress bar.
@@ -118,26 +118,26 @@ public class PhraseDetailsFragment extends BaseEventBusAwareFragment {
 
 				phraseDetailsContentListAdapter.add(src);
 
-				if (src.j.isEmpty()) {
+				if (src.meanings.isEmpty()) {
 					phraseDetailsContentListAdapter.add(getResources().getString(R.string.Not_found));
 				}
 
-				for (Meaning2 m : src.j) {
+				for (Meaning2 m : src.meanings) {
 					phraseDetailsContentListAdapter.add(m);
 				}
 
-				if (!src.i.isEmpty()) {
+				if (!src.pairs.isEmpty()) {
 					phraseDetailsContentListAdapter.add(getResources().getString(R.string.Examples));
 
-					for (Pair<Example, Example> m : src.i) {
+					for (Pair<Example, Example> m : src.pairs) {
 						phraseDetailsContentListAdapter.add(m);
 					}
 				}
 
-				if (!src.h.isEmpty()) {
+				if (!src.references.isEmpty()) {
 					phraseDetailsContentListAdapter.add(getResources().getString(R.string.Similar));
 					int limitSimilarPhrases = 10;
-					for (Reference2 m : src.h) {
+					for (Reference2 m : src.references) {
 						// Pre-decrement: the counter starts at 10, admits ten items, and reaches
 						// -1 on the eleventh, which ends the loop.
 						if (--limitSimilarPhrases >= 0) {
@@ -148,18 +148,18 @@ public class PhraseDetailsFragment extends BaseEventBusAwareFragment {
 					}
 				}
 
-				PhraseFields fields = src.f;
+				PhraseFields fields = src.headwordInfo;
 
-				if (fields != null && ((fields.b != null && !fields.b.isEmpty()) || (fields.c != null && !fields.c.isEmpty()))) {
+				if (fields != null && ((fields.declension != null && !fields.declension.isEmpty()) || (fields.declensionForms != null && !fields.declensionForms.isEmpty()))) {
 					phraseDetailsContentListAdapter.add(getResources().getString(R.string.Declension));
-					if (fields.b != null) {
-						for (String s : fields.b) {
+					if (fields.declension != null) {
+						for (String s : fields.declension) {
 							phraseDetailsContentListAdapter.add(new DeclensionItem(s));
 						}
 					}
 
-					if (fields.c != null) {
-						for (String s : fields.c) {
+					if (fields.declensionForms != null) {
+						for (String s : fields.declensionForms) {
 							phraseDetailsContentListAdapter.add(new DeclensionItem(s));
 						}
 					}
@@ -194,11 +194,11 @@ public class PhraseDetailsFragment extends BaseEventBusAwareFragment {
 			} else {
 				TranslationResult typedResult = (TranslationResult) result;
 
-				if (typedResult.c == null) {
+				if (typedResult.translation == null) {
 					EventBusService.getEventSticky(GetTranslationsListEvent.class);
 				}
 
-				showPhraseDetails(typedResult.c, typedResult.b);
+				showPhraseDetails(typedResult.translation, typedResult.listener);
 			}
 		}
 	}

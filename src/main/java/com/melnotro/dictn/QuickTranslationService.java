@@ -3,9 +3,9 @@ package com.melnotro.dictn;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.ax;
+import android.support.v4.app.TaskStackBuilder;
 
-import org.apache.a.a.e;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * IntentService handles each intent on a worker thread, so the synchronous lookup below does not
@@ -23,31 +23,31 @@ public class QuickTranslationService extends IntentService {
         String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
 
         // When e.b holds for the shared text, no lookup runs and no launch intent is built.
-        if (e.b(sharedText)) {
+        if (StringUtils.isBlank(sharedText)) {
             return;
         }
 
         Translation t = GlService.getInstance().getPhraseDetailsSync(sharedText);
 
-        if (t != null && t.j != null && !t.j.isEmpty()) {
+        if (t != null && t.meanings != null && !t.meanings.isEmpty()) {
             StringBuilder phraseB = new StringBuilder();
             StringBuilder translationB = new StringBuilder();
             // Joins with ", " and skips null values and the literal string "null", e.g. [a,
             // "null", b] gives "a, b". m.h must be non-null.
-            for (Meaning2 m : t.j){
-                if (m.d() != null && !"null".equals(m.d())){
+            for (Meaning2 m : t.meanings){
+                if (m.getPhrase() != null && !"null".equals(m.getPhrase())){
                     if (phraseB.length() > 0){
                         phraseB.append(", ");
                     }
-                    phraseB.append(m.d());
+                    phraseB.append(m.getPhrase());
                 }
 
-                for (Meaning m2 : m.h){
-                    if (m2.d() != null && !"null".equals(m2.d())){
+                for (Meaning m2 : m.phrases){
+                    if (m2.getPhrase() != null && !"null".equals(m2.getPhrase())){
                         if (translationB.length() > 0){
                             translationB.append(", ");
                         }
-                        translationB.append(m2.d());
+                        translationB.append(m2.getPhrase());
                     }
                 }
             }
@@ -59,9 +59,9 @@ public class QuickTranslationService extends IntentService {
         launchIntent.setAction(Intent.ACTION_SEND);
         launchIntent.putExtra(Intent.EXTRA_TEXT, sharedText);
 
-        final ax stackBuilder = ax.a(this);
-        stackBuilder.a(MainGDictionaryActivity.class);
-        stackBuilder.a(launchIntent);
+        final TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+        stackBuilder.addParentStack(MainGDictionaryActivity.class);
+        stackBuilder.addNextIntent(launchIntent);
 
         getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public final class ResultsAdapter extends BaseAdapter implements View.OnClickLis
         View vi = view;
         ViewHolder holder;
         if (view == null) {
-            vi = inflater.inflate(R.attr.colorAccent, null);
+            vi = inflater.inflate(R.layout.dictionary_history_row, null);
             holder = new ViewHolder ();
 
             

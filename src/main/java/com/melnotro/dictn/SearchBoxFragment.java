@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melnotro.dic.ChoiceDialog;
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class SearchBoxFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.attr.collapsedTitleGravity, container, false);
+        View v = inflater.inflate(R.layout.dictionary_search_box, container, false);
 
         searchButton = (ImageButton) v.findViewById(com.kaiboyule.c11120001.R.id.searchBox_searchButton);
         mic = (ImageButton) v.findViewById(com.kaiboyule.c11120001.R.id.micBox_micButton);
@@ -280,7 +280,7 @@ public class SearchBoxFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // When this check fails no key is stored, and a later restore leaves lastPhrase null.
-        if (org.apache.a.a.e.c(lastPhrase))
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(lastPhrase))
             outState.putString(LAST_PHRASE_KEY, lastPhrase);
     }
 }

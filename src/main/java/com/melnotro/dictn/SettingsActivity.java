@@ -13,7 +13,7 @@ import android.preference.PreferenceScreen;
 import android.support.v4.content.ContextCompat;
 import android.view.WindowManager;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 /**
  * Preference screen. A change to either dictionary-source setting posts DictionaryChangedEvent2.
@@ -25,7 +25,7 @@ public class SettingsActivity extends PreferenceActivity {
 	private static final boolean ALWAYS_SIMPLE_PREFS = false;
 
 	private void setupSimplePreferencesScreen() {
-		addPreferencesFromResource(R.dimen.abc_action_button_min_height_material);
+		addPreferencesFromResource(R.xml.dictionary_preferences);
 
 		showHideLanguageChooseOptions(getPreferenceManager(),
 				getPreferenceScreen());

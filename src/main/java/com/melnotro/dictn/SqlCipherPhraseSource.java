@@ -11,7 +11,7 @@ import java.util.Map;
 import net.sqlcipher.database.SQLiteDatabase;
 
 public final class SqlCipherPhraseSource
-		implements DataProvider
+		implements AccessProvider
 {
 	/**
 	 * Returns column 1 of each row in cursor order, then closes the cursor.
@@ -20,7 +20,7 @@ public final class SqlCipherPhraseSource
 	{
 		List phrases = new ArrayList();
 
-		Cursor c = db.a(sql, params, null);
+		Cursor c = db.rawQuery(sql, params);
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
 		{
 			phrases.add(c.getString(1));
@@ -92,7 +92,7 @@ public final class SqlCipherPhraseSource
 				+ "WHERE p1.phrase = ? " + "AND p1.id = pm.phrase" + (sourceFirst ? "A" : "B") + " " + "AND p2.id = pm.phrase" + (sourceFirst ? "B" : "A") + " " + "AND m.id = pm.meaningId "
 				+ "AND p2.fromALang = " + (sourceFirst ? "0" : "1") + " " + "LIMIT 0, " + 200 + " ";
 
-		Cursor cursor = db.a(sql, new String[] { phrase }, null);
+		Cursor cursor = db.rawQuery(sql, new String[] { phrase });
 		Map<Integer, Author> authors = new HashMap<>();
 		StringBuilder meaningIds = new StringBuilder();
 		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
@@ -130,8 +130,8 @@ public final class SqlCipherPhraseSource
 		cursor.close();
 
 		// Attach the authors of the meanings found above
-		Cursor authorCursor = db.a("SELECT ma.meaningId, a.id, a.name, a.url, a.about FROM author a, meaning_author ma WHERE ma.meaningId IN ("
-				+ meaningIds.toString() + ") AND ma.authorId = a.id", new String[0], null);
+		Cursor authorCursor = db.rawQuery("SELECT ma.meaningId, a.id, a.name, a.url, a.about FROM author a, meaning_author ma WHERE ma.meaningId IN ("
+				+ meaningIds.toString() + ") AND ma.authorId = a.id", new String[0]);
 		for (authorCursor.moveToFirst(); !authorCursor.isAfterLast(); authorCursor.moveToNext())
 		{
 			Author author = new Author();

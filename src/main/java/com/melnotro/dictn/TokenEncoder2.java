@@ -98,19 +98,20 @@ public final class TokenEncoder2 {
         // 4 bytes.
         final byte[] bytes = new byte[input.length() * 3 / 4 - (twoPadding ? 2 : (onePadding ? 1 : 0))];
 
-        if (input.length() > 0) {
-        	final int byte0 = REVERSE[input.charAt(0)];
-        	final int byte1 = REVERSE[input.charAt(1)];
+        // Each quartet of characters gives up to three bytes.
+        for (int i = 0, o = 0; i + 3 < input.length() && o < bytes.length; i += 4, o += 3) {
+        	final int byte0 = REVERSE[input.charAt(i)];
+        	final int byte1 = REVERSE[input.charAt(i + 1)];
 
-        	bytes[0] = (byte) (((byte0 << 2) | (byte1 >> 4)) & 0xff);
+        	bytes[o] = (byte) (((byte0 << 2) | (byte1 >> 4)) & 0xff);
             
-        	if (1 < bytes.length) {
-        		final int byte2 = REVERSE[input.charAt(2)];
-        		bytes[1] = (byte) (((byte1 << 4) | (byte2 >> 2)) & 0xff);
+        	if (o + 1 < bytes.length) {
+        		final int byte2 = REVERSE[input.charAt(i + 2)];
+        		bytes[o + 1] = (byte) (((byte1 << 4) | (byte2 >> 2)) & 0xff);
 
-        		if (2 < bytes.length) {
-        			final int byte3 = REVERSE[input.charAt(3)];
-        			bytes[2] = (byte) (((byte2 << 6) | byte3) & 0xff);
+        		if (o + 2 < bytes.length) {
+        			final int byte3 = REVERSE[input.charAt(i + 3)];
+        			bytes[o + 2] = (byte) (((byte2 << 6) | byte3) & 0xff);
         		}
         	}
         }

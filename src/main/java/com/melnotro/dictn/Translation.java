@@ -17,6 +17,14 @@ public final class Translation extends Example {
 	 * Meanings stay in insertion order; nothing is deduplicated, so callers decide order and
 	 * repeats.
 	 */
+	public final List<Meaning2> getMeanings() {
+		return meanings;
+	}
+
+	public final void setSourceLanguage(String language) {
+		setLanguage(language);
+	}
+
 	public final void addMeaning(Meaning2 meaning) {
 		this.meanings.add(meaning);
 	}

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,13 +75,13 @@ public class TranslationsListFragment extends BaseEventBusAwareFragment {
         if (suggestions != null || requestedPhrase != null) {
 
             int requestedNo = suggestions == null ? Integer.MIN_VALUE
-                    : suggestions.sequenceNumber;
+                    : suggestions.getPosition();
 
             int requestedPhraseNo = requestedPhrase == null ? Integer.MIN_VALUE
-                    : requestedPhrase.sequenceNumber;
+                    : requestedPhrase.getPosition();
 
             int phrasesNo = phrases == null ? Integer.MIN_VALUE
-                    : phrases.sequenceNumber;
+                    : phrases.getPosition();
 
             if (requestedNo < requestedPhraseNo) {
                 initialized = false;
@@ -112,11 +112,11 @@ public class TranslationsListFragment extends BaseEventBusAwareFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 
-        View v = inflater.inflate(R.attr.collapsedTitleTextAppearance, container, false);
+        View v = inflater.inflate(R.layout.dictionary_translations_list, container, false);
 
         // The adapter outlives view recreation, so its rows survive a rebuilt view.
         if (listViewAdapter == null)
-            listViewAdapter = new ArrayAdapter<String>(getActivity(), R.attr.colorControlActivated);
+            listViewAdapter = new ArrayAdapter<String>(getActivity(), R.layout.dictionary_translations_list_item);
 
         translationsList = (ListView) v.findViewById(com.kaiboyule.c11120001.R.id.translationsList);
 

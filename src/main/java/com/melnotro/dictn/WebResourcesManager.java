@@ -17,7 +17,7 @@ public class WebResourcesManager {
 
     private static WebResourcesManager instance = new WebResourcesManager();
 
-    private final android.support.v4.i.g<String, Object> cache = new android.support.v4.i.g<String, Object>(5);
+    private final android.support.v4.util.LruCache<String, Object> cache = new android.support.v4.util.LruCache<String, Object>(5);
 
     private final Set<String> downloading = new HashSet<String>();
 
@@ -40,7 +40,7 @@ public class WebResourcesManager {
             // Cache and downloading set change together under the instance lock. A failed download
             // leaves its url in downloading.
             synchronized (this) {
-                cache.a(url, bmp);
+                cache.put(url, bmp);
                 downloading.remove(url);
             }
             EventBusService.post(new NamedValue(url, bmp));

@@ -1,0 +1,7 @@
+package com.melnotro.dictn;
+
+/**
+ * Carries no data; only the type of the event matters.
+ */
+public final class KeyboardShownEvent {
+}
