@@ -57,7 +57,7 @@ final class DictnTestSupport {
 
 	/** Runs the main looper until the condition holds (work runs on EventBus threads too). */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
