@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
+import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.widget.EditText;
@@ -88,5 +89,15 @@ public class OfflineDictionaryTest {
 		InfrastructureUtil.init(Robolectric.buildActivity(android.app.Activity.class).get());
 		assertFalse(file.exists());
 		assertEquals(GlService.DataProviderType.REMOTE, GlService.getInstance().getAvailableDataProviders());
+	}
+
+	@Test
+	public void turningTheOfflineDictionaryOffInSettingsSwitchesToOnline() throws Exception {
+		writeDictionary(checksumFor("secret key"));
+		Robolectric.buildActivity(MainGDictionaryActivity.class).setup();
+		assertEquals(GlService.DataProviderType.LOCAL, GlService.getInstance().getAvailableDataProviders());
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		((CheckBoxPreference) settings.findPreference("use_offline_dictionary_if_available")).setChecked(false);
+		DictnTestSupport.waitFor(() -> GlService.getInstance().getAvailableDataProviders() == GlService.DataProviderType.REMOTE);
 	}
 }
