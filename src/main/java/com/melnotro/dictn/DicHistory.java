@@ -78,7 +78,7 @@ public class DicHistory extends Activity
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
 				
-			// Position indexes a fresh getHistory list, so it matches the adapter only while both
+			// Position indexes a fresh getEntries list, so it matches the adapter only while both
 			// lists keep the same order.
 			String foo = ((ResultRow) historyStore.getEntries().get(position)).title.toString();
 			

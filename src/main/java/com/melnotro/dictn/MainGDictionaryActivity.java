@@ -235,7 +235,7 @@ getActionBar().setBackgroundDrawable((new ColorDrawable(Color.parseColor("#4b9ba
 	}
 	
 	/**
-	 * The adapter's d() rebuilds the page set first, so the list and details pages exist before
+	 * The adapter's notifyDataSetChanged() rebuilds the page set first, so the list and details pages exist before
 	 * switching. Flagged events leave the pager where it is.
 	 */
 	public void onEventMainThread(GetTranslationsListEvent getTranslationsListEvent) {
@@ -294,7 +294,7 @@ getActionBar().setBackgroundDrawable((new ColorDrawable(Color.parseColor("#4b9ba
 	}
 	
 	/**
-	 * Switches to page 4 only when the adapter's c() reports more than 3 pages.
+	 * Switches to page 4 only when the adapter's getCount() reports more than 3 pages.
 	 */
 	public void onEventMainThread(EntryWrapper entryWrapper) {
 		if(!InfrastructureUtil.isScreenLarge() && mPager != null && mPager.getAdapter() != null

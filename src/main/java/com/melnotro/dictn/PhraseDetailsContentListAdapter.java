@@ -198,7 +198,7 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
 
     /**
      * Shows the two examples of the pair as separate lines. Each line is hidden when its text
-     * fails e.c.
+     * fails StringUtils.isNotBlank.
      */
     private void populateView(View convertView, Pair<Example, Example> example, int position) {
         final TextView firstText = (TextView) convertView.findViewById(R.id.examplesList_first);
@@ -244,8 +244,8 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
             phraseView.setText(example.getPhrase());
         }
 
-        // The fields and audio area is hidden only when both i and g are null. Audio links come
-        // only from i.a; g adds text only.
+        // The fields and audio area is hidden only when both targetInfo and sourceInfo are null. Audio links come
+        // only from targetInfo.audio; sourceInfo adds text only.
         if (example.targetInfo == null && example.sourceInfo == null) {
             phraseFieldsView.setVisibility(View.GONE);
             audioContainer.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
     }
 
     /**
-     * Audio buttons appear only when the formatted fields pass e.c. Otherwise the fields and the
+     * Audio buttons appear only when the formatted fields pass StringUtils.isNotBlank. Otherwise the fields and the
      * audio area are both hidden.
      */
     private void populateView(View convertView, Translation translation, int position) {
@@ -348,7 +348,7 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
     }
 
     /**
-     * entry.items and entry.a each need at least one element, since get(0) throws on an empty list.
+     * entry.items and entry.authors each need at least one element, since get(0) throws on an empty list.
      */
     private void populateView(View convertView, EntryGroup entry, int position) {
         final ImageView imageView = (ImageView) convertView.findViewById(R.id.phraseTranslationsList_image);

@@ -22,7 +22,7 @@ public class QuickTranslationService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
 
-        // When e.b holds for the shared text, no lookup runs and no launch intent is built.
+        // When the shared text is blank, no lookup runs and no launch intent is built.
         if (StringUtils.isBlank(sharedText)) {
             return;
         }

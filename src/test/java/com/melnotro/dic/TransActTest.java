@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import dictionaryapi.DictionaryApiServer;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Locale;
 
 import org.junit.After;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,11 +79,7 @@ public class TransActTest {
 		((EditText) activity.findViewById(R.id.trans_input)).setText("cat");
 		activity.findViewById(R.id.trans_translate).performClick();
 		ListView list = (ListView) activity.findViewById(R.id.trans_list);
-		long end = System.currentTimeMillis() + 30000;
-		while (list.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitForRows(list);
 		View row = list.getAdapter().getView(0, null, new FrameLayout(activity));
 		assertEquals("English", ((TextView) row.findViewById(R.id.from)).getText().toString());
 		assertEquals("cat", ((TextView) row.findViewById(R.id.fromText)).getText().toString());
@@ -98,5 +98,44 @@ public class TransActTest {
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("kot", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(activity.getString(R.string.copy_trans), ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void waitForRows(ListView list) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (list.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void spokenTextChosenInTheDialogIsTranslated() throws Exception {
+		TransAct activity = Robolectric.buildActivity(TransAct.class).setup().get();
+		activity.findViewById(R.id.trans_mic).performClick();
+		Intent recognizer = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals("en", recognizer.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+		ArrayList<String> heard = new ArrayList<String>();
+		heard.add("dog");
+		shadowOf(activity).receiveResult(recognizer, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 0, 0);
+		ListView list = (ListView) activity.findViewById(R.id.trans_list);
+		waitForRows(list);
+		View row = list.getAdapter().getView(0, null, new FrameLayout(activity));
+		assertEquals("pies", ((TextView) row.findViewById(R.id.toText)).getText().toString());
+	}
+
+	@Test
+	public void textWithoutTranslationShowsAnErrorAndStoresNothing() throws Exception {
+		TransAct activity = Robolectric.buildActivity(TransAct.class).setup().get();
+		((EditText) activity.findViewById(R.id.trans_input)).setText("zebra");
+		activity.findViewById(R.id.trans_translate).performClick();
+		long end = System.currentTimeMillis() + 30000;
+		while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(activity.getString(R.string.trans_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) activity.findViewById(R.id.trans_list)).getAdapter().getCount());
 	}
 }
