@@ -71,7 +71,7 @@ public abstract class BaseActivity extends Activity implements SharedPreferences
     /**
      * Screen name to be shown as title
      */
-    public abstract String getScreenName();
+    protected abstract String getScreenName();
 
     // -------------------------------------------------------
     // setScreenBrightness
@@ -128,10 +128,22 @@ public abstract class BaseActivity extends Activity implements SharedPreferences
     }
 
     // -------------------------------------------------------
+    // afterResume / beforeStop: a screen calls these at the end of onResume and at the start of
+    // onStop, so the screen stays on while it is shown
+    // -------------------------------------------------------
+    protected void afterResume() {
+        acquireWakeLock();
+    }
+
+    protected void beforeStop() {
+        releaseWakeLock();
+    }
+
+    // -------------------------------------------------------
     // public void onCreate()
     // -------------------------------------------------------
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // getScreenName runs during onCreate, so it must not depend on state the subclass sets
@@ -165,7 +177,7 @@ public abstract class BaseActivity extends Activity implements SharedPreferences
     // public void onDestroy()
     // -------------------------------------------------------
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
     }
     // -------------------------------------------------------
@@ -203,7 +215,7 @@ public abstract class BaseActivity extends Activity implements SharedPreferences
     // public void onPause()
     // -------------------------------------------------------
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
     }
     // -------------------------------------------------------
@@ -212,7 +224,7 @@ public abstract class BaseActivity extends Activity implements SharedPreferences
     // public void onResume()
     // -------------------------------------------------------
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
     }
     // -------------------------------------------------------
@@ -233,7 +245,7 @@ public abstract class BaseActivity extends Activity implements SharedPreferences
     // public void onStop()
     // -------------------------------------------------------
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
     }
     // -------------------------------------------------------

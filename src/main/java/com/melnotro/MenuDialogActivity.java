@@ -30,7 +30,7 @@ public abstract class MenuDialogActivity extends BaseActivity {
      * Screen name to be shown as title
      */
     @Override
-    public abstract String getScreenName();
+    protected abstract String getScreenName();
 
     public MenuDialogActivity() {
         super();
@@ -67,7 +67,7 @@ public abstract class MenuDialogActivity extends BaseActivity {
     // public void onCreate()
     // -------------------------------------------------------
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // prefs is only set in the base onCreate, so the snapshot is built after super.

@@ -19,7 +19,7 @@ public abstract class ScaledView extends View {
         }
 
         @Override
-        public void onSizeChanged(int width, int height, int oldw, int oldh) {
+        protected void onSizeChanged(int width, int height, int oldw, int oldh) {
             super.onSizeChanged(width, height, oldw, oldh);
 
             // For example, ydpi 320 at scale 1 gives 320 / 25.4 ≈ 12.6 pixels per mm. A changed

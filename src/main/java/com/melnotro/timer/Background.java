@@ -20,7 +20,7 @@ import android.speech.tts.TextToSpeech;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.melnotro.audio.VolumeController;
+import com.melnotro.sound.VolumeController;
 import com.kaiboyule.c11120001.R;
 
 /**

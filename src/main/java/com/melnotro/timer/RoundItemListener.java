@@ -1,16 +1,16 @@
 package com.melnotro.timer;
 
-import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.c;
+import com.melnotro.widget.adapters.WheelView;
+import com.melnotro.widget.adapters.OnWheelClickedListener;
 
 //Move the wheel to the given item
-final class RoundItemListener implements c
+final class RoundItemListener implements OnWheelClickedListener
 {
 	final TimerAct timer;
 	RoundItemListener(TimerAct timer)
 	{this.timer=timer;}
 	@Override
-		public final void a(WheelView wheel, int i){
-			wheel.a(i,true);
+		public final void onItemClicked(WheelView wheel, int i){
+			wheel.setCurrentItem(i,true);
 		}
 }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.kaiboyule.c11120001.R;
 
-import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.a.c;
+import com.melnotro.widget.adapters.WheelView;
+import com.melnotro.widget.adapters.NumericWheelAdapter;
 
 // Add Listener for round box.
 final class RoundModifyListener implements View.OnClickListener {
@@ -39,13 +39,13 @@ final class RoundModifyListener implements View.OnClickListener {
 			timer.roundCancelButton.setOnClickListener(new RoundCancelListener(timer));
 			//Initialize round wheels
 			final WheelView roundw = (WheelView) timer.roundDialog.findViewById(R.id.roundwheel);
-			roundw.setViewAdapter(new c(timer, 100, "%d"));
+			roundw.setViewAdapter(new NumericWheelAdapter(timer, 100, "%d"));
 			roundw.setCyclic(true);		
 			timer.setupWheel(roundw);
-			roundw.a(new RoundScrollListener(timer));
-			roundw.a(new RoundItemListener(timer));
+			roundw.addChangedListener(new RoundScrollListener(timer));
+			roundw.addClickingListener(new RoundItemListener(timer));
 			// This listener updates roundPending each time a scroll ends.
-			roundw.a(timer.new RoundWheelListener(roundw));
+			roundw.addScrollingListener(timer.new RoundWheelListener(roundw));
 			// Seeding roundPending before positioning the wheel means OK without scrolling keeps
 			// the count.
 			timer.roundPending=timer.roundCount;//Set the pending round to the current round

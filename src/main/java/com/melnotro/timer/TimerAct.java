@@ -36,8 +36,8 @@ import com.selrotor.Drizzle;
 
 import instantcoffee.Analytics;
 
-import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.d;
+import com.melnotro.widget.adapters.WheelView;
+import com.melnotro.widget.adapters.OnWheelScrollListener;
 
 import org.json.JSONObject;
 
@@ -224,16 +224,16 @@ public class TimerAct extends Activity {
 			});
 	    	//Initialize time wheels
 			final WheelView secs = (WheelView) timeDialog.findViewById(R.id.secs);
-			secs.setViewAdapter(new kankan.wheel.widget.a.c(this, 59, "%02d"));
+			secs.setViewAdapter(new com.melnotro.widget.adapters.NumericWheelAdapter(this, 59, "%02d"));
 			secs.setCyclic(true);
 			final WheelView mins = (WheelView) timeDialog.findViewById(R.id.mins);
-			mins.setViewAdapter(new kankan.wheel.widget.a.c(this, 59, "%02d"));
+			mins.setViewAdapter(new com.melnotro.widget.adapters.NumericWheelAdapter(this, 59, "%02d"));
 			mins.setCyclic(true);		
 			setupWheel(mins);
 			setupWheel(secs);
-			kankan.wheel.widget.b timeWheelListener=new kankan.wheel.widget.b(){
+			com.melnotro.widget.adapters.OnWheelChangedListener timeWheelListener=new com.melnotro.widget.adapters.OnWheelChangedListener(){
 				@Override
-				public final void a(){
+				public final void onChanged(int oldValue, int newValue){
 					if(!timeWheelScrolling)//Only when the wheel is at rest.
 					{
 						// Block onChange
@@ -246,23 +246,23 @@ public class TimerAct extends Activity {
 					}
 				}
 			};
-			mins.a(timeWheelListener);
-			secs.a(timeWheelListener);
+			mins.addChangedListener(timeWheelListener);
+			secs.addChangedListener(timeWheelListener);
 			//Move the wheel to the given item
-			kankan.wheel.widget.c timeAddOnChangeListener=new kankan.wheel.widget.c()
+			com.melnotro.widget.adapters.OnWheelClickedListener timeAddOnChangeListener=new com.melnotro.widget.adapters.OnWheelClickedListener()
 			{
 				@Override
-					public final void a(WheelView wheel, int i)
+					public final void onItemClicked(WheelView wheel, int i)
 					{
-						wheel.a(i,true);
+						wheel.setCurrentItem(i,true);
 					}
 			};
-			mins.a(timeAddOnChangeListener);
-			secs.a(timeAddOnChangeListener);
+			mins.addClickingListener(timeAddOnChangeListener);
+			secs.addClickingListener(timeAddOnChangeListener);
 			//Add OnWheelChangeListener for time wheels
 			TimeWheelListener timeWheelAddOnChangeListener=new TimeWheelListener(mins,secs);
-			mins.a(timeWheelAddOnChangeListener);
-			secs.a(timeWheelAddOnChangeListener);
+			mins.addScrollingListener(timeWheelAddOnChangeListener);
+			secs.addScrollingListener(timeWheelAddOnChangeListener);
 			//Change title according to type and insert values to time dialog
 			if(type==0){
 				dialogTitle.setText(getString(R.string.preptime));
@@ -288,15 +288,15 @@ public class TimerAct extends Activity {
 	    
 	    final void setupWheel(WheelView wheel)
 	    {
-			final kankan.wheel.widget.b WheelScroll = new kankan.wheel.widget.b()
+			final com.melnotro.widget.adapters.OnWheelChangedListener WheelScroll = new com.melnotro.widget.adapters.OnWheelChangedListener()
 				{	@Override
-					public final void a()
+					public final void onChanged(int oldValue, int newValue)
 					{
 					
 					}
 	
 				};//WheelScroll
-			wheel.a(WheelScroll);
+			wheel.addChangedListener(WheelScroll);
 		};
 	    
 	  //Enterpoint
@@ -527,13 +527,13 @@ public class TimerAct extends Activity {
 		}
 		
 		//Add listener for the round wheel
-		final class RoundWheelListener implements d
+		final class RoundWheelListener implements OnWheelScrollListener
 		{
 			private final WheelView round;
 			RoundWheelListener(WheelView r)
 				{this.round=r;}
 			@Override
-			public final void a()
+			public final void onScrollingFinished()
 			{
 				roundWheelScrolling=false;
 				// Block onChange
@@ -544,7 +544,7 @@ public class TimerAct extends Activity {
 				suppressRoundChange=false;
 			}
 			@Override
-			public final void b(){
+			public final void onScrollingStarted(){
 				roundWheelScrolling=true;
 			}
 			
@@ -553,14 +553,14 @@ public class TimerAct extends Activity {
 		/**
 		 * Same pattern as the round listener, but converts both wheel positions to milliseconds.
 		 */
-		final class TimeWheelListener implements d
+		final class TimeWheelListener implements OnWheelScrollListener
 		{
 			private final WheelView mins;
 			private final WheelView secs;
 			TimeWheelListener(WheelView m, WheelView s)
 				{this.mins=m;this.secs=s;}
 			@Override
-			public final void a()
+			public final void onScrollingFinished()
 			{
 				timeWheelScrolling=false;
 				// Block onChange
@@ -576,7 +576,7 @@ public class TimerAct extends Activity {
 				suppressTimeChange=false;
 			}
 			@Override
-			public final void b(){
+			public final void onScrollingStarted(){
 				timeWheelScrolling=true;
 			}
 			

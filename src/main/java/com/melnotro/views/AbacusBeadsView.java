@@ -114,9 +114,9 @@ public class AbacusBeadsView extends View
         Resources r = this.getResources();
         // Each bitmap is scaled into its target Rect (null source), so its pixel size does not
         // affect layout.
-        Bitmap abacusFrame = BitmapFactory.decodeResource(r, com.win.bannermj.R.animator.mtrl_fab_show_motion_spec);
-        Bitmap abacusBeads = BitmapFactory.decodeResource(r, com.win.bannermj.R.animator.mtrl_btn_state_list_anim);
-        Bitmap abacusRods = BitmapFactory.decodeResource(r, com.win.bannermj.R.animator.mtrl_btn_unelevated_state_list_anim);
+        Bitmap abacusFrame = BitmapFactory.decodeResource(r, R.drawable.abacus_rod);
+        Bitmap abacusBeads = BitmapFactory.decodeResource(r, R.drawable.abacus_bead);
+        Bitmap abacusRods = BitmapFactory.decodeResource(r, R.drawable.abacus_beam);
 
         
         // Drawn first so the beads cover it: a strip from 0.37 to 0.62 of each column, full

@@ -62,7 +62,7 @@ public class TunerView extends View {
 	 */
 	private double cents = -100.0f;
 
-	private ArrayList<PitchDetector.FreqResult> history = new ArrayList<PitchDetector.FreqResult>();
+	private ArrayList<PitchDetector.FrequencyResult> history = new ArrayList<PitchDetector.FrequencyResult>();
 
 	public TunerView(Context context) {
 		super(context);
@@ -311,7 +311,7 @@ public class TunerView extends View {
 		setMeasuredDimension(chosenDimension, chosenDimension);
 	}
 
-	public void setFreqResult(PitchDetector.FreqResult c){
+	public void setFreqResult(PitchDetector.FrequencyResult c){
 		
 		// A zero frequency keeps the previous values and only redraws.
 		if(c.frequency != 0){
@@ -346,12 +346,12 @@ public class TunerView extends View {
 			frequency = frequency/history.size();		
 			
 			this.frequency = frequency;
-			double key = PitchMath.frequencyToKey(frequency, referencePitch);
-			this.noteName = PitchMath.keyToNoteName(key);
-			this.noteFrequency = PitchMath.keyToFrequency(Math.round(key), referencePitch);
-			this.lowerNoteFrequency = PitchMath.keyToFrequency(Math.round(key) - 1.0, referencePitch);
-			this.higherNoteFrequency = PitchMath.keyToFrequency(Math.round(key) + 1.0, referencePitch);
-			this.cents = PitchMath.semitoneDeviation(frequency, referencePitch) * 100;
+			double key = PitchMath.semitonesBetween(frequency, referencePitch);
+			this.noteName = PitchMath.noteName(key);
+			this.noteFrequency = PitchMath.shiftFrequency(Math.round(key), referencePitch);
+			this.lowerNoteFrequency = PitchMath.shiftFrequency(Math.round(key) - 1.0, referencePitch);
+			this.higherNoteFrequency = PitchMath.shiftFrequency(Math.round(key) + 1.0, referencePitch);
+			this.cents = PitchMath.semitoneRemainder(frequency, referencePitch) * 100;
 		}
 		
 		invalidate();
