@@ -651,10 +651,11 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 			}
 		}
 
-		// Applies the views to every instance of BatteryWidgetProvider.
+		// Merges the changed views into every instance of BatteryWidgetProvider, keeping the
+		// button handlers set in onUpdate.
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-		appWidgetManager.updateAppWidget(new ComponentName(context,
-				BatteryWidgetProvider.class), remoteViews);
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context,
+				BatteryWidgetProvider.class)), remoteViews);
 	}
 
 }

@@ -109,9 +109,6 @@ public class BT_Advance_Customized_Mode extends Activity {
                 standbyIndex=FlagData;
                 Log.e("flagdata", String.valueOf(FlagData));
                 settings.scale=FlagData;
-            }else{
-                standbyIndex=0;
-                settings.scale=0;
             }
             String value = i.getStringExtra("Brightness");
             if (value != null) {
@@ -122,9 +119,6 @@ public class BT_Advance_Customized_Mode extends Activity {
                 brightnessValue.setText(FlagData + " %");
                 Log.e("flagdata", String.valueOf(FlagData));
                 settings.level = FlagData;
-            }
-            else {
-                settings.level =defaultBrightness;
             }
         }
 

@@ -83,7 +83,7 @@ public class BT_Brightness_Progress extends Activity {
 				// This converts a percent to the 0–255 bar, for example 50% gives 127.
 				progress = savedPercent * 255 / 100;
 			} else {
-				savedPercent = brightnessData.brightnessPercent;
+				savedPercent = brightnessData.level;
 				percentText.setText(savedPercent + " %");
 				progress = savedPercent * 255 / 100;
 			}

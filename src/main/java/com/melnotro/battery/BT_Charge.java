@@ -238,7 +238,7 @@ public class BT_Charge extends Activity {
     // Shows a hint popup below the given view that dismisses itself after two seconds.
     @SuppressLint({"NewApi"})
     public final void showHint(View view, int xPos, int yPos, String hintText) {
-        this.layout = ((LayoutInflater) getBaseContext().getSystemService("layout_inflater")).inflate(com.win.bannermj.R.attr.arrowShaftLength, null);
+        this.layout = ((LayoutInflater) getBaseContext().getSystemService("layout_inflater")).inflate(R.layout.bt_hint_popup, null);
         this.layout.findViewById(R.id.custom_toast_main_layout);
         TextView text = (TextView) this.layout.findViewById(R.id.custom_toast_message);
         ImageView arrow = (ImageView) this.layout.findViewById(R.id.imageView_up_arrow);
@@ -331,7 +331,7 @@ public class BT_Charge extends Activity {
             getWindow().clearFlags(67108864);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.ku_dark));
         }
-        setContentView(com.win.bannermj.R.attr.alertDialogButtonGroupStyle);
+        setContentView(R.layout.bt_charge);
         chargeTab = (LinearLayout) findViewById(R.id.llbtcharge);
         // Both animations are loaded once here; rotate is shared by whichever stage circle is
         // currently ongoing.
@@ -559,7 +559,7 @@ public class BT_Charge extends Activity {
                 BT_Charge.this.batteryinfo = BatteryInfoReader.readBatteryInfo(BT_Charge.this, intent);
                 BT_Charge ct = BT_Charge.this;
                 ct.chargeStatusText = (TextView) ct.findViewById(R.id.chargornot);
-                ct.chargeStatusText.setText(ct.batteryinfo.title);
+                ct.chargeStatusText.setText(ct.batteryinfo.chargingStatusText);
             } catch (Exception e) {
             }
         }

@@ -82,18 +82,15 @@ public class BT_Details extends FragmentActivity {
             scale = intent.getIntExtra("scale", 0);
             Log.e("scale", ""+scale);
 
-            // The mapping into savedState is positional, not by name: batteryLevel gets health,
-            // batteryScale gets level, name gets plugged, id gets scale, title gets status,
-            // timestamp gets technology, count gets temperature, and label gets voltage. Readers
-            // must use this same mapping.
-            PowerSaver.savedState.batteryLevel =health;
-            PowerSaver.savedState.batteryScale = level;
-            PowerSaver.savedState.name = plugged;
-            PowerSaver.savedState.id = scale;
-            PowerSaver.savedState.title = status;
-            PowerSaver.savedState.timestamp = technology;
-            PowerSaver.savedState.count = temperature;
-            PowerSaver.savedState.label = voltage;
+            // The same fields BT_Charge keeps, so each tab starts from the last broadcast.
+            PowerSaver.savedState.health = health;
+            PowerSaver.savedState.level = level;
+            PowerSaver.savedState.plugged = plugged;
+            PowerSaver.savedState.scale = scale;
+            PowerSaver.savedState.status = status;
+            PowerSaver.savedState.technology = technology;
+            PowerSaver.savedState.temperature = temperature;
+            PowerSaver.savedState.voltage = voltage;
 
             // Any exception thrown while reading the info or filling the views is swallowed. The
             // text views then keep whatever they showed before this broadcast.
@@ -107,14 +104,12 @@ public class BT_Details extends FragmentActivity {
                 TextView temperature = (TextView) _this.findViewById(R.id.txtBatteryInfoTemperature);
                 TextView voltage = (TextView) _this.findViewById(R.id.txtBatteryInfoVoltage);
                 TextView level = (TextView) _this.findViewById(R.id.txtBatteryInfoLevel);
-                // The text for each view comes from the BatteryInfo field named here. The field
-                // names differ from the view names, so keep the pairs as they are.
-                level.setText(_info.name);
-                chargingType.setText(_info.title);
-                techonology.setText(_info.iconName);
-                health.setText(_info.label);
-                temperature.setText(_info.tag);
-                voltage.setText(_info.url);
+                level.setText(_info.levelText);
+                chargingType.setText(_info.chargingStatusText);
+                techonology.setText(_info.technology);
+                health.setText(_info.healthText);
+                temperature.setText(_info.temperatureText);
+                voltage.setText(_info.voltageText);
 
             } catch (Exception localException) {
             }
@@ -171,7 +166,7 @@ public class BT_Details extends FragmentActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(ContextCompat.getColor(BT_Details.this,R.color.ku_dark));
         }
-        setContentView(com.win.bannermj.R.attr.alertDialogStyle);
+        setContentView(R.layout.bt_details);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         editor = prefs.edit();
         detailsLayout=(LinearLayout)findViewById(R.id.llbt_details);

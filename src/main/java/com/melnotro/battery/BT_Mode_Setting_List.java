@@ -140,7 +140,7 @@ public class BT_Mode_Setting_List extends Activity {
             window.setStatusBarColor(ContextCompat.getColor(BT_Mode_Setting_List.this,R.color.ku_dark));
         }
 
-        setContentView(com.win.bannermj.R.attr.arrowHeadLength);
+        setContentView(R.layout.bt_mode_setting_list);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         editor = prefs.edit();
         batteryIcon = (ImageView) findViewById(R.id.imgbtnBattery);

@@ -52,7 +52,7 @@ public class BT_Setting extends Activity {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.ku_dark));
         }
 
-        setContentView(com.win.bannermj.R.attr.autoSizeMinTextSize);
+        setContentView(R.layout.bt_setting);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = preferences.edit();

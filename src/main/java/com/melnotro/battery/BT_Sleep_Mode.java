@@ -61,7 +61,7 @@ public class BT_Sleep_Mode extends Activity {
 
         getActionBar() .setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
 
-        setContentView(com.win.bannermj.R.attr.autoSizePresetSizes);
+        setContentView(R.layout.bt_sleep_mode);
 
         intent = getIntent();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);

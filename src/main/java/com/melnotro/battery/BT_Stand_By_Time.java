@@ -37,7 +37,7 @@ public class BT_Stand_By_Time extends Activity {
         }
         getActionBar() .setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
 
-        setContentView(com.win.bannermj.R.attr.autoSizeStepGranularity);
+        setContentView(R.layout.bt_stand_by_time);
 
         intent = getIntent();
         ListView standbyTimeList;

@@ -61,7 +61,7 @@ public class BT_Super_Power_Saving_Mode extends Activity {
         }
         getActionBar() .setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
 
-        setContentView(com.win.bannermj.R.attr.autoSizeTextType);
+        setContentView(R.layout.bt_super_power_saving_mode);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = preferences.edit();

@@ -33,6 +33,33 @@ public final class BatteryInfo
 	public float endScale;
 	public int batteryLevel;
 	public int batteryScale;
-	
+
+	// One battery snapshot as BatteryInfoReader fills it, and the plug type kept in PowerSaver.savedState
+	public int level;
+	public String levelText;
+	public int oldLevel;
+	public int chargingSource;
+	public String chargingStatusText;
+	public int health;
+	public String healthText;
+	public boolean charging;
+	public String remainText;
+	public String chargingRemainText;
+	public long chargingPctAverage;
+	public long pctAverage;
+	public boolean powerSaveMode;
+	public int scale;
+	public int status;
+	public int lastChargingStatus;
+	public String technology;
+	public int temperature;
+	public float temperatureCelsius;
+	public float temperatureFahrenheit;
+	public String temperatureText;
+	public int voltage;
+	public float voltageVolts;
+	public String voltageText;
+	public boolean full;
+	public int plugged;
 
 }

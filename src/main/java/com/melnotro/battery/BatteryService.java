@@ -18,7 +18,7 @@ import android.os.BatteryManager;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.b.ah;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.kaiboyule.c11120001.R;
@@ -244,19 +244,19 @@ public class BatteryService extends Service
                 	myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                      
                     // status notification showing the charge level and the current mode
-                    ah.d builder = new ah.d(context).a(getBatteryIcon(context,level));
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(getBatteryIcon(context,level));
                     // With FLAG_UPDATE_CURRENT and request code 0, the same PendingIntent is
                     // reused and updated on every broadcast.
-                    builder.d = PendingIntent.getActivity(context, 0, myIntent,
-                                    PendingIntent.FLAG_UPDATE_CURRENT);
-                    builder = builder.a(context.getResources().getString(R.string.battery_status) + " " + String.valueOf(batteryPercent) + "%")
-                            .b(" "+ modeLabel+" "+modeState);
-                    builder.g = BitmapFactory.decodeResource(getResources(), R.drawable.battery_noti);
-                    builder = builder.b(32);
-                    builder.c(2);
+                    builder.setContentIntent(PendingIntent.getActivity(context, 0, myIntent,
+                                    PendingIntent.FLAG_UPDATE_CURRENT));
+                    builder = builder.setContentTitle(context.getResources().getString(R.string.battery_status) + " " + String.valueOf(batteryPercent) + "%")
+                            .setContentText(" "+ modeLabel+" "+modeState);
+                    builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.battery_noti));
+                    builder = builder.setNumber(32);
+                    builder.setDefaults(2);
                     // The fixed id makes each broadcast replace the previous notification rather
                     // than add another.
-                    notificationManager.notify(notificationId, builder.a());
+                    notificationManager.notify(notificationId, builder.build());
                 }
                 else
                 {

@@ -24,7 +24,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.kaiboyule.app.R;
+import com.kaiboyule.c11120001.R;
 
 import java.lang.reflect.Method;
 
@@ -77,7 +77,7 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         // The views are rebuilt on every broadcast. Any value not set below is absent from this
         // push.
-        remoteViews = new RemoteViews(context.getPackageName(), com.win.bannermj.R.attr.backgroundImage);
+        remoteViews = new RemoteViews(context.getPackageName(), R.layout.batterywidget);
         if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
             int level = intent.getIntExtra("level", -1);
             int scale = intent.getIntExtra("scale", -1);
@@ -108,10 +108,9 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
         }
         ComponentName componentName = new ComponentName(context, BatteryWidgetProvider.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        // Every intent, battery or not, ends with a push to all instances of this provider. The
-        // push happens before super.onReceive, so an update broadcast then runs onUpdate, whose
-        // views replace these.
-        appWidgetManager.updateAppWidget(componentName, remoteViews);
+        // Every intent, battery or not, ends with a push to all instances of this provider. It is
+        // merged into the views of onUpdate, so the button handlers stay.
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
         super.onReceive(context, intent);
     }
 
@@ -149,7 +148,7 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
         }
 
         // WIFI
-        remoteViews = new RemoteViews(context.getPackageName(), com.win.bannermj.R.attr.backgroundImage);
+        remoteViews = new RemoteViews(context.getPackageName(), R.layout.batterywidget);
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         RemoteViews views;
         // Every section below writes into this same RemoteViews object. The per-section variables

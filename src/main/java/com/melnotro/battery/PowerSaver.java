@@ -51,6 +51,8 @@ public final class PowerSaver
 	public static Hashtable<String, String> cacheMap = new Hashtable<String, String>();
 	public static Hashtable<String, String> valueMap = new Hashtable<String, String>();
 	public static Hashtable<String, String> keyMap = new Hashtable<String, String>();
+	// The last battery broadcast, kept by the battery screens for each other
+	public static BatteryInfo savedState = new BatteryInfo();
 	private static boolean airplaneModeState;
 	private static boolean airplaneModeSet;
 	/**

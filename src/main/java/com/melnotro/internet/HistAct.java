@@ -69,7 +69,7 @@ public class HistAct extends Activity{
      */
     @JavascriptInterface
     public String updateDataOnHTML() {
-        return database.buildJson();
+        return database.getHistoryJson();
     }
 
     /**
@@ -208,7 +208,7 @@ public class HistAct extends Activity{
         c.close();
         for (int j = 0; j < rowsToDraw.length; j++)
         {
-            final TableRow row = (TableRow) View.inflate(getBaseContext(), com.win.bannermj.R.attr.defaultQueryHint, null);
+            final TableRow row = (TableRow) View.inflate(getBaseContext(), R.layout.internet_history_row, null);
             row.setBackgroundColor(Color.parseColor("#354959"));
             ImageView networkType;
             TextView historyRowTime = (TextView) row.findViewById(R.id.historyRow_time);
@@ -348,7 +348,7 @@ public class HistAct extends Activity{
             currentPing=HistAct.lastPing;
             currentIp=lastPublicIp;
             downGraph=MyView.downHistory;
-            upGraph=MyView.uploadHistory;
+            upGraph=MyView.rateHistory;
         }
 
         // Sizes are in KB and the speed is in KB/s. At 1024 KB/s, 20480 KB takes 20 Secs and 30720
@@ -461,7 +461,7 @@ public class HistAct extends Activity{
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.ku_dark));
         }
-        setContentView(com.win.bannermj.R.attr.counterOverflowTextAppearance);
+        setContentView(R.layout.act_internet);
 
         downGraph=new long[0];
         currentDownload=0;
@@ -481,11 +481,14 @@ public class HistAct extends Activity{
 
         // The timestamp parameter makes every request URL distinct. THREAD_POOL_EXECUTOR runs both
         // fetches in parallel rather than on AsyncTask's serial executor.
+        // The speed-test server is a setting; the built-in host is the default.
+        statsUrlPrimary = android.preference.PreferenceManager.getDefaultSharedPreferences(this).getString("speedtest_config_url_1", statsUrlPrimary);
+        statsUrlSecondary = android.preference.PreferenceManager.getDefaultSharedPreferences(this).getString("speedtest_config_url_2", statsUrlSecondary);
         new TextFetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { statsUrlPrimary + "&y=" + System.currentTimeMillis(), "1" });
         new TextFetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { statsUrlSecondary + "&y=" + System.currentTimeMillis(), "1" });
         // The setting table must hold at least one row, because settingRows[0] is read further
         // down.
-        settingRows = HistAct.database.queryTable("setting", "speed_unit", "rate_count", "is_rated");
+        settingRows = HistAct.database.queryRows("setting", "speed_unit", "rate_count", "is_rated");
         testIconOn = BitmapFactory.decodeResource(getResources(), R.drawable.icon_test_only);
         wifiIconOn = BitmapFactory.decodeResource(getResources(), R.drawable.icon_wifi_only);
         historyIconOn = BitmapFactory.decodeResource(getResources(), R.drawable.icon_history_only);

@@ -122,6 +122,7 @@ public class MainActivity extends Activity {
     public static String serverUrl = "";
     public static String downloadUrl = "http://server-one.example/ls.php?t=d";
     public static String uploadUrl = "http://server-two.example/ls.php?t=d";
+    public static int uploadPort = 80;
     public static int downloadSamples = 0;
     public static int uploadSamples = 0;
     public static int wifiRssi = 0;
@@ -207,7 +208,7 @@ public class MainActivity extends Activity {
      */
     @JavascriptInterface
     public String updateDataOnHTML() {
-        return dbHelper.getHistoryData();
+        return dbHelper.getHistoryJson();
     }
 
     @JavascriptInterface
@@ -220,7 +221,7 @@ public class MainActivity extends Activity {
         displayPing = pingResult;
         displayIp = publicIp;
         downloadHistory = MyView.downHistory;
-        uploadHistory = MyView.uploadHistory;
+        uploadHistory = MyView.rateHistory;
         // Sizes are in KB and are passed with the stored KB/s result, so each label shows the
         // expected transfer time.
         estimateHdImageText.setText(formatDuration((long) 1690, (long) displayDownload));
@@ -385,13 +386,17 @@ public class MainActivity extends Activity {
         dbHelper = new DbHelper(this);
         // Adding the current time gives each request a distinct URL, so an earlier cached response
         // cannot match.
+        // The speed-test server is a setting; the built-in host is the default.
+        downloadUrl = android.preference.PreferenceManager.getDefaultSharedPreferences(this).getString("speedtest_config_url_1", downloadUrl);
+        uploadUrl = android.preference.PreferenceManager.getDefaultSharedPreferences(this).getString("speedtest_config_url_2", uploadUrl);
+        uploadPort = android.preference.PreferenceManager.getDefaultSharedPreferences(this).getInt("speedtest_upload_port", uploadPort);
         new TextFetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, downloadUrl + "&y=" + System.currentTimeMillis(), "1");
         new TextFetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, uploadUrl + "&y=" + System.currentTimeMillis(), "1");
 
 
         // The speed-unit lookup further down reads the first row as a Hashtable. The setting table
         // must hold a row with a non-null speed_unit.
-        settingsRows = dbHelper.query("setting", "speed_unit", "rate_count", "is_rated");
+        settingsRows = dbHelper.queryRows("setting", "speed_unit", "rate_count", "is_rated");
 
         testIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon_test_only);
         wifiIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon_wifi_only);
@@ -502,8 +507,8 @@ public class MainActivity extends Activity {
         if (carrierName != null) {
             int length = carrierName.length();
             if (length != 0) {
-                carrierName = new org.apache.a.a.b.a(length).a(Character.toTitleCase(carrierName.charAt(0)))
-                        .a(carrierName.substring(1)).toString();
+                carrierName = new org.apache.commons.lang3.text.StrBuilder(length).append(Character.toTitleCase(carrierName.charAt(0)))
+                        .append(carrierName.substring(1)).toString();
             }
         }
         simOperator = carrierName;
@@ -601,7 +606,7 @@ public class MainActivity extends Activity {
                 switch (checkedId) {
                     case R.id.radio_mbps:
                         try {
-                            dbHelper.runUpdate("update setting set speed_unit='Mbps'");
+                            dbHelper.runSql("update setting set speed_unit='Mbps'");
                             MyView.speedUnit = "Mbps";
                             updateResultViews();
                             MyView.updateDisplaySpeed();
@@ -613,7 +618,7 @@ public class MainActivity extends Activity {
                     case R.id.radio_KBs:
                         // The unit is saved before the views are redrawn so every screen reads the
                         // same value.
-                        dbHelper.runUpdate("update setting set speed_unit='KB/s'");
+                        dbHelper.runSql("update setting set speed_unit='KB/s'");
                         MyView.speedUnit = "KB/s";
                         updateResultViews();
                         MyView.updateDisplaySpeed();
@@ -638,9 +643,9 @@ public class MainActivity extends Activity {
                         // Shifts sampleHistory one place left and appends the current targetAngle
                         // at index 29. This keeps a sliding window of the last 30 ticks.
                         if (i == 29) {
-                            MyView2.sampleHistory[i] = (long) MyView2.targetAngle;
+                            MyView2.samples[i] = (long) MyView2.targetAngle;
                         } else {
-                            MyView2.sampleHistory[i] = MyView2.sampleHistory[i + 1];
+                            MyView2.samples[i] = MyView2.samples[i + 1];
                         }
                     }
                     refreshCounter++;
@@ -785,7 +790,7 @@ public class MainActivity extends Activity {
                         if (downloadSamples <= 30) {
                             for (int i = 0; i < MyView.taskCount; i++) {
                                 if (MyView.downloadTasks[i].extra.equals("DW")) {
-                                    if (MyView.downloadTasks[i].finished) {
+                                    if (MyView.downloadTasks[i].success) {
                                         MyView.downloadTasks[i] = new DownloadTask();
                                         String url = MyView.buildDownloadUrl(i);
                                         MyView.downloadTasks[i].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, String.valueOf(i), "DW");
@@ -801,7 +806,7 @@ public class MainActivity extends Activity {
                                 MyView.downloadTasks[i].cancel(true);
                                 MyView.taskStatus[i] = 1;
                             }
-                            MyView.downText = MyView.currentSpeed + "";
+                            MyView.downloadText = MyView.currentSpeed + "";
                             downloadResult = MyView.currentSpeed;
                             MyView.graphWidth = 0;
                             MyView.currentSpeed = 0;
@@ -870,7 +875,7 @@ public class MainActivity extends Activity {
                         if (uploadSamples <= 30) {
                             for (int i = 0; i < MyView.taskCount; i++) {
                                 if (MyView.uploadTasks[i].extra.equals("UP")) {
-                                    if (MyView.uploadTasks[i].connected) {
+                                    if (MyView.uploadTasks[i].success) {
                                         MyView.uploadTasks[i] = new PingTask();
                                         String url = MyView.buildUploadUrl(i);
                                         MyView.uploadTasks[i].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, String.valueOf(i), "UP");
@@ -902,7 +907,7 @@ public class MainActivity extends Activity {
                         if (collectingSamples) {
                             MyView.graphWidth = MyView.speedToAngle(MyView.currentSpeed * 8);
                             MyView.updateDisplaySpeed();
-                            MyView.uploadHistory[uploadSamples - 1] = MyView.currentSpeed;
+                            MyView.rateHistory[uploadSamples - 1] = MyView.currentSpeed;
                         }
                     } else if (MyView.testState.equals("finishing")) {
                         // Each close is wrapped separately, so one failure does not stop the
@@ -910,7 +915,7 @@ public class MainActivity extends Activity {
                         for (int i = 0; i < MyView.taskCount; i++) {
                             try {
 
-                                MyView.uploadTasks[i].socket.close();
+                                MyView.uploadTasks[i].sock.close();
                                 MyView.taskStatus[i] = 1;
                             } catch (Exception ex) {
 
@@ -941,7 +946,7 @@ public class MainActivity extends Activity {
                             // comma.
                             for (int i = 0; i < 30; i++) {
                                 downGraph = downGraph + MyView.downHistory[i] + ",";
-                                upGraph = upGraph + MyView.uploadHistory[i] + ",";
+                                upGraph = upGraph + MyView.rateHistory[i] + ",";
 
                             }
                             String networkAccess;

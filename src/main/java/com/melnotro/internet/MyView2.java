@@ -423,7 +423,7 @@ public class MyView2 extends SurfaceView implements Runnable {
 					c.drawColor(Color.parseColor("#354959"));
 					
 					// map the signal level (clamped to -28..-89 dBm) onto the 270 degree gauge
-					long level = MainActivity.rssi;
+					long level = MainActivity.wifiRssi;
 					if (level >= -28)  level= -28;
 					else if(level <= -89) level = -89;
 					float span = Math.abs(level - (-28f));
@@ -432,17 +432,17 @@ public class MyView2 extends SurfaceView implements Runnable {
 					// 132.8 = 137.2 degrees.
 					targetAngle = 270 - span * 4.4262295f;
 				
-					if(MainActivity.rssi< -80){
+					if(MainActivity.wifiRssi< -80){
 						this.signalText =getResources().getString(R.string.poor);
-					}else if(MainActivity.rssi>= -80 && MainActivity.rssi < -70){
+					}else if(MainActivity.wifiRssi>= -80 && MainActivity.wifiRssi < -70){
 						this.signalText =getResources().getString(R.string.weak);
-					}else if(MainActivity.rssi>= -70 && MainActivity.rssi < -60){
+					}else if(MainActivity.wifiRssi>= -70 && MainActivity.wifiRssi < -60){
 						this.signalText = getResources().getString(R.string.fair);
-					}else if(MainActivity.rssi>= -60 && MainActivity.rssi < -50){
+					}else if(MainActivity.wifiRssi>= -60 && MainActivity.wifiRssi < -50){
 						this.signalText = getResources().getString(R.string.good);
-					}else if(MainActivity.rssi>= -50 && MainActivity.rssi < -40){
+					}else if(MainActivity.wifiRssi>= -50 && MainActivity.wifiRssi < -40){
 						this.signalText = getResources().getString(R.string.very_good);
-					}else if(MainActivity.rssi>= -40 && MainActivity.rssi <= 1000){
+					}else if(MainActivity.wifiRssi>= -40 && MainActivity.wifiRssi <= 1000){
 						this.signalText = getResources().getString(R.string.excellent);
 					}
 					
@@ -450,8 +450,8 @@ public class MyView2 extends SurfaceView implements Runnable {
 					
 					// This runs after the dBm buckets so that it overrides their text. The gauge
 					// drops to 0 and rssi is forced to -99 for the dBm line.
-					if ( MainActivity.mode.equals(getResources().getString(R.string.mobile_data))||MainActivity.mode.equals(getResources().getString(R.string.no_Network))){
-						MainActivity.rssi = -99;
+					if ( MainActivity.networkName.equals(getResources().getString(R.string.mobile_data))||MainActivity.networkName.equals(getResources().getString(R.string.no_Network))){
+						MainActivity.wifiRssi = -99;
 						targetAngle =0f;
 						this.signalText = "- - -";
 					}
@@ -577,9 +577,9 @@ public class MyView2 extends SurfaceView implements Runnable {
 					
 					c.restore();
 					float x = unitHeight*88;
-					if ( MainActivity.mode.equals(getResources().getString(R.string.mobile_data))){
+					if ( MainActivity.networkName.equals(getResources().getString(R.string.mobile_data))){
 						c.drawBitmap(scaleBitmap(mobileIcon,unitHeight * 11,unitHeight * 11),pctX*50-mobileIcon.getWidth()/2,x, iconPaint);
-					}else if ( MainActivity.mode.equals(getResources().getString(R.string.no_Network))){
+					}else if ( MainActivity.networkName.equals(getResources().getString(R.string.no_Network))){
 						c.drawBitmap(scaleBitmap(noNetworkIcon,unitHeight * 11,unitHeight * 11),pctX*50-noNetworkIcon.getWidth()/2,x, iconPaint);
 					}else{
 						c.drawBitmap(scaleBitmap(wifiIcon,unitHeight * 11,unitHeight * 11),pctX*50-wifiIcon.getWidth()/2,x, iconPaint);
@@ -590,7 +590,7 @@ public class MyView2 extends SurfaceView implements Runnable {
 					paint7.setTextSize(unitHeight *5);
 					paint7.setFlags(Paint.ANTI_ALIAS_FLAG);
 					paint7.setColor(0xffffffff);
-					c.drawText(MainActivity.mode, pctX * 50, unitHeight* 107, paint7);
+					c.drawText(MainActivity.networkName, pctX * 50, unitHeight* 107, paint7);
 					
 					labelPaint.setTextSize(unitWidth * 5);
 				
@@ -635,7 +635,7 @@ public class MyView2 extends SurfaceView implements Runnable {
 					dbmPaint.setTextAlign(Paint.Align.CENTER);
 					dbmPaint.setTextSize(graphWidth * 0.07790f);
 					dbmPaint.setColor(0xffDDDDDD);
-					c.drawText(MainActivity.rssi + " dBm",pctX*50, unitHeight * 75, dbmPaint);
+					c.drawText(MainActivity.wifiRssi + " dBm",pctX*50, unitHeight * 75, dbmPaint);
 					
 					float scalion = 0.75f;
 					Matrix matrix4 = new Matrix();

@@ -44,7 +44,7 @@ public final class PingTask extends AsyncTask
 		
 		 if (sUrl.length >= 3) extra = sUrl[2]; 
 		try {
-			 sock = new Socket(MainActivity.serverUrl, 80); 
+			 sock = new Socket(MainActivity.serverUrl, MainActivity.uploadPort); 
 			  
 			 dataInputStream = new DataInputStream(sock.getInputStream());
 			    dataOutputStream = new DataOutputStream(sock.getOutputStream());

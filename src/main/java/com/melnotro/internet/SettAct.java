@@ -183,7 +183,7 @@ public class SettAct extends Activity {
 		pingMs = lastPing;
 		ipAddressValue = ipAddress;
 		downloadSamples = MyView.downHistory;
-		uploadSamples = MyView.uploadHistory;
+		uploadSamples = MyView.rateHistory;
 		estimateHdImage.setText(estimateTime(1690L, downloadRate));
 		estimateMp3.setText(estimateTime(4800L, downloadRate));
 		estimateSdVideo.setText(estimateTime(20480L, downloadRate));
@@ -304,6 +304,9 @@ public class SettAct extends Activity {
 		// Shared through a static field so the radio listener and the page-script methods use the
 		// same helper.
 		dbHelper = new DbHelper(this);
+		// The speed-test server is a setting; the built-in host is the default.
+		primaryServerUrl = android.preference.PreferenceManager.getDefaultSharedPreferences(this).getString("speedtest_config_url_1", primaryServerUrl);
+		secondaryServerUrl = android.preference.PreferenceManager.getDefaultSharedPreferences(this).getString("speedtest_config_url_2", secondaryServerUrl);
 		(new TextFetchTask()).executeOnExecutor(
 				android.os.AsyncTask.THREAD_POOL_EXECUTOR, new String[] {
 						(new StringBuilder()).append(primaryServerUrl)
@@ -316,7 +319,7 @@ public class SettAct extends Activity {
 								.append("&y=")
 								.append(System.currentTimeMillis()).toString(),
 						"1" });
-		settingsRows = dbHelper.select("setting", "speed_unit", "rate_count",
+		settingsRows = dbHelper.queryRows("setting", "speed_unit", "rate_count",
 				"is_rated");
 		testBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.icon_test_only);
@@ -547,7 +550,7 @@ public class SettAct extends Activity {
 
 	@JavascriptInterface
 	public String updateDataOnHTML() {
-		return dbHelper.getData();
+		return dbHelper.getHistoryJson();
 	}
 
 }

@@ -164,7 +164,7 @@ public class WifiAct extends Activity {
         pingValue = pingMs;
         ipAddress = ipCache;
         downloadSamples = MyView.downHistory;
-        uploadSamples = MyView.uploadHistory;
+        uploadSamples = MyView.rateHistory;
 
         // Update quality estimates table
         hdImageEstimate.setText(formatDuration(1690L, downloadSpeed));
@@ -253,7 +253,7 @@ public class WifiAct extends Activity {
     @JavascriptInterface
     public String updateDataOnHTML()
     {
-        return db.getHtmlData();
+        return db.getHistoryJson();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -269,14 +269,17 @@ public class WifiAct extends Activity {
             getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.ku_dark));
         }
 
-        setContentView(com.win.bannermj.R.attr.counterOverflowTextAppearance);
+        setContentView(R.layout.act_internet);
 
         db = new DbHelper(this);
 
+        // The speed-test server is a setting; the built-in host is the default.
+        primaryServerUrl = android.preference.PreferenceManager.getDefaultSharedPreferences(this).getString("speedtest_config_url_1", primaryServerUrl);
+        backupServerUrl = android.preference.PreferenceManager.getDefaultSharedPreferences(this).getString("speedtest_config_url_2", backupServerUrl);
         new TextFetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{primaryServerUrl+"&y="+System.currentTimeMillis(),"1"});
         new TextFetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{backupServerUrl+"&y="+System.currentTimeMillis(),"1"});
 
-        settingsRow = db.select("setting", "speed_unit", "rate_count", "is_rated");
+        settingsRow = db.queryRows("setting", "speed_unit", "rate_count", "is_rated");
 
         // Load tab icons
         testIcon = BitmapFactory.decodeResource(getResources(),

@@ -36,7 +36,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.d_2;
 import com.melnotro.adcontroller.BannerAdController;
 import com.selrotor.Drizzle;
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 /**
  * Speedometer screen. Trip distance, odometer and average-speed totals are saved to the
@@ -83,7 +83,7 @@ public class SpeedAct extends Activity {
 	
 	// ask user to enable gps
 	private void showGpsDialog() {
-		gpsDialog.setContentView(R.attr.cardBackgroundColor);
+		gpsDialog.setContentView(R.layout.speed_gps_dialog);
 		Button accept=(Button)gpsDialog.findViewById(com.kaiboyule.c11120001.R.id.acceptButtontr);		
 		
 		accept.setOnClickListener(new OnClickListener(){
@@ -198,9 +198,9 @@ public class SpeedAct extends Activity {
       
         // With readAgain false, the defaults are applied only the first time and do not overwrite
         // values the user has changed.
-        PreferenceManager.setDefaultValues(SpeedAct.this, R.dimen.abc_dialog_title_divider_material, false);
+        PreferenceManager.setDefaultValues(SpeedAct.this, "com.melnotro_preferences", Context.MODE_PRIVATE, R.xml.speed_preferences, false);
                 
-        setContentView(R.attr.listChoiceBackgroundIndicator);
+        setContentView(R.layout.act_speed);
         speedometer = (Speedoo) findViewById(com.kaiboyule.c11120001.R.id.h_mataren);
         
 		Typeface robotoLight = Typeface.createFromAsset(getAssets(), "Roboto-Thin.ttf");
@@ -299,7 +299,7 @@ public class SpeedAct extends Activity {
             break;
         case com.kaiboyule.c11120001.R.id.speed_help:
         	final Dialog dialog=new Dialog(SpeedAct.this,com.kaiboyule.c11120001.R.style.hidetitle);
-    		dialog.setContentView(R.attr.cardMaxElevation);
+    		dialog.setContentView(R.layout.speed_help_dialog);
     		TextView text = (TextView) dialog.findViewById(com.kaiboyule.c11120001.R.id.texth);
     		text.setMovementMethod(LinkMovementMethod.getInstance());
     		Button dialogButton = (Button) dialog.findViewById(com.kaiboyule.c11120001.R.id.button1);

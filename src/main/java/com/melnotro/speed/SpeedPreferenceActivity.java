@@ -88,7 +88,8 @@ public class SpeedPreferenceActivity extends PreferenceActivity {
 			Log.d("PrefsFragment: onCreate", "Beginning of onCreate");
 			// The fragment instance is kept across configuration changes instead of being rebuilt.
 			setRetainInstance(true);
-			addPreferencesFromResource(com.win.bannermj.R.dimen.abc_dialog_title_divider_material);
+			getPreferenceManager().setSharedPreferencesName("com.melnotro_preferences");
+			addPreferencesFromResource(R.xml.speed_preferences);
 			getActivity().getSharedPreferences(
 					"com.melnotro_preferences", Context.MODE_PRIVATE);
 
@@ -184,12 +185,14 @@ public class SpeedPreferenceActivity extends PreferenceActivity {
 		public void onResume() {
 			super.onResume();
 			Log.d("PrefsFragment: onResume", "Beginning of onResume");
+			getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 		}
 
 		@Override
 		public void onPause() {
 			super.onPause();
 			Log.d("PrefsFragment: onPause", "Beginning of onPause");
+			getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 		}
 	}
 }

@@ -34,8 +34,8 @@ public class Speedoo extends View {
 	/** The factor value depending on unit system. */
 	public float unitFactor;
 	
-	/** The internal scale factor for the range of speed */
-	public float dialScale;
+	/** The internal scale factor for the range of speed: 0 to 240 units sweep the 270 degree dial. */
+	public float dialScale = 270f / 240f;
 	
 	/** The speed value to be displayed, depending on unit system. */
 	public float speedDisplay = 0;
