@@ -74,6 +74,6 @@ public final class DownloadTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object[] p1)
 	{
-		return downloadFile((java.lang.String[])p1);
+		return downloadFile(java.util.Arrays.copyOf(p1, p1.length, java.lang.String[].class));
 	}
 }

@@ -62,7 +62,7 @@ public final class PingTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object[] p1)
 	{
-		return run((java.lang.String[])p1);
+		return run(java.util.Arrays.copyOf(p1, p1.length, java.lang.String[].class));
 	}
 	DataInputStream dataInputStream;
 	DataOutputStream dataOutputStream;

@@ -107,7 +107,7 @@ public final class TextFetchTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object[] p1)
 	{
-		return fetchText((java.lang.String[])p1);
+		return fetchText(java.util.Arrays.copyOf(p1, p1.length, java.lang.String[].class));
 	}
 
 }
