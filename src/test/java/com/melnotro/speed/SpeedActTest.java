@@ -126,4 +126,17 @@ public class SpeedActTest {
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS,
                 shadowOf(app).getNextStartedActivity().getAction());
     }
+
+    @Test
+    public void addressOfTheLastFixIsLookedUp() throws Exception {
+        gps.simulateLocation(fix(0f, 52.5));
+        SpeedAct a = Robolectric.buildActivity(SpeedAct.class).setup().get();
+        TextView address = (TextView) a.findViewById(R.id.speed_tv_address);
+        for (int i = 0; i < 100 && address.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the test's geocoder knows no street, which the screen shows as ".."
+        assertEquals("\n..", address.getText().toString());
+    }
 }
