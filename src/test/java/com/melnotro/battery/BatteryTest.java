@@ -168,6 +168,9 @@ public class BatteryTest {
         JSONObject saved = new JSONObject(prefs.getString("adMode_data", "{}"));
         assertEquals(50, saved.getInt("level"));
         assertEquals(6, saved.getInt("scale"));
+        // the brightness picker opens on the saved value
+        Activity picker = Robolectric.buildActivity(BT_Brightness_Progress.class, brightnessPick).setup().get();
+        assertEquals("50 %", text(picker, R.id.txtbrighnesscontroll));
     }
 
     @Test
