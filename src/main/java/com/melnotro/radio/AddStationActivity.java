@@ -27,7 +27,7 @@ public class AddStationActivity extends Activity {
       localWindow.clearFlags(67108864);
       localWindow.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
     }
-    setContentView(com.win.bannermj.R.attr.iconStartPadding);
+    setContentView(R.layout.activity_add_station);
     
     this.webView = ((WebView)findViewById(R.id.stationWebView));
     // This replaces the view just looked up. The new WebView is set as the whole content below.

@@ -35,7 +35,7 @@ public class Favrioutes extends Activity
           window.clearFlags(67108864);
           window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
       }
-      setContentView(com.win.bannermj.R.attr.iconTint);
+      setContentView(R.layout.activity_radio_favourites);
       this.prefs = getPreferences(MODE_PRIVATE);
       // Counts launches in this activity's private preferences. The first run stores 1.
       int x = this.prefs.getInt("numRun", 0) + 1;

@@ -72,7 +72,7 @@ public class RadioAct
         window.clearFlags(67108864);
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
     }
-    setContentView(com.win.bannermj.R.attr.iconTintMode);
+    setContentView(R.layout.activity_radio);
     this.addButton = ((Button)findViewById(R.id.btn_addstation));
     this.webView = ((WebView)findViewById(R.id.webview));
     this.loadTask = new LoadPageTask();

@@ -43,7 +43,7 @@ public final class StationsAdapter extends CursorAdapter
   
   public final View newView(Context paramContext, Cursor paramCursor, ViewGroup paramViewGroup)
   {
-    return LayoutInflater.from(paramContext).inflate(com.win.bannermj.R.attr.imageButtonStyle, paramViewGroup, false);
+    return LayoutInflater.from(paramContext).inflate(R.layout.item_station, paramViewGroup, false);
   }
   
   final class DeleteClickListener

@@ -90,7 +90,7 @@ public class Browser extends Activity {
 		} catch (final Resources.NotFoundException e) {
 			e.printStackTrace();
 		}
-		setContentView(com.win.bannermj.R.attr.actionOverflowMenuStyle);
+		setContentView(R.layout.activity_soc_browser);
 
 		// The ads SDK is initialised before the interstitial is created. One load request is
 		// issued per activity instance.
@@ -600,7 +600,7 @@ public class Browser extends Activity {
 				// Reloading fires onPageStarted and onPageFinished again, and those drive the
 				// spinner.
 				webView.reload();
-				if (swipeRefresh.b) {
+				if (swipeRefresh.isRefreshing()) {
 					swipeRefresh.setRefreshing(false);
 				}
 			}
@@ -617,7 +617,7 @@ public class Browser extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.soc_browser, menu);
 
-		if (swipeRefresh.b) {
+		if (swipeRefresh.isRefreshing()) {
 			menu.getItem(2).setEnabled(true);
 			menu.getItem(2).getIcon().setAlpha(255);
 		} else {

@@ -88,7 +88,7 @@ public class BrowserRadio extends Activity {
 			e.printStackTrace();
 		}
 
-		setContentView(com.win.bannermj.R.attr.iconifiedByDefault);
+		setContentView(R.layout.activity_browser_radio);
 
 		interstitialAd = new InterstitialAd(BrowserRadio.this);
 		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -119,7 +119,7 @@ public class BrowserRadio extends Activity {
 
 		webView = (WebView) findViewById(R.id.webView);
 
-		progressBar = (ProgressBar) findViewById(com.cuebiq.cuebiqsdk.R.id.progressBar);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
 		// Progress reports are ignored here. Hiding the bar is driven only by the timer below.
 		WebChromeClient webChromeClient = new RadioChromeClient(BrowserRadio.this) {

@@ -393,7 +393,7 @@ public class BrowserX extends Activity {
 
 		@SuppressLint("NewApi")
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
-				android.net.http.c WebViewError) {
+				android.net.http.SslError WebViewError) {
 			// Every SSL error cancels the load, so no page is shown past a certificate error.
 			handler.cancel();
 		}
@@ -424,7 +424,7 @@ public class BrowserX extends Activity {
 	      e.printStackTrace();
 	    }
 
-		setContentView(com.win.bannermj.R.attr.actionOverflowMenuStyle);
+		setContentView(R.layout.activity_soc_browser);
 
 		// Initialize the Mobile Ads SDK.
 		i.a(this, "ca-app-pub-0000000000000000~0000000000");
@@ -490,16 +490,16 @@ public class BrowserX extends Activity {
 					|| pageName.contains("Uniqlo")) {
 				actionBar.setBackgroundDrawable(new ColorDrawable(Color
 						.parseColor("#e52426")));
-				window.setStatusBarColor(android.support.v4.c.c.c(this, R.color.soc_red));
+				window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.soc_red));
 			} else if (pageName.contains("Gmail") 
 					|| pageName.contains("Tmall")) {
 				actionBar.setBackgroundDrawable(new ColorDrawable(Color
 						.parseColor("#e54345")));
-				window.setStatusBarColor(android.support.v4.c.c.c(this, R.color.soc_red));
+				window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.soc_red));
 			} else if (pageName.contains("Facebook") 
 					|| pageName.contains("CBC News") 
 					|| pageName.contains("News24")
-					|| pageName.contains("The Guadian")
+					|| pageName.contains("The Guardian")
 					|| pageName.contains("Fox News") 
 					|| pageName.contains("OkCupid")
 					|| pageName.contains("NBC News")
@@ -519,7 +519,7 @@ public class BrowserX extends Activity {
 					|| pageName.contains("Hushmail")) {
 				actionBar.setBackgroundDrawable(new ColorDrawable(Color
 						.parseColor("#3F51B5")));
-				window.setStatusBarColor(android.support.v4.c.c.c(this, R.color.soc_blue));
+				window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.soc_blue));
 			} else if (pageName.contains("Twitter") 
 					|| pageName.contains("Instagram")
 					|| pageName.contains("Linkedin")
@@ -544,7 +544,7 @@ public class BrowserX extends Activity {
 					) {
 				actionBar.setBackgroundDrawable(new ColorDrawable(Color
 						.parseColor("#0274c3")));
-				window.setStatusBarColor(android.support.v4.c.c.c(this, R.color.soc_light_blue));
+				window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.soc_light_blue));
 			} else if (pageName.contains("Vine") 
 					|| pageName.contains("Medium")
 					|| pageName.contains("Kiwi Box")
@@ -559,7 +559,7 @@ public class BrowserX extends Activity {
 					|| pageName.contains("Hi5")) {
 				actionBar.setBackgroundDrawable(new ColorDrawable(Color
 						.parseColor("#238f68")));
-				window.setStatusBarColor(android.support.v4.c.c.c(this, R.color.soc_green));
+				window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.soc_green));
 			} else if (pageName.contains("Blogger") 
 					|| pageName.contains("Classmates")
 					|| pageName.contains("Couchsurfing")
@@ -572,7 +572,7 @@ public class BrowserX extends Activity {
 					|| pageName.contains("Al Jazeera")) {
 				actionBar.setBackgroundDrawable(new ColorDrawable(Color
 						.parseColor("#db6303")));
-				window.setStatusBarColor(android.support.v4.c.c.c(this, R.color.soc_orange));
+				window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.soc_orange));
 			} else if (pageName.contains("Reddit") 
 					|| pageName.contains("SoundCloud")
 					|| pageName.contains("StumbleUpon")
@@ -583,7 +583,7 @@ public class BrowserX extends Activity {
 					|| pageName.contains("Penzu")) {
 				actionBar.setBackgroundDrawable(new ColorDrawable(Color
 						.parseColor("#eb4721")));
-				window.setStatusBarColor(android.support.v4.c.c.c(this, R.color.soc_deep_orange));
+				window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.soc_deep_orange));
 			
 			} else if (pageName.contains("Yahoo Mail") 
 					|| pageName.contains("Whisper")
@@ -594,19 +594,19 @@ public class BrowserX extends Activity {
 					|| pageName.contains("Slack")) {
 				actionBar.setBackgroundDrawable(new ColorDrawable(Color
 						.parseColor("#5c13ad")));
-				window.setStatusBarColor(android.support.v4.c.c.c(this, R.color.soc_purple));
+				window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.soc_purple));
 			} else if (pageName.contains("Flipkart") 
 					) {
 				actionBar.setBackgroundDrawable(new ColorDrawable(Color
 						.parseColor("#0562fc")));
-				window.setStatusBarColor(android.support.v4.c.c.c(this, R.color.flipkart));
+				window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.flipkart));
 			} else if (pageName.contains("Snapchat") 
 					|| pageName.contains("Top Buzz")
 					|| pageName.contains("Funny or Die")
 					) {
 				actionBar.setBackgroundDrawable(new ColorDrawable(Color
 						.parseColor("#000000")));
-				window.setStatusBarColor(android.support.v4.c.c.c(this, R.color.soc_yellow));
+				window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.soc_yellow));
 				
 				// SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23. It switches to dark status
 				// icons so they stay visible on the yellow bar.
@@ -619,7 +619,7 @@ public class BrowserX extends Activity {
 			} else {
 				actionBar.setBackgroundDrawable(new ColorDrawable(Color
 						.parseColor("#103248")));
-				window.setStatusBarColor(android.support.v4.c.c.c(this, R.color.soc_blue_black));
+				window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.soc_blue_black));
 			}
 		}
 
@@ -694,11 +694,11 @@ public class BrowserX extends Activity {
 
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
 		// The spinner is then driven by onPageStarted and onPageFinished in WebClient.
-		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				webView.reload();
-				if (refreshLayout.b) {
+				if (refreshLayout.isRefreshing()) {
 					refreshLayout.setRefreshing(false);
 				}
 			}
@@ -711,7 +711,7 @@ public class BrowserX extends Activity {
 		getMenuInflater().inflate(R.menu.soc_browser, menu);
 		// Items are addressed by position in R.menu.soc_browser: 0 back, 1 forward, 2 the one
 		// toggled here. Alpha 255 is fully opaque and 110 is about 43%, the dimmed look.
-		if (refreshLayout.b == true) {
+		if (refreshLayout.isRefreshing()) {
 			menu.getItem(2).setEnabled(true);
 			menu.getItem(2).getIcon().setAlpha(255);
 		} else {

@@ -12,7 +12,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public final class GridAdapter extends ArrayAdapter implements Filterable
 
 	public GridAdapter(Context context, ArrayList<GridItem> items)
 	{
-		super(context, R.attr.actionProviderClass, items);
+		super(context, R.layout.item_soc_grid, items);
 		GridAdapter.items = items;
 		typeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Thin.ttf");
 	}
@@ -68,10 +68,9 @@ public final class GridAdapter extends ArrayAdapter implements Filterable
 								{
 									for (GridItem g : allItems)
 									{
-										// Only labels are lowercased, so the constraint has to be
-										// lowercase too: "tel" matches "Telegram", but "Tel"
-										// matches nothing.
-										if (g.label.toLowerCase().contains(constraint.toString()))
+										// Both sides are lowercased: "tel" and "Tel" both match
+										// "Telegram".
+										if (g.label.toLowerCase().contains(constraint.toString().toLowerCase()))
 											results.add(g);
 									}
 								}
@@ -100,7 +99,7 @@ public final class GridAdapter extends ArrayAdapter implements Filterable
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
 		final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		convertView = inflater.inflate(R.attr.actionProviderClass, null);
+		convertView = inflater.inflate(R.layout.item_soc_grid, null);
 
 		TextView textView = (TextView) convertView.findViewById(com.kaiboyule.c11120001.R.id.grid_text);
 		ImageView imageView = (ImageView) convertView.findViewById(com.kaiboyule.c11120001.R.id.grid_image);

@@ -14,8 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.c.c;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 import android.view.Menu;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * and menu are set only in onCreateOptionsMenu, so anything that uses them depends on the menu
  * having been created first.
  */
-public class NewsMainActivity extends m {
+public class NewsMainActivity extends FragmentActivity {
 
 	ConnectivityManager connectivityManager;
 	NetworkInfo networkInfo;
@@ -106,7 +106,7 @@ public class NewsMainActivity extends m {
         	// for that reason.
         	getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         	getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        	getWindow().setStatusBarColor(c.c(this, R.color.soc_blu));
+        	getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.soc_blu));
         }
 		
 		//Set the font of the action bar title
@@ -126,7 +126,7 @@ public class NewsMainActivity extends m {
 			e.printStackTrace();
 		}
 
-        setContentView(com.win.bannermj.R.attr.actionViewClass);
+        setContentView(R.layout.activity_soc_grid);
         instantcoffee.a.a(this, "YOUR_APP_ID");
         Drizzle.start(getApplicationContext());
         

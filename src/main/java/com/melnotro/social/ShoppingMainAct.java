@@ -14,8 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.c.c;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * Comments on the grid's labels and menu rely on the state below. The adapter is static, so it
  * outlives any single instance of this screen.
  */
-public class ShoppingMainAct extends m {
+public class ShoppingMainAct extends FragmentActivity {
     // Menu object
     Menu optionsMenu;
 
@@ -118,7 +118,7 @@ public class ShoppingMainAct extends m {
             // draw the system bar background and clear FLAG_TRANSLUCENT_STATUS flag:
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(c.c(this, R.color.soc_blu));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.soc_blu));
         }
 
         // The font is loaded outside the try below. Only resource lookup failures for the title
@@ -142,7 +142,7 @@ public class ShoppingMainAct extends m {
 
         // The content view must be set before the grid lookup below. Otherwise findViewById cannot
         // find allGridView.
-        setContentView(com.win.bannermj.R.attr.actionViewClass);
+        setContentView(R.layout.activity_soc_grid);
 
         /** Start the bundled SDKs */
         Analytics.init(ShoppingMainAct.this, "YOUR_APP_ID");

@@ -103,7 +103,7 @@ public class SocMainActivity extends FragmentActivity {
 			title.setTypeface(font, 1);
 		} catch (Resources.NotFoundException e) { e.printStackTrace();}	
 		
-		setContentView(com.win.bannermj.R.attr.actionViewClass);
+		setContentView(R.layout.activity_soc_grid);
 		instantcoffee.a.a(this, "YOUR_APP_ID");
 		Drizzle.start(getApplicationContext());
 		

@@ -2,7 +2,7 @@ package com.melnotro.social;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
-import android.net.http.c;
+import android.net.http.SslError;
 import android.util.Log;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -34,7 +34,7 @@ final class SocialBrowser$1 extends WebViewClient {
 
 	@SuppressLint("NewApi")
 	public final void onReceivedSslError(WebView view, SslErrorHandler handler,
-			c error) {
+			SslError error) {
 		// Any certificate error aborts that load. No page is shown past it.
 		handler.cancel();
 	}

@@ -425,7 +425,7 @@ public class SocialBrowser extends Activity {
             e.printStackTrace();
         }
 
-        setContentView(com.win.bannermj.R.attr.actionOverflowMenuStyle);
+        setContentView(R.layout.activity_soc_browser);
 
         i.a(this, "YOUR_ADMOB_APP_ID");
 
@@ -682,12 +682,12 @@ public class SocialBrowser extends Activity {
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
         // Reloads, then stops the spinner if it is showing. onPageStarted turns it on again for
         // the reload.
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 webView.reload();
-                if (swipeRefreshLayout.b) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -702,7 +702,7 @@ public class SocialBrowser extends Activity {
         // Item positions depend on the order in soc_browser. An alpha of 110 out of 255 dims a
         // disabled icon to about 43% opacity.
         getMenuInflater().inflate(R.menu.soc_browser, menu);
-        if (swipeRefreshLayout.b) {
+        if (swipeRefreshLayout.isRefreshing()) {
             menu.getItem(2).setEnabled(true);
             menu.getItem(2).getIcon().setAlpha(255);
         } else {

@@ -445,9 +445,9 @@ public class TelegramBrowser extends Activity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			getWindow().setStatusBarColor(android.support.v4.c.c.c(this, R.color.soc_light_blue));
+			getWindow().setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.soc_light_blue));
 		}
-		setContentView(com.win.bannermj.R.attr.actionOverflowMenuStyle);
+		setContentView(R.layout.activity_soc_browser);
 		webView = (WebView) findViewById(R.id.webView);
 		{
 			android.webkit.WebSettings settings = webView.getSettings();
@@ -460,12 +460,12 @@ public class TelegramBrowser extends Activity {
 		// 1.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            if (android.support.v4.c.c.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || android.support.v4.c.c.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || android.support.v4.c.c.a(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                    || android.support.v4.c.c.a(getApplicationContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                    || android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
             {
-                android.support.v4.b.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 1);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 1);
             }
 		}
         
@@ -510,14 +510,14 @@ public class TelegramBrowser extends Activity {
 		Drizzle.start(getApplicationContext());
 
 		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
-		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b()
+		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
 					{
 						@Override
-						public void a()
+						public void onRefresh()
 						{
 							webView.reload();
 							// make sure the refresh layout stops animation
-							if (swipeRefresh.b)
+							if (swipeRefresh.isRefreshing())
 								swipeRefresh.setRefreshing(false);
 						}
 					});
@@ -610,7 +610,7 @@ public class TelegramBrowser extends Activity {
         getMenuInflater().inflate(R.menu.soc_browser, menu);
 
         // the third item is only enabled while refreshing
-        if (!swipeRefresh.b)
+        if (!swipeRefresh.isRefreshing())
         {
             menu.getItem(2).setEnabled(false);
             menu.getItem(2).getIcon().setAlpha(110);
