@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -72,21 +73,20 @@ public class BrowsersTest {
 
     @Test public void pullingDownReloadsThePage() throws Exception {
         BrowserX b = browse(BrowserX.class, "Reuters", "http://www.reuters.com");
-        View swipe = b.findViewById(R.id.swipeContainer);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) b.findViewById(R.id.swipeContainer);
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 20; y <= 800; y += 20)
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 100, 800, 0));
-        android.support.v4.widget.SwipeRefreshLayout layout = (android.support.v4.widget.SwipeRefreshLayout) swipe;
-        assertTrue(layout.isRefreshing());
+        assertTrue(swipe.isRefreshing());
         // The layout hands the pull on once its spinner animation has settled, which needs a
         // drawn screen; the test hands it on in its place.
-        java.lang.reflect.Field listener = layout.getClass().getDeclaredField("mListener");
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         assertEquals(1, shadowOf(b.webView).getReloadInvocations());
-        assertFalse(layout.isRefreshing());
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test public void certificateErrorsCancelTheLoad() {
