@@ -156,6 +156,10 @@ public class SocialGridsTest {
         SocMainActivity grid = startFromShortcut(SocMainActivity.class);
         TelegramBrowser t = open(TelegramBrowser.class, tap(grid, "Telegram"));
         assertEquals("https://web.telegram.org/#/login", loaded(t.webView));
+        // Uploads from the page need storage, camera and microphone: asked once, code 1.
+        assertEquals(1, shadowOf(t).getLastRequestedPermission().requestCode);
+        assertTrue(java.util.Arrays.asList(shadowOf(t).getLastRequestedPermission().requestedPermissions)
+                .contains(android.Manifest.permission.CAMERA));
         FbMessengerBrowser m = open(FbMessengerBrowser.class, tap(grid, "Messenger"));
         assertEquals("https://www.messenger.com", loaded(m.webView));
         assertEquals("Messenger", m.getActionBar().getTitle());
