@@ -65,6 +65,7 @@ public class SocialGridsTest {
 
     @Test public void socialTileOpensItsSiteInTheSocialBrowser() {
         SocMainActivity grid = startFromShortcut(SocMainActivity.class);
+        assertEquals("Social Networks", grid.getActionBar().getTitle());
         assertEquals(88, ((GridView) grid.findViewById(R.id.allGridView)).getAdapter().getCount());
         SocialBrowser b = open(SocialBrowser.class, tap(grid, "Facebook"));
         assertEquals("Facebook", b.getActionBar().getTitle());
