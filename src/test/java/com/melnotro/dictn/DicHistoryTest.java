@@ -11,6 +11,8 @@ import android.widget.ListView;
 
 import com.kaiboyule.c11120001.R;
 
+import dictionaryapi.DictionaryApiServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +31,7 @@ public class DicHistoryTest {
 	}
 
 	@Test
-	public void historyListsNewestFirstReopensOnTapAndClears() {
+	public void historyListsNewestFirstReopensOnTapAndClears() throws Exception {
 		HistoryDatabase db = new HistoryDatabase(RuntimeEnvironment.getApplication());
 		db.addEntry("dog", "Mon, 1 Jun 2026, 10:00");
 		db.addEntry("cat", "Mon, 1 Jun 2026, 10:05");
@@ -41,6 +43,14 @@ public class DicHistoryTest {
 		Intent reopen = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainGDictionaryActivity.class.getName(), reopen.getComponent().getClassName());
 		assertEquals("dog", reopen.getStringExtra("foo"));
+		DictionaryApiServer server = DictnTestSupport.startServer();
+		try {
+			MainGDictionaryActivity main = Robolectric.buildActivity(MainGDictionaryActivity.class, reopen).setup().get();
+			DictnTestSupport.waitFor(() -> main.findViewById(R.id.phraseDetails_contentList) != null
+					&& DictnTestSupport.rowsText(((ListView) main.findViewById(R.id.phraseDetails_contentList)).getAdapter()).contains("pies"));
+		} finally {
+			server.stop();
+		}
 
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
