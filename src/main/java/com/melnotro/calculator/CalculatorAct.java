@@ -104,7 +104,7 @@ public class CalculatorAct extends FragmentActivity implements ActionBar.TabList
 				
 		getActionBar().setBackgroundDrawable( new ColorDrawable(Color.parseColor("#29323c")) ); 
 		
-		setContentView(com.win.bannermj.R.attr.behavior_autoHide);
+		setContentView(R.layout.calc_main);
 
 
 		// Kept for onWindowFocusChanged, which restores the display text from it.
@@ -114,8 +114,8 @@ public class CalculatorAct extends FragmentActivity implements ActionBar.TabList
 		actionBar = getActionBar();
 		pagerAdapter = new CalculatorPagerAdapter(getSupportFragmentManager());
 	    pager.setAdapter(pagerAdapter);
-	    // Page 1 is the calculator; MyPager maps page 1 to "Calculator" mode and pages above 1 to
-	    // "Graph".
+	    // Page 1 is the calculator; MyPager maps page 1 to "Calculator" mode and the graph page 0
+	    // to "Graph".
 	    pager.setCurrentItem(1);
 	    // Keeps up to three pages on either side of the current one in memory.
 	    pager.setOffscreenPageLimit(3);
@@ -218,6 +218,7 @@ public class CalculatorAct extends FragmentActivity implements ActionBar.TabList
 	@Override
 	public void onSaveInstanceState(Bundle savedState) {
 		super.onSaveInstanceState(savedState);
+		savedState.putString("Display", displayField.getText().toString());
 	}
 
 	

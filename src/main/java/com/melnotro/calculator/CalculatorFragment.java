@@ -252,7 +252,8 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
 
 		try
 		{
-			value = Double.parseDouble(words.substring(pos, pos));
+			while(pos > 0 && "0123456789.".indexOf(words.charAt(pos - 1)) != -1) pos--;
+			value = Double.parseDouble(words.substring(pos, pPos));
 		} catch(NumberFormatException e)
 		{
 			return null;
@@ -269,11 +270,12 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
 
 		char sign;
 		sign = words.charAt(pos);
+		int signPos = pos;
 		pos--;
 		numBegin = pos + 1;
 		while(pos != -1)
 		{
-			if("0123456789.".indexOf(words.charAt(pos)) == 1)
+			if("0123456789.".indexOf(words.charAt(pos)) == -1)
 			{
 				break;
 			}
@@ -283,7 +285,7 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
 		try
 		{
 			double tempdouble = Double
-					.parseDouble(words.substring(numBegin, pPos - 1));
+					.parseDouble(words.substring(numBegin, signPos));
 			// With tempdouble 200 and value 10: '/' gives 2000, '*' gives 20, '–' gives 180 and
 			// '+' gives 220.
 			if(sign == '/')
@@ -469,11 +471,11 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
 		result = result.replaceAll(",", ".");
 		try
 		{
-			if(historyTexts.size() - 1 < historySize)
+			if(historyTexts.size() < historySize)
 			{
+				historyValues.add(Double.parseDouble(result));
 				historyTexts.add(CalculatorAct.displayField.getText()
 						.toString() + " = " + result);
-				historyValues.add(Double.parseDouble(result));
 			}
 			else
 			{
@@ -626,7 +628,7 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
 							LayoutInflater inflater = LayoutInflater
 									.from(CalculatorAct.activity);
 							View layout = inflater.inflate(
-									com.win.bannermj.R.attr.backgroundTint, null);
+									R.layout.calc_graph_dialog, null);
 							CheckBox chkBox = (CheckBox) layout
 									.findViewById(R.id.checkBox1);
 							builder.setView(layout);
@@ -781,8 +783,8 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		rootView = inflater.inflate(com.win.bannermj.R.attr.backgroundTintMode, container, false);
-		panelView = inflater.inflate(com.win.bannermj.R.attr.behavior_autoHide, container, false);
+		rootView = inflater.inflate(R.layout.calc_keypad, container, false);
+		panelView = inflater.inflate(R.layout.calc_main, container, false);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		
 		vibrator = (Vibrator) getActivity().getSystemService(
@@ -948,7 +950,7 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
 					}
 				});
 
-		((Button) rootView.findViewById(R.id.sto)).setOnClickListener(new OnClickListener()
+		((Button) rootView.findViewById(R.id.sto)).setOnClickListener(new View.OnClickListener()
 		{
 
 			// Offers slots A–E for storing the current result.
@@ -968,7 +970,7 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
 			}
 
 		});
-		((Button) rootView.findViewById(R.id.mem)).setOnClickListener(new OnClickListener()
+		((Button) rootView.findViewById(R.id.mem)).setOnClickListener(new View.OnClickListener()
 		{
 
 			// Shows each slot with its stored value for recall.
@@ -993,7 +995,7 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
 			}
 
 		});
-		((Button) rootView.findViewById(R.id.mc)).setOnClickListener(new OnClickListener()
+		((Button) rootView.findViewById(R.id.mc)).setOnClickListener(new View.OnClickListener()
 		{
 
 			public void onClick(View v)

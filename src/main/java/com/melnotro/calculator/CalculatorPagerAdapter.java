@@ -1,26 +1,26 @@
 package com.melnotro.calculator;
 
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public final class CalculatorPagerAdapter extends u {
+public final class CalculatorPagerAdapter extends FragmentPagerAdapter {
 
-	public CalculatorPagerAdapter(q fm) {
+	public CalculatorPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		// Two pages: the graph at position 0 and the calculator at 1. Any other position yields
 		// null.
 		return 2;
 	}
 
 	@Override
-	public l c(int position) {
+	public Fragment getItem(int position) {
 
-		l fragment = null;
+		Fragment fragment = null;
 
 		switch(position) {
 			case 0:

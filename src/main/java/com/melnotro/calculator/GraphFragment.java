@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +12,9 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.LegendRenderer;
+import com.jjoe64.graphview.series.DataPoint;
 import com.kaiboyule.c11120001.R;
 
 import java.util.ArrayList;
@@ -20,15 +23,15 @@ import java.util.List;
 /**
  * All state is static, so every instance shares one graph, one point array and one series list.
  */
-public final class GraphFragment extends l {
+public final class GraphFragment extends Fragment {
 
 	private static View rootView;
 	private static ExpressionEvaluator expressionEvaluator;
-	private static com.d.a.b graphView; 
+	private static GraphView graphView; 
 	private static int colorIndex = 0;
 	private static String xValue;
-	private static com.d.a.b.b_2 points[] = new com.d.a.b.b_2[250];
-	private static List<com.d.a.b.b_2[]> seriesList = new ArrayList<com.d.a.b.b_2[]>();
+	private static DataPoint points[] = new DataPoint[250];
+	private static List<DataPoint[]> seriesList = new ArrayList<DataPoint[]>();
 	private static List<String> titles = new ArrayList<String>();
 
 	public static boolean hasGraph = false;
@@ -46,12 +49,12 @@ public final class GraphFragment extends l {
 	static void setXValue(String value) {
 		xValue = value;
 	}
-	static void setPoints(com.d.a.b.b_2[] newPoints) {
+	static void setPoints(DataPoint[] newPoints) {
 		points = newPoints;
 	}
 	public static void clearSeries() {
 		seriesList = null;
-		seriesList = new ArrayList<com.d.a.b.b_2[]>();
+		seriesList = new ArrayList<DataPoint[]>();
 		titles = null;
 		titles = new ArrayList<String>();
 	}
@@ -62,18 +65,18 @@ public final class GraphFragment extends l {
 	 */
 	final static class GraphDataTask extends AsyncTask<String, Long, Long> {
 
-			com.d.a.b.b_2[] myPoints = null;
+			DataPoint[] myPoints = null;
 			boolean wentWell = true;
 			
 			@Override
 			protected Long doInBackground(String... expression) {
 				
 				setXValue("-25");
-				myPoints = new com.d.a.b.b_2[250];
+				myPoints = new DataPoint[250];
 			
 				for(int i=0; i<250; i++) {
 					try {
-						myPoints[i] = new com.d.a.b.b_2(Double.parseDouble(xValue)
+						myPoints[i] = new DataPoint(Double.parseDouble(xValue)
 								, Double.parseDouble(expressionEvaluator.evaluate(expression[0], xValue)));
 						setXValue(""+(Double.parseDouble(xValue)+0.2));
 					} catch (NumberFormatException nfe1) {
@@ -107,20 +110,20 @@ public final class GraphFragment extends l {
 	}
 	
 	public static void drawGraph() {
-		graphView.a();
+		graphView.removeAllSeries();
 		addAxes();
 		colorIndex = 0;
 		// Saved series cycle through three colours by position. After the loop, colorIndex is the
 		// count modulo 3, so with 4 saved series the current plot takes the second colour.
 		for(int i=0;i<seriesList.size();i++) {
 			if(colorIndex == 0) {
-				graphView.a(new com.d.a.d(titles.get(i), new com.d.a.d.a(Color.rgb(1,217,250), 3), seriesList.get(i)));
+				graphView.addSeries(new com.d.a.d(titles.get(i), new com.d.a.d.a(Color.rgb(1,217,250), 3), seriesList.get(i)));
 			}
 			if(colorIndex == 1) {
-				graphView.a(new com.d.a.d(titles.get(i), new com.d.a.d.a(Color.rgb(90,250,0), 3), seriesList.get(i)));
+				graphView.addSeries(new com.d.a.d(titles.get(i), new com.d.a.d.a(Color.rgb(90,250,0), 3), seriesList.get(i)));
 			}
 			if(colorIndex == 2) {
-				graphView.a(new com.d.a.d(titles.get(i), new com.d.a.d.a(Color.rgb(255,215,0), 3), seriesList.get(i)));
+				graphView.addSeries(new com.d.a.d(titles.get(i), new com.d.a.d.a(Color.rgb(255,215,0), 3), seriesList.get(i)));
 				colorIndex = -1;
 			}
 			colorIndex++;
@@ -128,20 +131,20 @@ public final class GraphFragment extends l {
 		isReady = false;
 		
 		if(colorIndex == 0) {
-			graphView.a(new com.d.a.d(CalculatorAct.displayField.getText().toString(), new com.d.a.d.a(Color.rgb(1,217,250), 3), points));
+			graphView.addSeries(new com.d.a.d(CalculatorAct.displayField.getText().toString(), new com.d.a.d.a(Color.rgb(1,217,250), 3), points));
 		}
 		if(colorIndex == 1) {
-			graphView.a(new com.d.a.d(CalculatorAct.displayField.getText().toString(), new com.d.a.d.a(Color.rgb(90,250,0), 3), points));
+			graphView.addSeries(new com.d.a.d(CalculatorAct.displayField.getText().toString(), new com.d.a.d.a(Color.rgb(90,250,0), 3), points));
 		}
 		if(colorIndex == 2) {
-			graphView.a(new com.d.a.d(CalculatorAct.displayField.getText().toString(), new com.d.a.d.a(Color.rgb(255,215,0), 3), points));
+			graphView.addSeries(new com.d.a.d(CalculatorAct.displayField.getText().toString(), new com.d.a.d.a(Color.rgb(255,215,0), 3), points));
 			colorIndex = -1;
 			hasGraph = true;
 		}
-		graphView.setScrollable(true);
-		graphView.setScalable(true);
-		graphView.setLegendAlign(com.d.a.b.c.BOTTOM);
-		graphView.setShowLegend(true);
+		graphView.getViewport().setScrollable(true);
+		graphView.getViewport().setScalable(true);
+		graphView.getLegendRenderer().setAlign(LegendRenderer.LegendAlign.BOTTOM);
+		graphView.getLegendRenderer().setVisible(true);
 
 		float legendWidth = 0;
 		
@@ -156,7 +159,7 @@ public final class GraphFragment extends l {
 			LinearLayout resultLayout = (LinearLayout) rootView.findViewById(R.id.Biggest);
 			legendWidth = resultLayout.getHeight()/3;
 		}
-		graphView.setLegendWidth(legendWidth);
+		graphView.getLegendRenderer().setWidth((int) legendWidth);
 
 	
 		xValue = "-25";
@@ -165,9 +168,9 @@ public final class GraphFragment extends l {
 	
 	public static void resetGraph() {
 		clearSeries();
-		graphView.a();
-		graphView.setScrollable(false);
-		graphView.setScalable(false);
+		graphView.removeAllSeries();
+		graphView.getViewport().setScrollable(false);
+		graphView.getViewport().setScalable(false);
 		addAxes();
 		colorIndex = 0;
 		isReady = true;
@@ -177,59 +180,61 @@ public final class GraphFragment extends l {
 
 		// Axes are 250-point series over -25 to about 24.8. The series titled "x" lies along y =
 		// 0.
-		com.d.a.b.b_2[] xAxis = new com.d.a.b.b_2[250];
-		com.d.a.b.b_2[] yAxis = new com.d.a.b.b_2[250];
+		DataPoint[] xAxis = new DataPoint[250];
+		DataPoint[] yAxis = new DataPoint[250];
 		double currentX = -25;
 		double currentY = -25;
 		double dx = 0.2;
 		
 		for(int i=0; i<250; i++) {
-			xAxis[i] = new com.d.a.b.b_2(currentX, 0);
+			xAxis[i] = new DataPoint(currentX, 0);
 			currentX = currentX + dx;
 		}
 		for(int j=0; j<250; j++) {
-			yAxis[j] = new com.d.a.b.b_2(0, currentY);
+			yAxis[j] = new DataPoint(0, currentY);
 			currentY = currentY + dx;
 		}
 		// The "Theme" flag switches the axes and these style fields to black.
 		if(CalculatorAct.getFlag("Theme")) {
-			graphView.getGraphViewStyle().b = Color.BLACK;
-			graphView.getGraphViewStyle().a = Color.BLACK;
+			graphView.getGridLabelRenderer().setHorizontalLabelsColor(Color.BLACK);
+			graphView.getGridLabelRenderer().setVerticalLabelsColor(Color.BLACK);
 		}
 		int color;
 		color = CalculatorAct.getFlag("Theme") ? Color.BLACK : Color.WHITE;
 		com.d.a.d yAxisSerie = new com.d.a.d("x", new com.d.a.d.a(color, 5), xAxis);
 		com.d.a.d xAxisSerie = new com.d.a.d("y", new com.d.a.d.a(color, 5), yAxis);
-		graphView.a(yAxisSerie);
-		graphView.a(xAxisSerie);
+		graphView.addSeries(yAxisSerie);
+		graphView.addSeries(xAxisSerie);
 	}
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		rootView = inflater.inflate(com.win.bannermj.R.attr.barLength, container, false);
+		rootView = inflater.inflate(R.layout.calc_graph, container, false);
 
 		expressionEvaluator = new ExpressionEvaluator();
 		expressionEvaluator.angleMode = "RAD";
 		// Rounding only applies when this setting is one of "8" to "14".
 		expressionEvaluator.precision = CalculatorAct.getStringSetting("Rounding");
 		
-		graphView = new com.d.a.f(CalculatorAct.activity, "");
+		graphView = new GraphView(CalculatorAct.activity);
+		graphView.setTitle("");
 		addAxes();
-		graphView.d = -5;
-		graphView.e = 10;
-		graphView.g = 5;
-		graphView.h = -5;
-		graphView.f = true;
-		graphView.setScrollable(false);
-		graphView.setScalable(false);
+		graphView.getViewport().setXAxisBoundsManual(true);
+		graphView.getViewport().setMinX(-5);
+		graphView.getViewport().setMaxX(5);
+		graphView.getViewport().setYAxisBoundsManual(true);
+		graphView.getViewport().setMaxY(5);
+		graphView.getViewport().setMinY(-5);
+		graphView.getViewport().setScrollable(false);
+		graphView.getViewport().setScalable(false);
 		
 		if(CalculatorAct.getFlag("Theme")) {
-			graphView.getGraphViewStyle().b = Color.BLACK;
-			graphView.getGraphViewStyle().a = Color.BLACK;
+			graphView.getGridLabelRenderer().setHorizontalLabelsColor(Color.BLACK);
+			graphView.getGridLabelRenderer().setVerticalLabelsColor(Color.BLACK);
 		}
-		graphView.getGraphViewStyle().g = 5;
-		graphView.getGraphViewStyle().f = 5;
+		graphView.getGridLabelRenderer().setNumHorizontalLabels(5);
+		graphView.getGridLabelRenderer().setNumVerticalLabels(5);
 		LinearLayout graphLayout = (LinearLayout)rootView.findViewById(R.id.graph1);
 		graphLayout.addView(graphView);
 		xValue = "-25";

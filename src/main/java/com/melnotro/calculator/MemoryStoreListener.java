@@ -3,6 +3,8 @@ package com.melnotro.calculator;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.kaiboyule.c11120001.R;
+
 /**
  * Stores the current result in slot A–E (item 0–4) in dot form.
  */
@@ -53,7 +55,7 @@ class MemoryStoreListener implements DialogInterface.OnClickListener
 		}
 		// The toast shows the result as displayed, which may use commas.
 		Toast.makeText(CalculatorAct.activity.getApplicationContext(),
-				CalculatorFragment.result + " 2131296646 " + buchstabe, Toast.LENGTH_SHORT)
+				CalculatorFragment.result + " " + CalculatorAct.activity.getString(R.string.calc_stored_in) + " " + buchstabe, Toast.LENGTH_SHORT)
 				.show();
 	}
 }

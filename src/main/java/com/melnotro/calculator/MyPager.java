@@ -27,11 +27,11 @@ public class MyPager extends ViewPager {
         setOnPageChangeListener(pageListener);
     }
 
-    private final ViewPager.j pageListener = new ViewPager.j() {
+    private final ViewPager.SimpleOnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
         int lastPage;
 
         @Override
-        public final void b(int page) {
+        public final void onPageSelected(int page) {
             CalculatorAct.pager.getAdapter();
         	// The mode comes from CalculatorAct.pager's current item, not from the page argument.
         	applyModeForPage();
@@ -41,11 +41,12 @@ public class MyPager extends ViewPager {
     };
     
     protected final void applyModeForPage() {
-    	// Page 0 clears Help3, page 1 sets Calculator mode, and any higher page sets Graph mode
-    	// and clears Help2.
+    	// Page 0 (the graph) sets Graph mode and clears Help3, page 1 sets Calculator mode, and
+    	// any higher page sets Graph mode and clears Help2.
     	if(CalculatorAct.pager.getCurrentItem() == 0) {
     		
-    		graphMode = false;
+    		graphMode = true;
+    		CalculatorAct.mode = "Graph";
     		
     		if(CalculatorAct.getFlag("Help3")){
     			CalculatorAct.resetFlag("Help3");

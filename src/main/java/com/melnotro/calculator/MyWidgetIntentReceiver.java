@@ -8,7 +8,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 @SuppressWarnings("deprecation")
 public class MyWidgetIntentReceiver extends BroadcastReceiver {
@@ -22,7 +22,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
      * responding.
      */
     private void handleButton(Context context, String button) {
-		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.attr.behavior_fitToContents);
+		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.calc_widget);
         SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(context);
         // The preference must be "Off" or a whole number of milliseconds, with 35 ms as the
         // default. Any other text makes parseInt throw NumberFormatException before the key is

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 import java.text.DecimalFormatSymbols;
 
@@ -208,7 +208,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		// A fresh RemoteViews carries no click handlers, so every button is wired here before the
 		// first update.
-		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.attr.behavior_fitToContents);
+		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.calc_widget);
   
 		remoteViews.setOnClickPendingIntent(com.kaiboyule.c11120001.R.id.button0, getDigit0Intent(context));
 		remoteViews.setOnClickPendingIntent(com.kaiboyule.c11120001.R.id.button1, getDigit1Intent(context));

@@ -3,7 +3,7 @@ package com.melnotro.calculator;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 public final class SettingsFragment extends PreferenceFragment {
 
@@ -14,6 +14,6 @@ public final class SettingsFragment extends PreferenceFragment {
         // Sets the theme on the host activity, not only on this fragment.
         getActivity().setTheme(android.R.style.Theme_DeviceDefault);
         // Load the preferences from an XML resource
-        addPreferencesFromResource(R.dimen.abc_action_bar_elevation_material);
+        addPreferencesFromResource(R.xml.calc_preferences);
     }
 }

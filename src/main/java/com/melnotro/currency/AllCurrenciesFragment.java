@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 import java.util.Vector;
 
-public final class AllCurrenciesFragment extends android.support.v4.b.l {	
+public final class AllCurrenciesFragment extends android.support.v4.app.Fragment {	
     Vector<Currency> favorites;
     CurrencyListAdapter adapter;
     private ListView listView;
@@ -26,14 +26,14 @@ public final class AllCurrenciesFragment extends android.support.v4.b.l {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         
-        View view = inflater.inflate(R.attr.boxBackgroundMode, container, false);
+        View view = inflater.inflate(R.layout.currency_list_all, container, false);
         
         RateProvider converter = new CurrencyConverter(getActivity());
         converter.load();
 
         favorites = CurrencyAct.loadFavorites(getActivity());
         
-        listView = (ListView)view.findViewById(com.kaiboyule.c11120001.R.id.list_all);
+        listView = (ListView)view.findViewById(R.id.list_all);
         listView.setFastScrollEnabled(true);
         adapter = new CurrencyListAdapter(getActivity());
         listView.setAdapter(adapter);

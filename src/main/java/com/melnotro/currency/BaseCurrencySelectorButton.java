@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 public class BaseCurrencySelectorButton extends CurrencyView {
 
 	public BaseCurrencySelectorButton(Context context, AttributeSet attrs) {
-		super(context, attrs, com.win.bannermj.R.attr.boxCornerRadiusTopStart);
+		super(context, attrs, com.kaiboyule.c11120001.R.layout.currency_base_selector);
 	}
 
 	

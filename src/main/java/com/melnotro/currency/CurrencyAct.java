@@ -81,10 +81,10 @@ public class CurrencyAct extends Activity implements ModelListener {
 
 	/**
 	 * Keeps the stored favourites order. StringTokenizer skips empty tokens, so the trailing comma
-	 * from saveCurrencies adds nothing. A stored code missing from the loaded list is added as
+	 * from saveFavorites adds nothing. A stored code missing from the loaded list is added as
 	 * null.
 	 */
-	public static Vector<Currency> loadCurrencies(Context context) {
+	public static Vector<Currency> loadFavorites(Context context) {
 		RateProvider cc = new CurrencyConverter(context);
 		cc.load();
 		Vector<Currency> currencies = new Vector<Currency>();
@@ -99,7 +99,7 @@ public class CurrencyAct extends Activity implements ModelListener {
 		return currencies;
 	}
 
-	public static void saveCurrencies(Context context,
+	public static void saveFavorites(Context context,
 			Vector<Currency> currencies) {
 		// Produces a comma-terminated list such as "USD,EUR,". An empty vector stores "".
 		String favorites = "";
@@ -153,6 +153,11 @@ public class CurrencyAct extends Activity implements ModelListener {
 				getString(R.string.share_via)));
 	}
 	
+	// Called by RatesUpdater on the UI thread once new rates are stored
+	void onRatesUpdated() {
+		new CurrencyAct$7(this).run();
+	}
+
 	// Called through the ModelListener interface when the converter's state
 	// changes
 	@Override
@@ -166,9 +171,9 @@ public class CurrencyAct extends Activity implements ModelListener {
 		if (!quoteAmountField.getText().toString().equals(s.quoteAmount)) {
 			quoteAmountField.setText(s.quoteAmount);
 		}
-		baseCurrencyButton.setIso(s.baseIsoCode);
+		baseCurrencyButton.setIso(s.baseIso);
 		baseCurrencyButton.setName(s.baseName);
-		quoteCurrencyButton.setIso(s.quoteIsoCode);
+		quoteCurrencyButton.setIso(s.quoteIso);
 		quoteCurrencyButton.setName(s.quoteName);
 	}
 
@@ -221,7 +226,7 @@ public class CurrencyAct extends Activity implements ModelListener {
 		amountFormat.setMaximumFractionDigits(5);
 		amountFormat.setGroupingUsed(true);
 
-		setContentView(com.win.bannermj.R.attr.buttonBarNegativeButtonStyle);
+		setContentView(R.layout.currency_main);
 
 		EditText baseAmount = (EditText) findViewById(R.id.baseAmountEditText);
 		EditText quoteAmount = (EditText) findViewById(R.id.quoteAmountEditText);
@@ -318,7 +323,7 @@ public class CurrencyAct extends Activity implements ModelListener {
 
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter
 				.createFromResource(this, R.array.rates,
-						com.win.bannermj.R.attr.boxStrokeColor);
+						R.layout.currency_spinner_item);
 		interbankRateSpinner.setAdapter(adapter);
 
 		interbankRateSpinner.setSelection(0);
@@ -393,7 +398,7 @@ public class CurrencyAct extends Activity implements ModelListener {
 
 			RateValue rv = null;
 			try {
-				rv = converter.getRate(s.baseIsoCode, s.quoteIsoCode,
+				rv = converter.getRate(s.baseIso, s.quoteIso,
 						amountFormat.parse(s.baseAmount).floatValue(),
 						amountFormat.parse(s.quoteAmount).floatValue(),
 						parsePercent(interbankRateSpinner.getSelectedItem()

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.widget.RemoteViews;
 
-import com.melnotro.res.WidgetIds;
+import com.kaiboyule.c11120001.R;
 
 import java.text.NumberFormat;
 
@@ -29,7 +29,7 @@ public class CurrencyConverterWidgetProvider extends AppWidgetProvider {
 
 	/**
 	 * Fills rows 1 to 7 from conversionBases[0] to [6], so each table needs seven entries.
-	 * WidgetIds must declare row1_base to row7_quote.
+	 * R.id must declare row1_base to row7_quote.
 	 */
 	private static void fillRows(RemoteViews updateViews, int[] conversionBases,
 			int multiplier, float rate) {
@@ -39,7 +39,7 @@ public class CurrencyConverterWidgetProvider extends AppWidgetProvider {
 		while (i <= 7) {
 			try {
 				// Row view ids are looked up by field name
-				Class<WidgetIds> res = WidgetIds.class;
+				Class<R.id> res = R.id.class;
 				int baseId = res.getField("row" + Integer.toString(i) + "_base")
 						.getInt(null);
 				int quoteId = res.getField(
@@ -117,7 +117,7 @@ public class CurrencyConverterWidgetProvider extends AppWidgetProvider {
 		int layoutPhase = accounts.getInt(layoutPrefix + widgetId, 1);
 
 		RemoteViews updateViews = new RemoteViews(context.getPackageName(),
-				com.win.bannermj.R.attr.buttonStyleSmall);
+				R.layout.currency_widget);
 
 		String baseCurrency = accounts.getString(baseCurrencyPrefix + widgetId,
 				"USD");
@@ -136,8 +136,8 @@ public class CurrencyConverterWidgetProvider extends AppWidgetProvider {
 		} catch (Exception ex) {
 			rate = accounts.getFloat(logCoursePrefix + widgetId, 1);
 		}
-		updateViews.setTextViewText(com.kaiboyule.c11120001.R.id.baseCurrency, baseCurrency);
-		updateViews.setTextViewText(com.kaiboyule.c11120001.R.id.quoteCurrency, quoteCurrency);
+		updateViews.setTextViewText(R.id.baseCurrency, baseCurrency);
+		updateViews.setTextViewText(R.id.quoteCurrency, quoteCurrency);
 
 		Intent nextPage = new Intent(context, CurrencyConverterWidgetProvider.class);
 		nextPage.putExtra(widgetIdExtra, widgetId);
@@ -148,7 +148,7 @@ public class CurrencyConverterWidgetProvider extends AppWidgetProvider {
 		nextPage.setData(Uri.parse("widget://" + widgetId));
 		updateViews
 				.setOnClickPendingIntent(
-						com.kaiboyule.c11120001.R.id.widgetConversionContainer,
+						R.id.widgetConversionContainer,
 						PendingIntent
 								.getBroadcast(context, 0, nextPage,
 										PendingIntent.FLAG_UPDATE_CURRENT));

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -124,7 +124,7 @@ public final class CurrencyListAdapter extends BaseAdapter implements SectionInd
 
 		if (convertView == null)
 		{
-			cv = new CurrencyView(context, R.attr.buttonTintMode);
+			cv = new CurrencyView(context, R.layout.currency_list_item);
 		}
 		else
 		{

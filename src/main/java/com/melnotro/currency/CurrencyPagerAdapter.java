@@ -1,25 +1,25 @@
 package com.melnotro.currency;
 
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public final class CurrencyPagerAdapter extends u {
+public final class CurrencyPagerAdapter extends FragmentPagerAdapter {
 	
-	public CurrencyPagerAdapter(q fm) {
+	public CurrencyPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
 	// Page count
 	@Override
-	public int c() {
+	public int getCount() {
 		return 2;
 	}
 
 	// Fragment for the given page
 	@Override
-	public l c(int position) {
-		l curr_frag = null;
+	public Fragment getItem(int position) {
+		Fragment curr_frag = null;
 		switch (position) {
 		case 0:
 			curr_frag = new FavoritesFragment();

@@ -10,11 +10,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 import java.util.Vector;
 
-public final class FavoritesFragment extends android.support.v4.b.l {    
+public final class FavoritesFragment extends android.support.v4.app.Fragment {    
 	
     Vector<Currency> favorites;
     CurrencyListAdapter adapter;
@@ -28,11 +28,11 @@ public final class FavoritesFragment extends android.support.v4.b.l {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         
-        View view = inflater.inflate(R.attr.boxCollapsedPaddingTop, container, false);
+        View view = inflater.inflate(R.layout.currency_list_favorites, container, false);
                 
         new CurrencyConverter(getActivity()).load();
         
-        listView = (ListView)view.findViewById(com.kaiboyule.c11120001.R.id.list_fav);
+        listView = (ListView)view.findViewById(R.id.list_fav);
         listView.setFastScrollEnabled(true);
         favorites = CurrencyAct.loadFavorites(getActivity());
         adapter = new CurrencyListAdapter(getActivity());
@@ -60,7 +60,7 @@ public final class FavoritesFragment extends android.support.v4.b.l {
         		saveFavorites();
         		adapter.setCurrencies(new Vector<Currency>(favorites));
         		adapter.notifyDataSetChanged();
-        		Toast.makeText(getActivity(), com.kaiboyule.c11120001.R.string.Currencyremoved, Toast.LENGTH_SHORT).show();
+        		Toast.makeText(getActivity(), R.string.Currencyremoved, Toast.LENGTH_SHORT).show();
         		
         		return true;
             }

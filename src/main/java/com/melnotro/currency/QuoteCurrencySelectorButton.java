@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 public class QuoteCurrencySelectorButton extends CurrencyView {
 
 	public QuoteCurrencySelectorButton(Context context, AttributeSet attrs) {
-		super(context, attrs, com.win.bannermj.R.attr.buttonBarPositiveButtonStyle);
+		super(context, attrs, com.kaiboyule.c11120001.R.layout.currency_quote_selector);
 	}
 
 }

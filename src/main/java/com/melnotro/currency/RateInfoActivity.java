@@ -121,7 +121,7 @@ public class RateInfoActivity extends Activity
 	    }
 
 	    // Setup View Layout
-	    setContentView(com.win.bannermj.R.attr.buttonBarStyle);
+	    setContentView(R.layout.currency_rate_info);
 	    
         setFormattedText(R.id.ri_title, R.string.ri_currency_details, title);
     	setTextById(R.id.ri_timestamp, subtitle + "");

@@ -17,6 +17,9 @@ import org.json.JSONObject;
 
 public final class RatesUpdater implements Runnable {
 	private final String TAG = "RatesUpdater";
+	/** Settings in the "acc" preferences holding the addresses the rates are fetched from. */
+	public static final String CURRENCIES_URL = "currenciesUrl";
+	public static final String RATES_URL = "ratesUrl";
 	private ConverterModel listener = null;
 	private Context context;
 	private int[] widgetIds = null;
@@ -87,9 +90,10 @@ public final class RatesUpdater implements Runnable {
 	public void run() {
 		boolean succeeded = false;
 
-		SharedPreferences.Editor editor = context.getSharedPreferences("acc",0).edit();
+		SharedPreferences settings = context.getSharedPreferences("acc",0);
+		SharedPreferences.Editor editor = settings.edit();
 
-		JSONObject currenciesObject = fetchJson("http://m.fxconverter.com/android/api/currencies");
+		JSONObject currenciesObject = fetchJson(settings.getString(CURRENCIES_URL, "http://m.fxconverter.com/android/api/currencies"));
 		
 		if (currenciesObject != null) {
 			String value = currenciesObject.toString();
@@ -100,7 +104,7 @@ public final class RatesUpdater implements Runnable {
 			}
 		}
 		
-		JSONObject ratesObject = fetchJson("http://m.fxconverter.com/android/api/rates");
+		JSONObject ratesObject = fetchJson(settings.getString(RATES_URL, "http://m.fxconverter.com/android/api/rates"));
 		
 		if (ratesObject != null) {
 			String value = ratesObject.toString();

@@ -47,7 +47,7 @@ ActionBar.TabListener, ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -77,7 +77,7 @@ ActionBar.TabListener, ViewPager.OnPageChangeListener {
 		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#374b5e")));
 		actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.parseColor("#374b5e")));
 
-		setContentView(com.win.bannermj.R.attr.boxStrokeWidth);
+		setContentView(R.layout.activity_tabs_pager);
 
 		viewPager = (ViewPager) findViewById(R.id.vpager);
 		
@@ -98,8 +98,8 @@ ActionBar.TabListener, ViewPager.OnPageChangeListener {
 
 			// This method will be invoked when the current page is scrolled
 			@Override
-			public final void a(int position,
-					float positionOffset) {
+			public final void onPageScrolled(int position,
+					float positionOffset, int positionOffsetPixels) {
 			}
 
 			// Called when the scroll state changes:

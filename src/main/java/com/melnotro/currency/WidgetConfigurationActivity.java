@@ -115,7 +115,7 @@ public class WidgetConfigurationActivity extends Activity
 		// This is set before the layout, so leaving without saving cancels the widget placement.
 		setResult(RESULT_CANCELED);
 
-		setContentView(com.win.bannermj.R.attr.buttonTint);
+		setContentView(R.layout.currency_widget_config);
 
 		rateProvider = new CurrencyConverter(this);
 		rateProvider.load();
@@ -180,10 +180,10 @@ public class WidgetConfigurationActivity extends Activity
 				// own settings.
 				SharedPreferences settings = getSharedPreferences("acc", 0);
 				SharedPreferences.Editor editor = settings.edit();
-				editor.putString(CurrencyConverterWidgetProvider.PREF_BASE_ISO + appWidgetId, baseIso);
-				editor.putString(CurrencyConverterWidgetProvider.PREF_QUOTE_ISO + appWidgetId, quoteIso);
-				editor.putInt(CurrencyConverterWidgetProvider.PREF_BASE_AMOUNT + appWidgetId, baseCurrencyLimit);
-				editor.putFloat(CurrencyConverterWidgetProvider.PREF_RATE + appWidgetId, rate);
+				editor.putString(CurrencyConverterWidgetProvider.baseCurrencyPrefix + appWidgetId, baseIso);
+				editor.putString(CurrencyConverterWidgetProvider.quoteCurrencyPrefix + appWidgetId, quoteIso);
+				editor.putInt(CurrencyConverterWidgetProvider.amountPrefix + appWidgetId, baseCurrencyLimit);
+				editor.putFloat(CurrencyConverterWidgetProvider.logCoursePrefix + appWidgetId, rate);
 
 				// commit finishes writing before updateWidget runs.
 				editor.commit();
