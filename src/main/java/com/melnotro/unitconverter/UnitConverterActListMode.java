@@ -227,7 +227,7 @@ public class UnitConverterActListMode extends Activity {
 					R.color.white));
 			this.holder.titleView.setPadding(0, 10, 0, 0);
 
-			this.holder.valueView.setText(mUCP.formatInput(
+			this.holder.valueView.setText(mUCP.formatNumber(
 					String.valueOf(aResult.get(position)), mCategory));
 			this.holder.valueView.setTextColor(context.getResources().getColor(
 					R.color.unit_list_gray));
@@ -364,36 +364,36 @@ public class UnitConverterActListMode extends Activity {
 			default:
 				break;
 			case R.id.converter_act_list_mode_btn_7:
-				mInputText = mUCP.appendDigit(mInputText, "7");
+				mInputText = mUCP.appendInput(mInputText, "7");
 				break;
 			case R.id.converter_act_list_mode_btn_8:
-				mInputText = mUCP.appendDigit(mInputText, "8");
+				mInputText = mUCP.appendInput(mInputText, "8");
 				break;
 			case R.id.converter_act_list_mode_btn_9:
-				mInputText = mUCP.appendDigit(mInputText, "9");
+				mInputText = mUCP.appendInput(mInputText, "9");
 				break;
 			case R.id.converter_act_list_mode_btn_4:
-				mInputText = mUCP.appendDigit(mInputText, "4");
+				mInputText = mUCP.appendInput(mInputText, "4");
 				break;
 			case R.id.converter_act_list_mode_btn_5:
-				mInputText = mUCP.appendDigit(mInputText, "5");
+				mInputText = mUCP.appendInput(mInputText, "5");
 				break;
 			case R.id.converter_act_list_mode_btn_6:
-				mInputText = mUCP.appendDigit(mInputText, "6");
+				mInputText = mUCP.appendInput(mInputText, "6");
 				break;
 			case R.id.converter_act_list_mode_btn_1:
-				mInputText = mUCP.appendDigit(mInputText, "1");
+				mInputText = mUCP.appendInput(mInputText, "1");
 				break;
 			case R.id.converter_act_list_mode_btn_2:
-				mInputText = mUCP.appendDigit(mInputText, "2");
+				mInputText = mUCP.appendInput(mInputText, "2");
 				break;
 			case R.id.converter_act_list_mode_btn_3:
-				mInputText = mUCP.appendDigit(mInputText, "3");
+				mInputText = mUCP.appendInput(mInputText, "3");
 				break;
 
 			}
 
-			tInText.setText(mUCP.formatInput(mInputText, mCategory));
+			tInText.setText(mUCP.formatNumber(mInputText, mCategory));
 
 			refreshResult();
 		}
@@ -440,9 +440,9 @@ public class UnitConverterActListMode extends Activity {
 
 	/**
 	 * Rebuilds one result per visible unit, converting the current input from the unit at
-	 * mCurrentUnit. Temperature (105) and fuel (115) convert by unit index because they keep no
-	 * rate list. Every other category converts through aRate, which must hold an entry for
-	 * mCurrentUnit.
+	 * mCurrentUnit. Temperature (105) and fuel (115) convert by unit index because they have no
+	 * rates (fuel through the full-list positions that aRate holds for it). Every other category
+	 * converts through aRate, which must hold an entry for mCurrentUnit.
 	 */
 	private void refreshResult() {
 		this.aResult.clear();
@@ -454,10 +454,10 @@ public class UnitConverterActListMode extends Activity {
 				this.aResult.add(Double.valueOf(this.mUCP.convertTemperature(
 						mInputText, mCurrentUnit, i)));
 			} else if (mCategory == 115) {
-				this.aResult.add(Double.valueOf(this.mUCP.convertIndexed(
-						mInputText, mCurrentUnit, i)));
+				this.aResult.add(Double.valueOf(this.mUCP.convertFuel(
+						mInputText, aRate.get(mCurrentUnit).intValue(), aRate.get(i).intValue())));
 			} else {
-				this.aResult.add(Double.valueOf(this.mUCP.convertByRate(
+				this.aResult.add(Double.valueOf(this.mUCP.convert(
 						mInputText, aRate.get(mCurrentUnit), aRate.get(i))));
 			}
 		}
@@ -495,7 +495,7 @@ public class UnitConverterActListMode extends Activity {
 		this.mCurrentUnit = mSP.getInt(
 				"pref_converter_category_wheelin_" + category, 0);
 		String str = mSP.getString(ConverterCalculator
-				.categoryKey(this.mCategory), null);
+				.getSelectionPrefKey(this.mCategory), null);
 		if (str != null) {
 			String[] arr = str.split(":");
 			for (int i = 0; i < favorite.length; i++) {
@@ -525,7 +525,7 @@ public class UnitConverterActListMode extends Activity {
 		PE.putInt("pref_converter_category", mCategory);
 		PE.putInt("pref_converter_category_wheelin_" + mCategory,
 				this.mCurrentUnit);
-		PE.putString(this.mUCP.categoryKey(this.mCategory), str);
+		PE.putString(this.mUCP.getSelectionPrefKey(this.mCategory), str);
 		PE.commit();
 	}
 
@@ -592,7 +592,7 @@ public class UnitConverterActListMode extends Activity {
 		this.aRate = new ArrayList<Double>();
 		this.aResult = new ArrayList<Double>();
 		this.aFlagId = new ArrayList<Integer>();
-		setContentView(com.win.bannermj.R.attr.panelBackground);
+		setContentView(R.layout.converter_list_mode);
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 		this.bannerAdController = new BannerAdController(this);
 		this.bannerAdController.bannerAdInRelativeLayout(
@@ -691,7 +691,7 @@ public class UnitConverterActListMode extends Activity {
 		this.btn_0.setOnClickListener(new View.OnClickListener() {
 			public final void onClick(View v) {
 				UnitConverterActListMode.this.mInputText = UnitConverterActListMode.this.mUCP
-						.appendDigit(UnitConverterActListMode.this.mInputText,
+						.appendInput(UnitConverterActListMode.this.mInputText,
 								"0");
 				// With a decimal point and fewer than 12 characters, only the integer part goes
 				// through formatInput and the fraction is appended as typed. For example, "12.50"
@@ -707,20 +707,20 @@ public class UnitConverterActListMode extends Activity {
 					if (arr[0].equals("-0")) {
 						UnitConverterActListMode.this.tInText.setText("-"
 								+ UnitConverterActListMode.this.mUCP
-										.formatInput(arr[0],
+										.formatNumber(arr[0],
 												UnitConverterActListMode.this.mCategory)
 								+ "." + arr[1]);
 					} else
 						UnitConverterActListMode.this.tInText
 								.setText(UnitConverterActListMode.this.mUCP
-										.formatInput(
+										.formatNumber(
 												arr[0],
 												UnitConverterActListMode.this.mCategory)
 										+ "." + arr[1]);
 				} else {
 					UnitConverterActListMode.this.tInText
 							.setText(UnitConverterActListMode.this.mUCP
-									.formatInput(
+									.formatNumber(
 											UnitConverterActListMode.this.mInputText,
 											UnitConverterActListMode.this.mCategory));
 				}
@@ -738,7 +738,7 @@ public class UnitConverterActListMode extends Activity {
 								.contains("."))) {
 					if (UnitConverterActListMode.this.mInputText.equals("0")) {
 						UnitConverterActListMode.this.mInputText = UnitConverterActListMode.this.mUCP
-								.appendDigit(
+								.appendInput(
 										UnitConverterActListMode.this.mInputText,
 										"0.");
 						UnitConverterActListMode.this.tInText
@@ -747,19 +747,19 @@ public class UnitConverterActListMode extends Activity {
 				} else if (UnitConverterActListMode.this.mInputText
 						.equals("-0")) {
 					UnitConverterActListMode.this.mInputText = UnitConverterActListMode.this.mUCP
-							.appendDigit(
+							.appendInput(
 									UnitConverterActListMode.this.mInputText,
 									".");
 					UnitConverterActListMode.this.tInText
 							.setText(UnitConverterActListMode.this.mInputText);
 				} else {
 					UnitConverterActListMode.this.mInputText = UnitConverterActListMode.this.mUCP
-							.appendDigit(
+							.appendInput(
 									UnitConverterActListMode.this.mInputText,
 									".");
 					UnitConverterActListMode.this.tInText
 							.setText(UnitConverterActListMode.this.mUCP
-									.formatInput(
+									.formatNumber(
 											UnitConverterActListMode.this.mInputText,
 											UnitConverterActListMode.this.mCategory)
 									+ ".");
@@ -783,7 +783,7 @@ public class UnitConverterActListMode extends Activity {
 						UnitConverterActListMode.this.mInputText = "0";
 						UnitConverterActListMode.this.tInText
 								.setText(UnitConverterActListMode.this.mUCP
-										.formatInput(
+										.formatNumber(
 												UnitConverterActListMode.this.mInputText,
 												UnitConverterActListMode.this.mCategory));
 					} else {
@@ -803,14 +803,14 @@ public class UnitConverterActListMode extends Activity {
 									UnitConverterActListMode.this.tInText
 											.setText("-"
 													+ UnitConverterActListMode.this.mUCP
-															.formatInput(
+															.formatNumber(
 																	UnitConverterActListMode.this.mInputText,
 																	UnitConverterActListMode.this.mCategory)
 													+ ".");
 								} else
 									UnitConverterActListMode.this.tInText
 											.setText(UnitConverterActListMode.this.mUCP
-													.formatInput(
+													.formatNumber(
 															UnitConverterActListMode.this.mInputText,
 															UnitConverterActListMode.this.mCategory)
 													+ ".");
@@ -822,14 +822,14 @@ public class UnitConverterActListMode extends Activity {
 									UnitConverterActListMode.this.tInText
 											.setText("-"
 													+ UnitConverterActListMode.this.mUCP
-															.formatInput(
+															.formatNumber(
 																	arr[0],
 																	UnitConverterActListMode.this.mCategory)
 													+ "." + arr[1]);
 								} else
 									UnitConverterActListMode.this.tInText
 											.setText(UnitConverterActListMode.this.mUCP
-													.formatInput(
+													.formatNumber(
 															arr[0],
 															UnitConverterActListMode.this.mCategory)
 													+ "." + arr[1]);
@@ -840,7 +840,7 @@ public class UnitConverterActListMode extends Activity {
 						} else
 							UnitConverterActListMode.this.tInText
 									.setText(UnitConverterActListMode.this.mUCP
-											.formatInput(
+											.formatNumber(
 													UnitConverterActListMode.this.mInputText,
 													UnitConverterActListMode.this.mCategory));
 					}
@@ -851,7 +851,7 @@ public class UnitConverterActListMode extends Activity {
 					UnitConverterActListMode.this.mInputText = "0";
 					UnitConverterActListMode.this.tInText
 							.setText(UnitConverterActListMode.this.mUCP
-									.formatInput(
+									.formatNumber(
 											UnitConverterActListMode.this.mInputText,
 											UnitConverterActListMode.this.mCategory));
 				}
@@ -866,7 +866,7 @@ public class UnitConverterActListMode extends Activity {
 				UnitConverterActListMode.this.mInputText = "0";
 				UnitConverterActListMode.this.tInText
 						.setText(UnitConverterActListMode.this.mUCP
-								.formatInput(
+								.formatNumber(
 										UnitConverterActListMode.this.mInputText,
 										UnitConverterActListMode.this.mCategory));
 				Log.i(TAG, "inputText = "
@@ -903,14 +903,14 @@ public class UnitConverterActListMode extends Activity {
 							UnitConverterActListMode.this.tInText
 									.setText("-"
 											+ UnitConverterActListMode.this.mUCP
-													.formatInput(
+													.formatNumber(
 															UnitConverterActListMode.this.mInputText,
 															UnitConverterActListMode.this.mCategory)
 											+ ".");
 						} else
 							UnitConverterActListMode.this.tInText
 									.setText(UnitConverterActListMode.this.mUCP
-											.formatInput(
+											.formatNumber(
 													UnitConverterActListMode.this.mInputText,
 													UnitConverterActListMode.this.mCategory)
 											+ ".");
@@ -921,13 +921,13 @@ public class UnitConverterActListMode extends Activity {
 						if (arr[0].equals("-0")) {
 							UnitConverterActListMode.this.tInText.setText("-"
 									+ UnitConverterActListMode.this.mUCP
-											.formatInput(arr[0],
+											.formatNumber(arr[0],
 													UnitConverterActListMode.this.mCategory)
 									+ "." + arr[1]);
 						} else
 							UnitConverterActListMode.this.tInText
 									.setText(UnitConverterActListMode.this.mUCP
-											.formatInput(
+											.formatNumber(
 													arr[0],
 													UnitConverterActListMode.this.mCategory)
 											+ "." + arr[1]);
@@ -938,7 +938,7 @@ public class UnitConverterActListMode extends Activity {
 				} else
 					UnitConverterActListMode.this.tInText
 							.setText(UnitConverterActListMode.this.mUCP
-									.formatInput(
+									.formatNumber(
 											UnitConverterActListMode.this.mInputText,
 											UnitConverterActListMode.this.mCategory));
 				Log.i(TAG, "inputText = "
@@ -1316,7 +1316,7 @@ public class UnitConverterActListMode extends Activity {
 
 				// Date and language are stored only after a successful download, so a failed
 				// attempt is retried on the next load. The entries below are loaded either way.
-				boolean downloaded = ConverterCalculator.downloadRates(currLang);
+				boolean downloaded = ConverterCalculator.downloadCurrencyRates(currLang);
 				WaitDlg.stop(waitDialog);
 				if (downloaded) {
 					SharedPreferences.Editor mEditor = mSP.edit();
@@ -1333,7 +1333,7 @@ public class UnitConverterActListMode extends Activity {
 							R.string.converter_toast_download_fail);
 				}
 			}
-			ArrayList<UnitEntry> aUCC = ConverterCalculator.loadUnitEntries();
+			ArrayList<UnitEntry> aUCC = ConverterCalculator.loadCurrencyUnits();
 			if (aUCC.size() > 0) {
 				mainUnit = new String[aUCC.size()];
 				subUnit = new String[aUCC.size()];
@@ -1345,13 +1345,13 @@ public class UnitConverterActListMode extends Activity {
 				this.aUCF.clear();
 				for (int i = 0; i < aUCC.size(); i++) {
 					FlagResource ucf = new FlagResource();
-					this.mainUnit[i] = ((UnitEntry) aUCC.get(i)).mainName;
-					this.subUnit[i] = ((UnitEntry) aUCC.get(i)).subName;
+					this.mainUnit[i] = ((UnitEntry) aUCC.get(i)).name;
+					this.subUnit[i] = ((UnitEntry) aUCC.get(i)).symbol;
 
 					this.convertingRate[i] = ((UnitEntry) aUCC.get(i)).rate;
 					// Flag drawables have consecutive resource ids
-					ucf.id = (R.drawable.flag_ad + i);
-					ucf.name = getResources().getResourceEntryName(ucf.id);
+					ucf.resourceId = (R.drawable.flag_ad + i);
+					ucf.entryName = getResources().getResourceEntryName(ucf.resourceId);
 
 					this.aUCF.add(ucf);
 				}
@@ -1364,12 +1364,12 @@ public class UnitConverterActListMode extends Activity {
 						// example, " USD " looks for "flag_usd". A later match overwrites an
 						// earlier one, and a code with no match keeps 0.
 						if (this.aUCF
-								.get(j).name
+								.get(j).entryName
 								.contains("flag_" + this.subUnit[i].toLowerCase()
 										.trim())) {
-							flagId[i] = this.aUCF.get(j).id;
+							flagId[i] = this.aUCF.get(j).resourceId;
 							Log.d(TAG, "flagId[" + i + "] = " + flagId[i] + "   "
-									+ aUCF.get(j).name);
+									+ aUCF.get(j).entryName);
 						}
 					}
 				}
@@ -1436,6 +1436,8 @@ public class UnitConverterActListMode extends Activity {
 				if ((category != 105)
 						&& (category != 115))
 					this.aRate.add(Double.valueOf(this.convertingRate[i]));
+				else // index-converted units keep their position in the full unit list
+					this.aRate.add(Double.valueOf(i));
 				if (category == 301) {
 					aFlagId.add(flagId[i]);
 				}

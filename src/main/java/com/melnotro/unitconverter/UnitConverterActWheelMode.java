@@ -219,7 +219,7 @@ public class UnitConverterActWheelMode extends Activity {
 		Log.d(TAG, "dp = " + dpScale + "   dpWidth = " + dpWidth);
 		
 		// Initialize
-		setContentView(com.win.bannermj.R.attr.panelMenuListTheme);
+		setContentView(R.layout.converter_wheel_mode);
 		
 		// Set Ad
 		bannerAd = new BannerAdController(this);
@@ -588,7 +588,7 @@ public class UnitConverterActWheelMode extends Activity {
 					result = calculator.convertTemperature(inputValue, inputIndex, outputIndex);
 				} else if (category == CATEGORY_FUEL) {
 					// Fuel Convert
-					result = calculator.convertFuel(inputValue, inputIndex, outputIndex);
+					result = calculator.convertFuel(inputValue, rateList.get(inputIndex).intValue(), rateList.get(outputIndex).intValue());
 				} else {
 					// rateList is indexed by wheel position, which matches inputIndex and
 					// outputIndex because both count only selected units.
@@ -783,7 +783,7 @@ public class UnitConverterActWheelMode extends Activity {
 			result = calculator.convertTemperature(inputValue, inputIndex, outputIndex);
 		} else if (category == CATEGORY_FUEL) {
 			// Fuel Convert
-			result = calculator.convertFuel(inputValue, inputIndex, outputIndex);
+			result = calculator.convertFuel(inputValue, rateList.get(inputIndex).intValue(), rateList.get(outputIndex).intValue());
 		} else {
 			result = calculator.convert(inputValue, rateList.get(inputIndex), rateList.get(outputIndex));
 		}
@@ -1177,10 +1177,12 @@ public class UnitConverterActWheelMode extends Activity {
 				// 選択品目のみ追加
 				mainUnitList.add(mainUnits[i]);
 				subUnitList.add(subUnits[i]);
-				// Temperature and fuel add nothing to rateList, so it stays empty for them. Every
-				// conversion path for those categories must avoid rateList.get.
+				// Temperature and fuel convert by unit index, so rateList holds each selected unit's
+				// position in the full unit list for them.
 				if (category_ != CATEGORY_TEMPERATURE && category_ != CATEGORY_FUEL) {
 					rateList.add(rates[i]);
+				} else {
+					rateList.add((double) i);
 				}
 				
 				if (category_ == CATEGORY_CURRENCY) {
