@@ -14,6 +14,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.MathContext;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -74,8 +76,9 @@ public class ConverterCalculator {
 		double abs = Math.abs(d);
 		DecimalFormat format = (abs >= 1e12 || (abs != 0 && abs < 1e-9))
 				? new DecimalFormat("0.#########E0", symbols)
-				: new DecimalFormat("#,##0.#########", symbols);
-		String s = format.format(d);
+				: new DecimalFormat("#,##0.###############", symbols);
+		// nine significant digits, as precise as the rates, so that 20.116800008 shows as 20.1168
+		String s = format.format(new BigDecimal(d).round(new MathContext(9)).doubleValue());
 		return s.equals("-0") ? "0" : s;
 	}
 

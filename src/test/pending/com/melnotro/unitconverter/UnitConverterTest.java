@@ -1,0 +1,171 @@
+package com.melnotro.unitconverter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.kaiboyule.c11120001.R;
+import com.melnotro.widget.adapters.WheelView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.RatesServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnitConverterTest {
+	private final Context ctx = RuntimeEnvironment.getApplication();
+	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void press(Activity a, int... ids) {
+		for (int id : ids) a.findViewById(id).performClick();
+		idle();
+	}
+
+	/** The wheel screen sets its wheels up again from a thread 100 ms after it starts. */
+	private UnitConverterActWheelMode openWheels() throws InterruptedException {
+		UnitConverterActWheelMode a = Robolectric.buildActivity(UnitConverterActWheelMode.class).setup().get();
+		Thread.sleep(300);
+		idle();
+		return a;
+	}
+
+	private static void turn(Activity a, int wheel, int item) {
+		((WheelView) a.findViewById(wheel)).setCurrentItem(item, false);
+		idle();
+	}
+
+	@Test
+	public void entryOpensTheLastChosenMode() {
+		Activity a = Robolectric.buildActivity(UnitConverterAct.class).setup().get();
+		assertEquals(UnitConverterActWheelMode.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+		prefs.edit().putInt("pref_converter_mode", 1).commit();
+		a = Robolectric.buildActivity(UnitConverterAct.class).setup().get();
+		assertEquals(UnitConverterActListMode.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void wheelsConvertTheTypedValueAndSwap() throws Exception {
+		UnitConverterActWheelMode a = openWheels();
+		assertEquals("Length", text(a, R.id.converter_act_wheel_mode_tv_unit_category));
+		press(a, R.id.converter_act_wheel_mode_btn_1, R.id.converter_act_wheel_mode_btn_2,
+				R.id.converter_act_wheel_mode_btn_dot, R.id.converter_act_wheel_mode_btn_5);
+		turn(a, R.id.converter_act_wheel_mode_wheel_input, 1); // km
+		turn(a, R.id.converter_act_wheel_mode_wheel_output, 6); // mi
+		assertEquals("12.5", text(a, R.id.converter_act_wheel_mode_tv_input_text));
+		assertEquals("Kilometer", text(a, R.id.converter_act_wheel_mode_tv_input_main_unit));
+		assertEquals("mi", text(a, R.id.converter_act_wheel_mode_tv_output_sub_unit));
+		assertEquals("7.7671399", text(a, R.id.converter_act_wheel_mode_tv_output_text));
+		press(a, R.id.converter_act_wheel_mode_btn_swap);
+		assertEquals("Mile", text(a, R.id.converter_act_wheel_mode_tv_input_main_unit));
+		assertEquals("20.1168", text(a, R.id.converter_act_wheel_mode_tv_output_text));
+		press(a, R.id.converter_act_wheel_mode_btn_sign);
+		assertEquals("-20.1168", text(a, R.id.converter_act_wheel_mode_tv_output_text));
+	}
+
+	@Test
+	public void pickedCategoryConvertsByItsOwnRule() throws Exception {
+		UnitConverterActWheelMode a = openWheels();
+		press(a, R.id.converter_act_wheel_mode_ll_category);
+		findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 4, 4); // Temperature
+		idle();
+		assertEquals("Temperature", text(a, R.id.converter_act_wheel_mode_tv_unit_category));
+		press(a, R.id.converter_act_wheel_mode_btn_1, R.id.converter_act_wheel_mode_btn_0, R.id.converter_act_wheel_mode_btn_0);
+		turn(a, R.id.converter_act_wheel_mode_wheel_output, 1);
+		assertEquals("212", text(a, R.id.converter_act_wheel_mode_tv_output_text));
+	}
+
+	@Test
+	public void fuelUnitsConvertRightAfterFiltering() throws Exception {
+		prefs.edit().putInt("pref_converter_category", 115)
+				.putString(ConverterCalculator.getSelectionPrefKey(115), "false:true:true:true").commit();
+		UnitConverterActWheelMode a = openWheels();
+		turn(a, R.id.converter_act_wheel_mode_wheel_output, 1);
+		press(a, R.id.converter_act_wheel_mode_btn_8);
+		assertEquals("Liter per 100 km", text(a, R.id.converter_act_wheel_mode_tv_input_main_unit));
+		assertEquals("mpg (US)", text(a, R.id.converter_act_wheel_mode_tv_output_sub_unit));
+		assertEquals("29.4018229", text(a, R.id.converter_act_wheel_mode_tv_output_text));
+	}
+
+	@Test
+	public void listShowsEveryUnitAndFollowsThePickedInputUnit() throws Exception {
+		prefs.edit().putInt("pref_converter_category", 104).commit();
+		UnitConverterActListMode a = Robolectric.buildActivity(UnitConverterActListMode.class).setup().get();
+		idle();
+		assertEquals("Weight", text(a, R.id.converter_act_list_mode_tv_unit_category));
+		press(a, R.id.converter_act_list_mode_btn_2);
+		ListView rows = (ListView) a.findViewById(R.id.converter_act_list_mode_lv_result);
+		assertEquals(10, rows.getAdapter().getCount());
+		assertEquals("kg", text(a, R.id.converter_act_list_mode_btn_unit));
+		assertEquals("4.40924524", row(rows, 4)); // pounds
+		press(a, R.id.converter_act_list_mode_btn_unit);
+		ListView units = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		units.performItemClick(null, 4, 4); // lb
+		idle();
+		assertEquals("Pound", text(a, R.id.txtUnit));
+		assertEquals("0.907184741", row(rows, 0)); // 2 lb in kg
+	}
+
+	private static String row(ListView rows, int i) {
+		android.view.ViewGroup v = (android.view.ViewGroup) rows.getAdapter().getView(i, null, rows);
+		return ((TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) v.getChildAt(1)).getChildAt(0)).getChildAt(1)).getText().toString();
+	}
+
+	private static ListView findList(android.view.View v) {
+		if (v instanceof ListView) return (ListView) v;
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+				if (l != null) return l;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void currencyRatesAreDownloadedAndShownWithFlags() throws Exception {
+		HttpServer server = RatesServer.start(0, Paths.get(getClass().getResource("/standin/rates.csv").toURI()));
+		try {
+			String api = "http://127.0.0.1:" + server.getAddress().getPort() + "/android/api/";
+			ctx.getSharedPreferences("acc", 0).edit().putString("currenciesUrl", api + "currencies")
+					.putString("ratesUrl", api + "rates").commit();
+			prefs.edit().putInt("pref_converter_category", 301).commit();
+			UnitConverterActWheelMode a = openWheels();
+			assertEquals("Australian Dollar", text(a, R.id.converter_act_wheel_mode_tv_input_main_unit));
+			turn(a, R.id.converter_act_wheel_mode_wheel_input, 17); // USD
+			turn(a, R.id.converter_act_wheel_mode_wheel_output, 5); // EUR
+			press(a, R.id.converter_act_wheel_mode_btn_1, R.id.converter_act_wheel_mode_btn_0);
+			assertEquals("EUR", text(a, R.id.converter_act_wheel_mode_tv_output_sub_unit));
+			assertEquals("5", text(a, R.id.converter_act_wheel_mode_tv_output_text));
+			ImageView flag = (ImageView) a.findViewById(R.id.converter_act_wheel_mode_iv_out_flag);
+			assertEquals(R.drawable.flag_eur, shadowOf(flag.getDrawable()).getCreatedFromResId());
+			assertFalse(prefs.getString("pref_converter_last_download_date", "0").equals("0"));
+		} finally {
+			server.stop(0);
+		}
+	}
+}
