@@ -88,6 +88,23 @@ public class UnitConverterTest {
 	}
 
 	@Test
+	public void settingsOpenFromTheMenuAndApplyOnReturn() throws Exception {
+		org.robolectric.android.controller.ActivityController<UnitConverterActWheelMode> c =
+				Robolectric.buildActivity(UnitConverterActWheelMode.class).setup();
+		Thread.sleep(300);
+		idle();
+		shadowOf(c.get()).clickMenuItem(0);
+		android.content.Intent setup = shadowOf(c.get()).getNextStartedActivity();
+		assertEquals(UnitConverterSetupAct.class.getName(), setup.getComponent().getClassName());
+		UnitConverterSetupAct s = Robolectric.buildActivity(UnitConverterSetupAct.class, setup).setup().get();
+		((android.preference.CheckBoxPreference) s.findPreference("pref_converter_wheel_cyclic")).setChecked(true);
+		c.pause().resume();
+		idle();
+		turn(c.get(), R.id.converter_act_wheel_mode_wheel_input, -1); // one above the first is the last
+		assertEquals("Nautical mile", text(c.get(), R.id.converter_act_wheel_mode_tv_input_main_unit));
+	}
+
+	@Test
 	public void pickedCategoryConvertsByItsOwnRule() throws Exception {
 		UnitConverterActWheelMode a = openWheels();
 		press(a, R.id.converter_act_wheel_mode_ll_category);
