@@ -123,6 +123,7 @@ public class ConverterCalculator {
 	 * worker thread that is waited for.
 	 */
 	public static boolean downloadCurrencyRates(final String language) {
+		// The screens pass no Context; the settings and the file are the application's.
 		final Context context = ActivityThread.currentApplication();
 		final boolean[] done = {false};
 		Thread worker = new Thread(new Runnable() {
