@@ -68,7 +68,7 @@ public class Bookmark extends Activity {
 		}
 		// requestWindowFeature must run before setContentView, or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(com.win.bannermj.R.attr.colorControlNormal);
+		setContentView(R.layout.file_bookmark);
 		favsChanged = false;
 		favList = (ListView) findViewById(R.id.favlist);
 		// Multiple choice mode makes the list track checked rows, which the delete button reads
@@ -122,7 +122,7 @@ public class Bookmark extends Activity {
 				}
 			}
 		});
-		favList.setOnTouchListener(new OnSwipeTouchListener() {
+		favList.setOnTouchListener(new SwipeTouchListener() {
 			@Override
 			public boolean isTouchEnabled() {
 				return false;
@@ -299,7 +299,7 @@ public class Bookmark extends Activity {
 	final class EmptyAdapter extends ArrayAdapter<String> {
 
 		EmptyAdapter(Context context, String[] items) {
-			super(context, com.win.bannermj.R.attr.commitIcon, items);
+			super(context, R.layout.file_fav_empty_row, items);
 
 		}
 
@@ -326,7 +326,7 @@ public class Bookmark extends Activity {
 
 	public final class FavoriteAdapter extends ArrayAdapter<String> {
 		public FavoriteAdapter(Context context, String[] items) {
-			super(context, com.win.bannermj.R.attr.contentDescription, R.id.title, items);
+			super(context, R.layout.file_fav_row, R.id.title, items);
 		}
 
 		@Override
@@ -335,7 +335,7 @@ public class Bookmark extends Activity {
 			String item = (String) getItem(position);
 			ViewHolder holder;
 			if (view == null) {
-				row = inflater.inflate(com.win.bannermj.R.attr.contentDescription, null);
+				row = inflater.inflate(R.layout.file_fav_row, null);
 				holder = new ViewHolder(row);
 				row.setTag(holder);
 			} else {

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 import java.io.File;
 import java.util.Arrays;
@@ -61,7 +61,7 @@ public class Bookmarktab extends Activity {
 	@Override
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		setContentView(R.attr.colorError);
+		setContentView(R.layout.file_fav_tab);
 		favList = (ListView) findViewById(com.kaiboyule.c11120001.R.id.favlist);
 		// No choice mode here; rows only open their folder and cannot be selected.
 		favList.setChoiceMode(ListView.CHOICE_MODE_NONE);
@@ -86,9 +86,9 @@ public class Bookmarktab extends Activity {
 				}
 			}
 		});
-		// Swipes cycle the tabs by index. Right moves storage→1, favs→2, history→0, and left goes
-		// the opposite way. The tags and indices must match the tab order.
-		favList.setOnTouchListener(new OnSwipeTouchListener(){
+		// Swipes switch between the two tabs: storage is index 0, favorites index 1. The tags and
+		// indices must match the tab order.
+		favList.setOnTouchListener(new SwipeTouchListener(){
 			@Override
 			public void onSwipeRight() {
 				// Hides every divider first, so only the newly selected tab's divider ends up
@@ -100,10 +100,10 @@ public class Bookmarktab extends Activity {
 					vw = StorageTabActivity.tabWidget.getChildAt(1);
 					StorageTabActivity.tabHost.setCurrentTab(1);
 					StorageTabActivity.selectedTabIndex = 1;
-				} else if (tab.equals("favs")) {
-					vw = StorageTabActivity.tabWidget.getChildAt(2);
-					StorageTabActivity.tabHost.setCurrentTab(2);
-					StorageTabActivity.selectedTabIndex = 2;
+				} else if (tab.equals("favorites")) {
+					vw = StorageTabActivity.tabWidget.getChildAt(0);
+					StorageTabActivity.tabHost.setCurrentTab(0);
+					StorageTabActivity.selectedTabIndex = 0;
 				} else if (tab.equals("history")) {
 					vw = StorageTabActivity.tabWidget.getChildAt(0);
 					StorageTabActivity.tabHost.setCurrentTab(0);
@@ -124,10 +124,10 @@ public class Bookmarktab extends Activity {
 				View vw;
 				String tab = StorageTabActivity.tabHost.getCurrentTabTag();
 				if (tab.equals("storage")) {
-					vw = StorageTabActivity.tabWidget.getChildAt(2);
-					StorageTabActivity.tabHost.setCurrentTab(2);
-					StorageTabActivity.selectedTabIndex = 2;
-				} else if (tab.equals("favs")) {
+					vw = StorageTabActivity.tabWidget.getChildAt(1);
+					StorageTabActivity.tabHost.setCurrentTab(1);
+					StorageTabActivity.selectedTabIndex = 1;
+				} else if (tab.equals("favorites")) {
 					vw = StorageTabActivity.tabWidget.getChildAt(0);
 					StorageTabActivity.tabHost.setCurrentTab(0);
 					StorageTabActivity.selectedTabIndex = 0;
@@ -188,7 +188,7 @@ public class Bookmarktab extends Activity {
 	final class EmptyTabAdapter extends ArrayAdapter<String> {
 
 		EmptyTabAdapter(Context context, String[] items) {
-			super(context, R.attr.commitIcon, items);
+			super(context, R.layout.file_fav_empty_row, items);
 
 		}
 
@@ -212,7 +212,7 @@ public class Bookmarktab extends Activity {
 		public FavoriteTabAdapter(Context context, String[] items) {
 			// The row text and icon are set in getView, not by ArrayAdapter's default text
 			// binding.
-			super(context, R.attr.contentInsetEnd, com.kaiboyule.c11120001.R.id.title, items);
+			super(context, R.layout.file_fav_tab_row, com.kaiboyule.c11120001.R.id.title, items);
 		}
 
 		@Override
@@ -221,7 +221,7 @@ public class Bookmarktab extends Activity {
 			String item = (String) getItem(position);
 			TabViewHolder holder;
 			if (view == null) {
-				row = inflater.inflate(R.attr.contentInsetEnd,
+				row = inflater.inflate(R.layout.file_fav_tab_row,
 						null);
 				holder = new TabViewHolder(row);
 				row.setTag(holder);
@@ -253,7 +253,7 @@ public class Bookmarktab extends Activity {
 	final class NoFavoritesAdapter extends ArrayAdapter<String> {
 
 		NoFavoritesAdapter(Context context, String[] items) {
-			super(context, R.attr.commitIcon, items);
+			super(context, R.layout.file_fav_empty_row, items);
 
 		}
 

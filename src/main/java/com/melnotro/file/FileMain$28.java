@@ -77,6 +77,7 @@ final class FileMain$28 implements Runnable
 				FileMain.setProgressDialog(this$0, new ProgressDialog(this$0));
 				this$0.progressDialog.setMessage(this$0.getString(R.string.fm_Processing));
 				this$0.progressDialog.setCancelable(true);
+				this$0.progressDialog.show();
 				(new Thread() {
 
 					public final void run()
@@ -96,6 +97,7 @@ final class FileMain$28 implements Runnable
 						}
 						// look for a free name of the form "name (n).ext"
 						boolean flag = false;
+						File file = null;
 						i = 0;
 						// The loop tries "photo (0).jpg", "photo (1).jpg" and so on in the current
 						// directory until one does not exist.
@@ -103,15 +105,15 @@ final class FileMain$28 implements Runnable
 						{
 							if(flag)
 								break;
-							File file = new File((new StringBuilder()).append(this$0.currentDirectory.getAbsolutePath()).append("/").append(s).append(" (").append(i).append(")").append(s1).toString());
+							file = new File((new StringBuilder()).append(this$0.currentDirectory.getAbsolutePath()).append("/").append(s).append(" (").append(i).append(")").append(s1).toString());
 							if(!file.exists())
 								flag = true;
 							i++;
 						} while(true);
-						FileMain.setPasteResult(this$0, this$0.pasteFile(source, source));
+						FileMain.setPasteResult(this$0, this$0.pasteFile(source, file));
 						// On result 1 or 2 the entry is appended to listItems.
 						if(this$0.pasteResult.what == 2 || this$0.pasteResult.what == 1)
-							this$0.listItems.add(this$0.new FileItem(source.getName(), source.isDirectory(), source.getAbsolutePath()));
+							this$0.listItems.add(this$0.new FileItem(file.getName(), file.isDirectory(), file.getAbsolutePath()));
 						FileMain.finishOperation(this$0);
 						this$0.pasteHandler.sendMessage(this$0.pasteResult);
 					}

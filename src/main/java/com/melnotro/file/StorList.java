@@ -367,6 +367,7 @@ public class StorList extends Activity {
 			navItems = new String[(Build.VERSION.SDK_INT >= 11 ? 8
 					: 7)];
 			this.navItems[1] = getString(R.string.fm_exterStorage);
+			StoragePaths.defaultPaths = new String[] { Environment.getExternalStorageDirectory().getPath() };
 			k = 3;
 			this.navItems[2] = getString(R.string.fm_rt);
 		}
@@ -386,11 +387,12 @@ public class StorList extends Activity {
 		listView.setAdapter(new StorageListAdapter(this, navItems));
 		listView.setOnTouchListener(
 			new SwipeTouchListener() {
-				// Swipes cycle through the three tabs. Swiping right moves storage to 1, favorites
-				// to 2 and history to 0. Swiping left goes the other way: storage to 2, favorites
-				// to 0 and history to 1.
+				// Swipes switch between the two tabs: storage is 1 away from favorites either way.
+				// Outside the tabbed screen a swipe opens it at the favorites tab.
 				@Override
 				public final void onSwipeRight() {
+					if (openTabs())
+						return;
 					View selectedTabIndicator = null;
 					// All dividers are hidden first, so only the newly selected tab's divider ends
 					// up visible.
@@ -403,9 +405,9 @@ public class StorList extends Activity {
 						// matches the current tab.
 						StorageTabActivity.selectedTabIndex = 1;
 					} else if (currentSelectedTag.equals("favorites")) {
-						selectedTabIndicator = StorageTabActivity.tabWidget.getChildAt(2);
-						StorageTabActivity.tabHost.setCurrentTab(2);
-						StorageTabActivity.selectedTabIndex = 2;
+						selectedTabIndicator = StorageTabActivity.tabWidget.getChildAt(0);
+						StorageTabActivity.tabHost.setCurrentTab(0);
+						StorageTabActivity.selectedTabIndex = 0;
 					} else if(currentSelectedTag.equals("history")) {
 						selectedTabIndicator = StorageTabActivity.tabWidget.getChildAt(0);
 						StorageTabActivity.tabHost.setCurrentTab(0);
@@ -416,13 +418,15 @@ public class StorList extends Activity {
 
 				@Override
 				public final void onSwipeLeft() {
+					if (openTabs())
+						return;
 					View selectedTabIndicator = null;
 					StorageTabActivity.hideAllDividers();
 					String currentSelectedTag = StorageTabActivity.tabHost.getCurrentTabTag();
 					if (currentSelectedTag.equals("storage")) {
-						selectedTabIndicator = StorageTabActivity.tabWidget.getChildAt(2);
-						StorageTabActivity.tabHost.setCurrentTab(2);
-						StorageTabActivity.selectedTabIndex = 2;
+						selectedTabIndicator = StorageTabActivity.tabWidget.getChildAt(1);
+						StorageTabActivity.tabHost.setCurrentTab(1);
+						StorageTabActivity.selectedTabIndex = 1;
 					} else if (currentSelectedTag.equals("favorites")) {
 						selectedTabIndicator = StorageTabActivity.tabWidget.getChildAt(0);
 						StorageTabActivity.tabHost.setCurrentTab(0);
@@ -606,6 +610,18 @@ public class StorList extends Activity {
 			}
 		});
 
+	}
+
+	/**
+	 * Started on its own (not as the storage tab), the list has no tab host to swipe in: the
+	 * tabbed screen is opened at its favorites tab instead.
+	 */
+	private boolean openTabs() {
+		if (getParent() instanceof StorageTabActivity)
+			return false;
+		StorageTabActivity.selectedTabIndex = 1;
+		startActivity(new Intent(this, StorageTabActivity.class));
+		return true;
 	}
 
 	public void Share(View v) {

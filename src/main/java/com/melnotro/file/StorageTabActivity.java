@@ -73,7 +73,7 @@ public final class StorageTabActivity extends TabActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView(com.win.bannermj.R.attr.colorPrimary);
+		setContentView(R.layout.file_tab_host);
 
 		getSharedPreferences("FESettings", 0);
 
@@ -85,7 +85,7 @@ public final class StorageTabActivity extends TabActivity
 
 		tabWidget = getTabWidget();
 
-		selectedTabView = inflater.inflate(com.win.bannermj.R.attr.controlBackground, getTabWidget(), false);
+		selectedTabView = inflater.inflate(R.layout.file_tab_indicator, getTabWidget(), false);
 		// A weight of 0.5 gives each of the two tabs half of the width.
 		selectedTabView.setLayoutParams(tabLayoutParams);
 		
@@ -103,7 +103,7 @@ public final class StorageTabActivity extends TabActivity
 
 		tabHost.addTab(tabSpec);
 
-		selectedTabView = inflater.inflate(com.win.bannermj.R.attr.controlBackground, getTabWidget(), false);
+		selectedTabView = inflater.inflate(R.layout.file_tab_indicator, getTabWidget(), false);
 		selectedTabView.setLayoutParams(tabLayoutParams);
 
 		tabLabel = (TextView) selectedTabView.findViewById(R.id.tabLabel);
@@ -113,7 +113,7 @@ public final class StorageTabActivity extends TabActivity
 		tabSpec = tabHost.newTabSpec("favorites").setIndicator(selectedTabView).setContent(tabIntent);
 		tabHost.addTab(tabSpec);
 
-		selectedTabView = inflater.inflate(com.win.bannermj.R.attr.controlBackground, getTabWidget(), false);
+		selectedTabView = inflater.inflate(R.layout.file_tab_indicator, getTabWidget(), false);
 		selectedTabView.setLayoutParams(tabLayoutParams);
 
 		tabLabel = (TextView) selectedTabView.findViewById(R.id.tabLabel);
@@ -151,7 +151,7 @@ public final class StorageTabActivity extends TabActivity
 			{
 				hideAllDividers();
 				
-				// Swiping left steps forward one index by current tag, wrapping from history back
+				// Swiping left steps forward one index by current tag, wrapping from favorites back
 				// to index 0.
 				String tabId = getTabHost().getCurrentTabTag();
 				
@@ -163,9 +163,9 @@ public final class StorageTabActivity extends TabActivity
 				}
 				else if(tabId.equals("favorites"))
 				{
-					selectedTabView = getTabWidget().getChildAt(2);
-					getTabHost().setCurrentTab(2);
-					selectedTabIndex = 2;
+					selectedTabView = getTabWidget().getChildAt(0);
+					getTabHost().setCurrentTab(0);
+					selectedTabIndex = 0;
 				}
 				else if(tabId.equals("history"))
 				{
@@ -186,14 +186,14 @@ public final class StorageTabActivity extends TabActivity
 			{
 				hideAllDividers();
 				
-				// Swiping right steps back one index, wrapping from storage to index 2.
+				// Swiping right steps back one index, wrapping from storage to index 1.
 				String tabId = getTabHost().getCurrentTabTag();
 				
 				if(tabId.equals("storage"))
 				{
-					selectedTabView = getTabWidget().getChildAt(2);
-					getTabHost().setCurrentTab(2);
-					selectedTabIndex = 2;
+					selectedTabView = getTabWidget().getChildAt(1);
+					getTabHost().setCurrentTab(1);
+					selectedTabIndex = 1;
 				}
 				else if(tabId.equals("favorites"))
 				{

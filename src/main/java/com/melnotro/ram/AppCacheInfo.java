@@ -18,4 +18,5 @@ public final class AppCacheInfo {
     public String version = "";
     public long lastUpdated = 0;
 	public String status = "Obsolete";
+	public boolean installed = false;
 }

@@ -27,8 +27,8 @@ import com.kaiboyule.c11120001.R;
 @SuppressLint({ "NewApi" })
 public class AppSettings extends PreferenceActivity {
 
-	private String[] promoteKeys;
-	private String[] promotePackages;
+	private String[] promoteKeys = {};
+	private String[] promotePackages = {};
 	private int promoteIndex = 0;
 	
 	// Shows or removes the single ongoing notification. Both paths use ID 1, so false cancels
@@ -87,7 +87,7 @@ public class AppSettings extends PreferenceActivity {
 			window.setStatusBarColor(getResources().getColor(R.color.colorMain));
 		}
 		
-		addPreferencesFromResource(com.win.bannermj.R.dimen.abc_dialog_list_padding_top_no_title);
+		addPreferencesFromResource(R.xml.ram_settings);
 		
 		int sdkInt = android.os.Build.VERSION.SDK_INT;
 		
@@ -116,6 +116,11 @@ public class AppSettings extends PreferenceActivity {
 		});
 		
 		Preference minrBtn = findPreference("promoteApps");
+		// No apps to promote are listed, so the entry is taken off the screen.
+		if (promoteKeys.length == 0) {
+			getPreferenceScreen().removePreference(minrBtn);
+			return;
+		}
 		// Uniform index in [0, length). With 3 keys, Math.random() of 0.7 gives (int)2.1 = 2.
 		promoteIndex = (int)(Math.random() * promoteKeys.length);
 		// Texts come from string resources named "try_<key>" and "try_<key>_info". getIdentifier
@@ -155,7 +160,7 @@ public class AppSettings extends PreferenceActivity {
 		// The parent is passed only so the root gets layout params. attachToRoot false keeps it
 		// detached.
 		ViewGroup contentView = (ViewGroup)LayoutInflater.from(this).inflate(
-				com.win.bannermj.R.attr.keylines, new LinearLayout(this), false);
+				R.layout.ram_settings_wrapper, new LinearLayout(this), false);
 		
 		LayoutInflater.from(this).inflate(layoutResID, (ViewGroup) contentView.findViewById(R.id.content_wrapper), true);
 		

@@ -257,6 +257,25 @@ public class ClearAppsCache extends Activity {
     }
 
     /**
+     * Adds the package to the RAM cleaner's ignore list and saves the list comma-joined, the
+     * counterpart of RAMCleaner.removeFromWhiteList.
+     */
+    public static void addToWhiteList(Context context, String packageName) {
+        String lowerCasePkg = packageName.toLowerCase(java.util.Locale.getDefault());
+        if (!RAMCleaner.isWhiteListed(lowerCasePkg)) {
+            RAMCleaner.whiteListApps.add(lowerCasePkg);
+            StringBuilder sb = new StringBuilder();
+            for (String s : RAMCleaner.whiteListApps) {
+                if (sb.length() > 0)
+                    sb.append(",");
+                sb.append(s);
+            }
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putString("WHITE_LIST_APPS", sb.toString()).commit();
+        }
+    }
+
+    /**
      * Clears this app's own internal cache directory. Errors are swallowed.
      */
     public static void clearAppCache(Context context) {
@@ -1519,7 +1538,7 @@ public class ClearAppsCache extends Activity {
                 LayoutInflater inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Child rows use the layout id just before the group row layout
-                row = inflater.inflate(R.layout.ram_app_row_layout - 1, null);
+                row = inflater.inflate(R.layout.ram_app_row_child, null);
             }
 
             if (childPos < systemCacheItems.size()) {

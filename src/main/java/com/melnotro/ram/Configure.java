@@ -112,7 +112,7 @@ public class Configure extends Activity {
 		        }
 			} else if (key.equals("clean_ram"))
 			{
-				RAMCleaner.cleanRam(Configure.this);
+				RAMCleaner.killUnwhitelistedApps(Configure.this);
 			} else if (key.equals("delete_obsolete_apks"))
 			{
 			} else if (key.equals("clear_browser_history"))
@@ -205,7 +205,7 @@ public class Configure extends Activity {
 		else
 			isMarshmallowOrLater = false;
 		
-		setContentView(com.win.bannermj.R.attr.itemHorizontalPadding);
+		setContentView(R.layout.ram_configure);
 		
 		CheckBox clearAppsCache = (CheckBox)findViewById(R.id.clearAppsCache);
 		CheckBox cleanRam = (CheckBox)findViewById(R.id.cleanRAM);

@@ -506,6 +506,9 @@ public class ObsoleteAPKs extends Activity {
           {
             item.icon = getResources().getDrawable(R.drawable.ic_launcher);
           }
+          // A selected archive counts towards the bytes to delete, as unparsable ones do below.
+          if (item.selected)
+            selectedBytes += item.cacheSize;
           backupVersions.put(item.packageName, item.rank);
         }
         else
@@ -609,7 +612,6 @@ public class ObsoleteAPKs extends Activity {
                   if (item != null)
                   {
                     apks.add(item);
-                    selectedBytes += item.cacheSize;
                     if (scanning) postStatus(f.getAbsolutePath(), false);
                   }
                 }

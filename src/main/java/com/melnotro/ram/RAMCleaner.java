@@ -594,7 +594,7 @@ public class RAMCleaner extends Activity {
 		whiteListApps = new ArrayList(Arrays.asList(apps1));
 		// This entry is always added on top of the stored list, so the package is treated as
 		// whitelisted whatever the preference holds.
-		whiteListApps.add("com.melnotro");
+		whiteListApps.add(context.getPackageName());
 	}
 
 	public static void removeFromWhiteList(Context context, String pkg) 
@@ -620,6 +620,23 @@ public class RAMCleaner extends Activity {
 			editor.putString("WHITE_LIST_APPS", sb.toString());
 			editor.commit();
 		}
+	}
+
+	/**
+	 * Removes the package from the stored ignore list, loading the lists first because they are
+	 * empty while no cleaner screen is open.
+	 */
+	public static void removeFromIgnoreList(Context context, String pkg) {
+		loadWhiteLists(context);
+		removeFromWhiteList(context, pkg);
+	}
+
+	/**
+	 * Stops ignoring a system app: its stored flag becomes false, so the cleaner lists it again.
+	 */
+	public static void removeFromSystemIgnoreList(Context context, String pkg) {
+		loadWhiteLists(context);
+		blockSystemApp(context, pkg);
 	}
 
 	/**
@@ -796,7 +813,7 @@ public class RAMCleaner extends Activity {
 		{
 			View v = convertView;
 			if (v == null)
-				v = inflater.inflate(com.win.bannermj.R.attr.itemPadding, null);
+				v = inflater.inflate(R.layout.ram_cleaner_row, null);
 			if (position < items.size()) 
 			{
 				//set padding if at 0 index
@@ -874,7 +891,7 @@ public class RAMCleaner extends Activity {
 	        
 	    getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#408aa6")));
 	    
-		setContentView(com.win.bannermj.R.attr.itemBackground);
+		setContentView(R.layout.ram_cleaner_layout);
 		
 		menuItems = getResources().getStringArray(R.array.ram_context_menu_items);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -983,10 +1000,10 @@ public class RAMCleaner extends Activity {
 				onResume();
 				break;
 			case 1:
-				ClearAppsCache.clearCache(this, appItem.packageName);
+				ClearAppsCache.clearPackageCache(appItem.packageName, this);
 				break;
 			case 2:
-				ClearAppsCache.showAppDetails(this, appItem.packageName);
+				ClearAppsCache.openAppDetails(this, appItem.packageName);
 				break;
 			case 3:
 			{

@@ -75,6 +75,7 @@ public class RAMIgnoredApps  extends Activity {
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		super.onCreate(icicle);
 		setTitle(R.string.ignore_list);
+		setContentView(R.layout.ram_ignored_apps);
 		ignoreList = (ListView)findViewById(R.id.appList);
 		ignoreList.setEmptyView(findViewById(R.id.no_apps));
 		
@@ -165,7 +166,7 @@ public class RAMIgnoredApps  extends Activity {
 		entry.packageName = packageName;
 		// This app's own package and blank names yield null and are not listed. A blank name is
 		// what remains when the stored list is empty.
-		if (entry.packageName.compareToIgnoreCase("com.melnotro")==0)
+		if (entry.packageName.compareToIgnoreCase(getPackageName())==0)
 			return null;
 		if (entry.packageName.compareToIgnoreCase("")==0)
 			return null;
@@ -268,7 +269,7 @@ public class RAMIgnoredApps  extends Activity {
 		public final View getView(int position, View convertView, ViewGroup parent) {
 			View v = convertView;
 			if (v == null)
-				v = inflater.inflate(com.win.bannermj.R.attr.itemIconTint, null);
+				v = inflater.inflate(R.layout.ram_ignored_row, null);
 		
 			if (position < items.size()) {
 				

@@ -26,8 +26,11 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.Toast;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -314,6 +317,11 @@ public class RamMainActivity extends Activity implements OnClickListener
 		linearLayout.post(slistener);
 		isKitKatOrLater = Build.VERSION.SDK_INT >= 19;
 
+		// the cleaner that opened this screen says what it did
+		pendingText = getIntent().getStringExtra("text");
+		if (pendingText != null)
+			Toast.makeText(this, pendingText, Toast.LENGTH_LONG).show();
+
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 		boolean visible = settings.getBoolean("notificationIcon", false);
 		
@@ -340,6 +348,31 @@ public class RamMainActivity extends Activity implements OnClickListener
 	public void onClick(View view)
 	{
 		// clicks are handled by the listeners set on each button
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		getMenuInflater().inflate(R.menu.ram_main, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		switch (item.getItemId())
+		{
+			case R.id.ram_obsolete:
+				startActivity(new Intent(this, ObsoleteAPKs.class));
+				return true;
+			case R.id.ram_ignored:
+				startActivity(new Intent(this, RAMIgnoredApps.class));
+				return true;
+			case R.id.ram_settings:
+				startActivity(new Intent(this, AppSettings.class));
+				return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -405,7 +438,7 @@ public class RamMainActivity extends Activity implements OnClickListener
 					if (Build.VERSION.SDK_INT >= 16)
 						totalRam = memInfo.totalMem;
 					else
-						totalRam = RAMCleaner.getTotalRam();
+						totalRam = RAMCleaner.readTotalMemory();
 						
 					ramUnit = getByteUnit(totalRam);
 					totalRamText = convertBytes(totalRam, ramUnit);
