@@ -1,0 +1,60 @@
+package com.melnotro.ram;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Debug;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.kaiboyule.c11120001.R;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RAMCleanerTest.ShadowPss.class)
+public class RAMCleanerTest {
+
+    /** Robolectric has no per-process memory; every process uses 30 MB here. */
+    @Implements(ActivityManager.class)
+    public static class ShadowPss extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo info = new Debug.MemoryInfo();
+            info.dalvikPss = 30 * 1024;
+            return new Debug.MemoryInfo[] { info };
+        }
+    }
+
+    @Test public void listsRunningAppsAndStopsTheChecked() throws Exception {
+        ClearAppsCacheTest.install("com.example.player", 0, 0);
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+        service.service = new ComponentName("com.example.player", "com.example.player.PlayService");
+        service.pid = 4242;
+        shadowOf(am).setServices(Collections.singletonList(service));
+
+        RAMCleaner cleaner = Robolectric.buildActivity(RAMCleaner.class).setup().get();
+        ListView list = (ListView) cleaner.findViewById(R.id.appList);
+        ClearAppsCacheTest.await(() -> list.getAdapter().getCount() == 1);
+        TextView row = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.ram);
+        assertTrue(row.getText().toString(), row.getText().toString().startsWith("30"));
+
+        cleaner.findViewById(R.id.cleanRAM).performClick();
+        ClearAppsCacheTest.await(() -> "com.example.player".equals(shadowOf(am).getBackgroundPackage()));
+    }
+}
