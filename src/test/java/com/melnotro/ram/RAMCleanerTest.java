@@ -8,6 +8,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Debug;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
@@ -53,6 +57,16 @@ public class RAMCleanerTest {
         ClearAppsCacheTest.await(() -> list.getAdapter().getCount() == 1);
         TextView row = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.ram);
         assertTrue(row.getText().toString(), row.getText().toString().startsWith("30"));
+
+        // long-press menu, "Add to ignore list"
+        cleaner.onContextItemSelected(new RoboMenuItem(4) {
+            @Override public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, 0, 0);
+            }
+        });
+        String ignored = PreferenceManager.getDefaultSharedPreferences(cleaner).getString("WHITE_LIST_APPS", "");
+        assertTrue(ignored, ignored.contains("com.example.player"));
+        RAMCleaner.removeFromIgnoreList(cleaner, "com.example.player");
 
         cleaner.findViewById(R.id.cleanRAM).performClick();
         ClearAppsCacheTest.await(() -> "com.example.player".equals(shadowOf(am).getBackgroundPackage()));

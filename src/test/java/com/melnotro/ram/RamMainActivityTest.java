@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RamMainActivityTest {
@@ -40,6 +42,11 @@ public class RamMainActivityTest {
         assertEquals("75%", text(R.id.tvRAMPercent));
         assertEquals("3.0/4.0 GB", text(R.id.tvRAMText));
         assertEquals("40%", text(R.id.tvStoragePercent));
+    }
+
+    @Test public void showsWhatTheCleanerReports() {
+        Robolectric.buildActivity(RamMainActivity.class, new Intent().putExtra("text", "RAM cleaned")).setup();
+        assertEquals("RAM cleaned", ShadowToast.getTextOfLatestToast());
     }
 
     @Test public void buttonsAndMenuOpenTheCleaners() {
