@@ -258,15 +258,6 @@ public class FileMain extends Activity {
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		if (favsChanged) {
-			// favorites were edited in Bookmark: the stored list is read again on the next add
-			favsChanged = false;
-		}
-	}
-
-	@Override
 	protected void onDestroy() {
 		loader.release();
 		super.onDestroy();

@@ -15,8 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Ring chart: each series is an arc whose sweep is its value (0 to 100) of the total angle.
- * A series that starts hidden shows at its first event; a hidden series that no event targets
+ * Stands in for the ring-chart library the cleaner dashboard uses (no registry serves it), with
+ * only the members the code calls. Each series is an arc whose sweep is its value (0 to 100) of
+ * the total angle. A series that starts hidden shows at its first event; a hidden series that no event targets
  * (the background ring) shows as soon as any other series does.
  */
 public class DecoView extends View {

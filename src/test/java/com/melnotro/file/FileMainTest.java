@@ -83,8 +83,16 @@ public class FileMainTest {
         fm.fileListView.performItemClick(null, row("note.txt"), 0);
         Intent text = shadowOf(fm).getNextStartedActivity();
         assertEquals(Content.class.getName(), text.getComponent().getClassName());
-        assertEquals("hello", text.getStringExtra("content"));
+        Content content = Robolectric.buildActivity(Content.class, text).setup().get();
+        android.view.ViewGroup frame = (android.view.ViewGroup) content.findViewById(android.R.id.content);
+        assertEquals("hello", ((android.widget.TextView) frame.getChildAt(0)).getText().toString());
         assertFalse("a tap does not select", fm.fileListView.isItemChecked(row("note.txt")));
+
+        select("note.txt");
+        click(R.id.fm_share);
+        Intent send = shadowOf(fm).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(android.net.Uri.fromFile(new File(root, "note.txt")), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         fm.fileListView.performItemClick(null, row("docs"), 0);
         assertEquals(new File(root, "docs"), fm.currentDirectory);
@@ -165,6 +173,14 @@ public class FileMainTest {
         int c = fm.touchMask.getWidth() / 2;
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c, c, 0));
         assertEquals(View.VISIBLE, fm.overlayView.getVisibility());
+    }
+
+    @Test public void picturesGetThumbnails() throws Exception {
+        File picture = new File(root, "pic.png");
+        Files.copy(new File("src/main/res/drawable/foldered.png").toPath(), picture.toPath());
+        open(root.getPath());
+        fm.fileListView.getAdapter().getView(row("pic.png"), null, fm.fileListView);
+        await(() -> FileMain.bitmapCache.getBitmap(picture.getAbsolutePath()) != null);
     }
 
     @Test public void mediaListAndHiddenFilesSetting() {

@@ -3,7 +3,8 @@ package com.melnotro.oviewlib.charts;
 import android.graphics.PointF;
 
 /**
- * One ring of a DecoView: its colour, stroke width, inset and the value (0 to 100) it shows.
+ * Part of the ring-chart stand-in (see DecoView). One ring of a DecoView: its colour, stroke
+ * width, inset and the value (0 to 100) it shows.
  */
 public class SeriesItem {
 	public final int color;

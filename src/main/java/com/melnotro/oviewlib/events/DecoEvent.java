@@ -1,7 +1,8 @@
 package com.melnotro.oviewlib.events;
 
 /**
- * Moves one series of a DecoView to a new value, after a delay and over a duration (ms).
+ * Part of the ring-chart stand-in (see DecoView). Moves one series of a DecoView to a new value,
+ * after a delay and over a duration (ms).
  */
 public class DecoEvent {
 	public final float endPosition;
