@@ -56,6 +56,8 @@ public class RamMainActivityTest {
             activity.findViewById(buttons[i]).performClick();
             assertEquals(expected[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+        activity.findViewById(R.id.ram_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         int[] items = { R.id.ram_obsolete, R.id.ram_ignored, R.id.ram_settings };
         Class<?>[] screens = { ObsoleteAPKs.class, RAMIgnoredApps.class, AppSettings.class };
         for (int i = 0; i < items.length; i++) {
