@@ -183,6 +183,18 @@ public class FileMainTest {
         await(() -> FileMain.bitmapCache.getBitmap(picture.getAbsolutePath()) != null);
     }
 
+    @Test public void pickingForAnotherAppReturnsTheFile() {
+        StorList.selectedFiles.clear();
+        StorList.selectedFiles.add(new File(root, "note.txt"));
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).putExtra("type", "docs");
+        fm = Robolectric.buildActivity(FileMain.class, pick).create().get();
+        shadowOf(fm).setCallingActivity(new android.content.ComponentName("com.example.mail", "com.example.mail.Compose"));
+        fm.fileListView.performItemClick(null, 0, 0);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(fm).getResultCode());
+        assertEquals(android.net.Uri.fromFile(new File(root, "note.txt")), shadowOf(fm).getResultIntent().getData());
+        assertTrue(fm.isFinishing());
+    }
+
     @Test public void mediaListAndHiddenFilesSetting() {
         StorList.selectedFiles.clear();
         StorList.selectedFiles.add(new File(root, "note.txt"));

@@ -109,6 +109,16 @@ public class StorListTest {
         assertEquals(1, StorageTabActivity.selectedTabIndex);
     }
 
+    @Test public void withoutMountPointsTheExternalStorageRowOpensTheExternalFolder() {
+        StoragePaths.storagePaths.clear();
+        StorList alone = Robolectric.buildActivity(StorList.class).setup().get();
+        ListView rows = (ListView) alone.findViewById(R.id.list);
+        assertEquals("External Storage", rows.getAdapter().getItem(1));
+        rows.performItemClick(null, 1, 0);
+        assertEquals(Environment.getExternalStorageDirectory().getPath(),
+                shadowOf(alone).getNextStartedActivity().getStringExtra("path"));
+    }
+
     @Test public void menuOpensFavoritesAndSettings() {
         shadowOf(activity).clickMenuItem(R.id.file_fav);
         assertEquals(Bookmark.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
