@@ -61,7 +61,7 @@ public class BackupTasks extends Activity {
 			final String OUTPUT_FILE = data.toString()
 					+ "/CheckList/SmartTasksData.db";
 			FileInputStream fis = new FileInputStream(
-					"/data/data/com.melnotro/databases/SmartCheckList");
+					getDatabasePath("SmartCheckList"));
 			FileOutputStream output = new FileOutputStream(OUTPUT_FILE);
 			byte[] buffer = new byte[1024];
 			int lengh;
@@ -84,7 +84,7 @@ public class BackupTasks extends Activity {
 	@SuppressLint("SdCardPath")
 	public final void restoreDatabase() {
 		try {
-			final String DB_NAME = "/data/data/com.melnotro/databases/SmartCheckList";
+			final String DB_NAME = getDatabasePath("SmartCheckList").getPath();
 			final File data = Environment.getExternalStorageDirectory();
 
 			final String INPUT_FILE = data.toString()

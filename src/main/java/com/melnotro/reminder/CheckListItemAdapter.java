@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.preference.PreferenceManager;
-import android.support.v4.widget.o;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,19 +16,19 @@ import android.widget.TextView;
 import com.kaiboyule.c11120001.R;
 
 // Cursor adapter for checklist
-public final class CheckListItemAdapter extends o implements DragDropAdapter {
+public final class CheckListItemAdapter extends SimpleCursorAdapter implements DragDropAdapter {
     /**
      * Builds the position map right away, from whatever cursor the superclass holds at this point.
      */
     public CheckListItemAdapter(Context context, String[] s, int[] i){
-        super(context,s,i);
+        super(context,R.layout.checklist_item_row,null,s,i,0);
         buildPositions();
     }
 
     @Override
-    public final View a(Context context, Cursor cursor, ViewGroup parent) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(com.win.bannermj.R.attr.navigationIcon, parent, false);
+        View view = inflater.inflate(R.layout.checklist_item_row, parent, false);
 
         return view;
     }
@@ -37,7 +37,7 @@ public final class CheckListItemAdapter extends o implements DragDropAdapter {
     public final void onItemMoved(int fromPosition, int toPosition){};
 
     @Override
-    public final void a(View view, Context context, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         String itemText = sharedPref.getString("text_size_list","30");
         int textColor = sharedPref.getInt("pref_text_color", Color.BLACK);
@@ -61,8 +61,8 @@ public final class CheckListItemAdapter extends o implements DragDropAdapter {
     }
 
     @Override
-    public final Cursor b(Cursor newCursor) {
-        Cursor oldCursor = super.b(newCursor);
+    public final Cursor swapCursor(Cursor newCursor) {
+        Cursor oldCursor = super.swapCursor(newCursor);
         // Cleared first so a null or empty new cursor leaves no map of a stale size.
         positions = null;
         buildPositions();
@@ -88,7 +88,7 @@ public final class CheckListItemAdapter extends o implements DragDropAdapter {
     // Maps each list position to the cursor row in its original order
     private void buildPositions()
     {
-        Cursor localCursor = a();
+        Cursor localCursor = getCursor();
 
         if ((localCursor != null) && (localCursor.moveToFirst()))
         {

@@ -1,8 +1,13 @@
 package com.melnotro.reminder;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
+
+import com.kaiboyule.c11120001.R;
 
 // Reminder class
 public final class ReminderInfo {
@@ -23,4 +28,15 @@ public final class ReminderInfo {
 
     }
 
+    /**
+     * Shows the date and time pickers; OK schedules the alarm (ReminderInfo$1).
+     */
+    public void showDialog() {
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_reminder, null);
+        datePicker = (DatePicker) view.findViewById(R.id.reminder_date);
+        timePicker = (TimePicker) view.findViewById(R.id.reminder_time);
+        new AlertDialog.Builder(context).setTitle(R.string.reminder_set).setView(view)
+                .setPositiveButton(R.string.ok, new ReminderInfo$1(this))
+                .setNegativeButton(R.string.candia, new ReminderInfo$2(this)).show();
+    }
 }

@@ -41,7 +41,7 @@ public final class ToDoListAdapter extends CursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(
-                com.win.bannermj.R.attr.multiChoiceItemLayout, parent, false);
+                R.layout.todo_list_row, parent, false);
         return view;
     }
     Context context;

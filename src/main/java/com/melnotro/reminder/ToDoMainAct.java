@@ -181,7 +181,7 @@ public class ToDoMainAct extends Activity implements LoaderManager.LoaderCallbac
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.ku_dark));
         }
-        setContentView(com.win.bannermj.R.attr.menu);
+        setContentView(R.layout.activity_todo_main);
         Typeface myfont = Typeface.createFromAsset(getAssets(),"Roboto-Thin.ttf");
         // Setup data binding for list view
         listAdapter = new ToDoListAdapter(this);
@@ -347,7 +347,7 @@ public class ToDoMainAct extends Activity implements LoaderManager.LoaderCallbac
             String listName = nameInput.getText().toString();
 
             // Empty input, or input that matches the current title, leaves the row untouched.
-            if(!listName.matches("") && !listName.matches(titleView.getText().toString())) {
+            if(!listName.matches("") && !listName.equals(titleView.getText().toString())) {
 
                 // Update name in db
                 ContentValues values = new ContentValues();
@@ -400,7 +400,8 @@ public class ToDoMainAct extends Activity implements LoaderManager.LoaderCallbac
                 String[] selectionArgs = null;
                 String groupBy = null;
                 String having = null;
-                String orderBy = "time_stamp ASC";
+                // time_stamp is dd/MM/yyyy text, so it is ordered as yyyyMMdd to sort by date.
+                String orderBy = "substr(time_stamp,7,4)||substr(time_stamp,4,2)||substr(time_stamp,1,2) ASC, _id ASC";
                 Cursor cursor =
                         db.query(tables, columns, selection, selectionArgs, groupBy, having, orderBy);
                 return cursor;
