@@ -53,7 +53,7 @@ public class BackupNotes extends Activity {
 			if(!file.exists()){
 				file.mkdirs();
 			}
-			final String inFileName = "/data/data/com.melnotro/databases/notepad.db";
+			final String inFileName = getDatabasePath("notepad.db").getPath();
 			final File dbFile = new File(inFileName);
 			final FileInputStream fis = new FileInputStream(dbFile);
 			final String outFileName = Environment.getExternalStorageDirectory().toString() + "/SmartNotes/"+"SmartNotesData.db";
@@ -77,7 +77,7 @@ public class BackupNotes extends Activity {
 	@SuppressLint("SdCardPath")
 	public final void restoreDatabase() {
 		try {
-			final File dbFile = new File("/data/data/com.melnotro/databases/notepad.db");
+			final File dbFile = getDatabasePath("notepad.db");
 			final String inFileName = Environment.getExternalStorageDirectory().toString() + "/SmartNotes/"+ "SmartNotesData.db";
 			final InputStream fis = new FileInputStream(inFileName);
 			if (dbFile.exists()) 
@@ -85,7 +85,7 @@ public class BackupNotes extends Activity {
 				ProgressDialog dialog = ProgressDialog.show(new ContextThemeWrapper(BackupNotes.this, android.R.style.Theme_DeviceDefault_Light_Dialog), getString(R.string.wait_message), getString(R.string.restoring_bk_message), true);
 				dialog.setCancelable(true);
 				new Thread(new DismissDialogTask(dialog)).start();
-				final String outFileName = "/data/data/com.melnotro/databases/notepad.db";
+				final String outFileName = getDatabasePath("notepad.db").getPath();
 				final OutputStream output = new FileOutputStream(outFileName);
 				byte[] buffer = new byte[1024];
 				int length;

@@ -98,7 +98,8 @@ public class NotePadProvider extends ContentProvider
             values = new ContentValues(initialValues);
         else
             values = new ContentValues();
-        String now = java.text.DateFormat.getDateTimeInstance().format(new Date());
+        // Year first, so that sorting by created or modified sorts by time.
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new Date());
         if (!values.containsKey("created"))
             values.put("created", now);
         if (!values.containsKey("modified"))

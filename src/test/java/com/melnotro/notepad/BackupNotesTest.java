@@ -1,0 +1,50 @@
+package com.melnotro.notepad;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.os.Environment;
+import android.view.MenuItem;
+import android.widget.ListView;
+
+import com.kaiboyule.c11120001.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupNotesTest {
+    @Test public void backupCopiesTheNotesAndRestoreBringsThemBack() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues v = new ContentValues();
+        v.put("title", "Kept");
+        resolver.insert(NotePadContract.Notes.CONTENT_URI, v);
+
+        BackupNotes act = Robolectric.buildActivity(BackupNotes.class).setup().get();
+        ListView options = (ListView) act.findViewById(R.id.mainListView);
+        shadowOf(options).performItemClick(0);
+        File backup = new File(Environment.getExternalStorageDirectory(), "SmartNotes/SmartNotesData.db");
+        assertTrue(backup.length() > 0);
+        assertEquals(act.getString(R.string.note_smartnote), ShadowToast.getTextOfLatestToast());
+
+        NotePadProvider.DatabaseHelper helper = new NotePadProvider.DatabaseHelper(act);
+        helper.getWritableDatabase().delete("notes", null, null);
+        helper.close();
+        shadowOf(options).performItemClick(2);
+        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), "notes"));
+        helper.close();
+
+        MenuItem up = new RoboMenuItem(android.R.id.home);
+        act.onOptionsItemSelected(up);
+        assertTrue(act.isFinishing());
+    }
+}
