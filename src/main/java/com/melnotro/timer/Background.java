@@ -286,8 +286,10 @@ public class Background extends Service {
                     }
                 } else {
                     phaseLabel = getString(R.string.timerend);
+                    // The whistle sounds once, when the timer reaches its end.
+                    if (!timerEnded)
+                        soundPool.play(endWhistleSoundId, 1f, 1f, 0, 0, 1f);
                     timerEnded = true;
-                    soundPool.play(endWhistleSoundId, 1f, 1f, 0, 0, 1f);
                 }
                 // While paused the thread only sleeps, so no phase can end. Checking destroyed
                 // lets onDestroy stop the thread mid-pause.
@@ -334,5 +336,8 @@ public class Background extends Service {
     }
 
     public final class LocalBinder extends Binder {
+        Background getService() {
+            return Background.this;
+        }
     }
 }

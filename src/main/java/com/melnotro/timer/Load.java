@@ -78,7 +78,7 @@ public class Load extends Activity {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.ku_dark));
         }
-        setContentView(com.win.bannermj.R.attr.materialButtonStyle);
+        setContentView(R.layout.activity_timer_load);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         timerTitles = new ArrayList<String>();
@@ -131,7 +131,8 @@ public class Load extends Activity {
             public final boolean onItemLongClick(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(Load.this, android.R.style.Theme_DeviceDefault_Light_Dialog));
                 builder.setMessage(getString(R.string.deleteit)).setPositiveButton(getString(R.string.yes), new DeleteClickListener(position)).setNegativeButton(getString(R.string.no), null).show();
-                return false;
+                // Consumed, so the release does not also load the timer and close the screen.
+                return true;
             }
 
             final class DeleteClickListener implements DialogInterface.OnClickListener {

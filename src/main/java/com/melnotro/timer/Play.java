@@ -221,7 +221,7 @@ public class Play extends Activity {
       getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.ku_dark));
     }
 
-    setContentView(com.win.bannermj.R.attr.materialCardViewStyle);
+    setContentView(R.layout.activity_timer_play);
     // The screen stays on while this activity is in front.
     this.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -330,7 +330,7 @@ public class Play extends Activity {
         // choices across dialogs.
         volumeDialog = new Dialog(Play.this, R.style.hidetitle);
         volumeDialog.setCancelable(true);
-        volumeDialog.setContentView(com.win.bannermj.R.attr.maxButtonHeight);
+        volumeDialog.setContentView(R.layout.dialog_timer_volume);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);

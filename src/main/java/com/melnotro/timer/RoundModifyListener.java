@@ -23,7 +23,7 @@ final class RoundModifyListener implements View.OnClickListener {
 			timer.roundDialog = new Dialog(timer,R.style.hidetitle);
 			timer.roundDialog.requestWindowFeature(1025);
 			timer.roundDialog.setCancelable(true);
-			timer.roundDialog.setContentView(com.win.bannermj.R.attr.logo);
+			timer.roundDialog.setContentView(R.layout.dialog_timer_round);
 			//Initialize the view for title
 			int titleSize=(int)((1.0/6.0)*(timer.screenHeight-TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,(float)200, timer.getResources().getDisplayMetrics())));
 			titleSize=(int)(titleSize*0.4);

@@ -26,7 +26,7 @@ final class SaveDialogListener implements View.OnClickListener {
 	public final void onClick(View v){
 		timer.saveDialog=new Dialog(timer,R.style.hidetitle);
 		timer.saveDialog.setCancelable(true);
-		timer.saveDialog.setContentView(com.win.bannermj.R.attr.logoDescription);
+		timer.saveDialog.setContentView(R.layout.dialog_timer_save);
 		//Initialize title and json
 		timer.entryTitle="";//Create empty title
 		timer.entryJson=new JSONObject();//Create empty json that holds the values

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.kaiboyule.c11120001.R;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The checks run in order: empty title, then the 10-entry cap. The keyboard is hidden in every
@@ -41,7 +42,7 @@ final class SaveOkListener implements View.OnClickListener {
 					timer.entryJson.put("ro", timer.roundCount);
 					timer.entryJson.put("co", timer.cooldownMillis);
 					//Combine title and new entry together
-					String newEntry="{"+"\"title\":"+timer.entryTitle+","+"\"json\":["+timer.entryJson.toString()+"]}";
+					String newEntry="{"+"\"title\":"+JSONObject.quote(timer.entryTitle)+","+"\"json\":["+timer.entryJson.toString()+"]}";
 					//Store the entry into DB.
 					if(timer.savedEntries.isEmpty()){
 						timer.savedEntries=newEntry;

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 /**
  * Standalone settings screen. It writes the same "leftSound" key in "SaveSate" that Play reads,
@@ -29,7 +29,7 @@ public class Setting extends Activity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.attr.maxActionInlineWidth);
+    setContentView(R.layout.activity_timer_setting);
 
     this.threeLeftBox = (CheckBox) findViewById(com.kaiboyule.c11120001.R.id.threeleft);
     // Checking one box unchecks the other, so at most one flag is true.

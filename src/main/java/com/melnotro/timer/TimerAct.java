@@ -197,7 +197,7 @@ public class TimerAct extends Activity {
 	    	timeDialog = new Dialog(TimerAct.this,R.style.hidetitle);
 	    	timeDialog.requestWindowFeature(1025);
 			timeDialog.setCancelable(true);
-			timeDialog.setContentView(com.win.bannermj.R.attr.listPreferredItemPaddingRight);
+			timeDialog.setContentView(R.layout.dialog_timer_time);
 			//Initialize selected time
 			dialogMillis=0;
 			//Initialize the view for title
@@ -321,7 +321,7 @@ public class TimerAct extends Activity {
 				window.setStatusBarColor(
 					ContextCompat.getColor(this, R.color.ku_dark));
 			}
-			setContentView(com.win.bannermj.R.attr.listPreferredItemPaddingLeft);
+			setContentView(R.layout.activity_timer);
 			 //Set up ads
 			MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 			adController = new BannerAdController(this);
@@ -436,7 +436,7 @@ public class TimerAct extends Activity {
 			switch(id) {
 			case R.id.timer_help:
 				final Dialog helper = new Dialog(TimerAct.this,R.style.hidetitle);
-				helper.setContentView(com.win.bannermj.R.attr.cardMaxElevation);
+				helper.setContentView(R.layout.dialog_timer_help);
 				TextView helpMessage=(TextView) helper.findViewById(R.id.texth);  
 				helpMessage.setMovementMethod(LinkMovementMethod.getInstance());
 				Button closeButton=(Button)helper.findViewById(R.id.button1);
