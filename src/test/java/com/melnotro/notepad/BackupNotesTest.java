@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.os.Environment;
-import android.view.MenuItem;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.kaiboyule.c11120001.R;
@@ -16,14 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupNotesTest {
-    @Test public void backupCopiesTheNotesAndRestoreBringsThemBack() {
+    @Test public void backupCopiesTheNotesAndRestoreBringsThemBack() throws InterruptedException {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues v = new ContentValues();
         v.put("title", "Kept");
@@ -43,8 +42,10 @@ public class BackupNotesTest {
         assertEquals(1, android.database.DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), "notes"));
         helper.close();
 
-        MenuItem up = new RoboMenuItem(android.R.id.home);
-        act.onOptionsItemSelected(up);
+        // the progress dialogs close after 10 s and the notes list comes back
+        Thread.sleep(10500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NotePadAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         assertTrue(act.isFinishing());
     }
 }

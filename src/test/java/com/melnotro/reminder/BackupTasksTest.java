@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.kaiboyule.c11120001.R;
@@ -26,7 +27,7 @@ public class BackupTasksTest {
         return android.database.DatabaseUtils.queryNumEntries(h.getReadableDatabase(), "list");
     }
 
-    @Test public void backupCopiesTheDatabaseAndRestoreBringsItBack() {
+    @Test public void backupCopiesTheDatabaseAndRestoreBringsItBack() throws InterruptedException {
         DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues v = new ContentValues();
@@ -53,5 +54,11 @@ public class BackupTasksTest {
         shadowOf(options).performItemClick(2);
         helper.close();
         assertEquals(1, lists(helper));
+
+        // the progress dialogs close after 10 s and the lists screen comes back
+        Thread.sleep(10500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ToDoMainAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(act.isFinishing());
     }
 }

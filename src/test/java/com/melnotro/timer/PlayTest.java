@@ -1,0 +1,87 @@
+package com.melnotro.timer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.media.SoundPool;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.kaiboyule.c11120001.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+
+    private static void waitFor(ActivityController<Play> c, String label, long ms) throws InterruptedException {
+        TextView state = (TextView) c.get().findViewById(R.id.stateprint);
+        long end = System.currentTimeMillis() + ms;
+        while (!state.getText().toString().startsWith(label) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(state.getText() + " is not " + label, state.getText().toString().startsWith(label));
+    }
+
+    @Test public void workoutRunsThroughItsPhasesAndWhistlesOnceAtTheEnd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("SaveSate", 0).edit().putLong("curprep", 1000).putLong("curwork", 1000)
+                .putLong("currest", 1000).putInt("curround", 1).putLong("curcooldown", 0).commit();
+        ServiceController<Background> service = Robolectric.buildService(Background.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Background.class), service.get().onBind(null));
+
+        ActivityController<Play> c = Robolectric.buildActivity(Play.class).setup();
+        waitFor(c, "Work", 3000);
+        assertEquals("1/1", ((TextView) c.get().findViewById(R.id.roundval)).getText().toString());
+        waitFor(c, "Rest", 2000);
+        waitFor(c, "Finished", 3000);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(c.get().isFinishing());
+
+        Field pool = Background.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        SoundPool sounds = (SoundPool) pool.get(service.get());
+        assertEquals(1, shadowOf(sounds).getResourcePlaybacks(R.raw.endwhistle).size());
+        assertEquals(1, shadowOf(sounds).getResourcePlaybacks(R.raw.work).size());
+        c.pause().stop().destroy();
+        service.destroy();
+    }
+
+    @Test public void pauseHoldsTheTimerAndSettingsStoreTheCountdownBeeps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<Background> service = Robolectric.buildService(Background.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Background.class), service.get().onBind(null));
+        ActivityController<Play> c = Robolectric.buildActivity(Play.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        c.get().findViewById(R.id.playorpausebutton).performClick();
+        assertTrue(service.get().paused);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) c.get().findViewById(R.id.stateprint)).getText().toString().endsWith("(paused)"));
+
+        c.get().findViewById(R.id.settingbutton).performClick();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ((CheckBox) d.findViewById(R.id.fiveleft)).setChecked(true);
+        assertFalse(((CheckBox) d.findViewById(R.id.threeleft)).isChecked());
+        d.findViewById(R.id.ok4).performClick();
+        assertEquals(5, app.getSharedPreferences("SaveSate", 0).getInt("leftSound", 0));
+        assertEquals(5, service.get().leftSoundCount);
+        c.pause().stop().destroy();
+        service.destroy();
+    }
+}
