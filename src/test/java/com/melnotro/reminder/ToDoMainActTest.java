@@ -166,8 +166,10 @@ public class ToDoMainActTest {
         @SuppressWarnings("deprecation")
         android.preference.ListPreference size = (android.preference.ListPreference) settings.findPreference("text_size_list");
         size.setValue("20");
+        list("Big", "01/01/2024", 0, 0);
         ListView lv = start(Robolectric.buildActivity(ToDoMainAct.class));
-        // nothing stored yet shows the empty view; the size applies to rows once there are lists
-        assertEquals(0, lv.getAdapter().getCount());
+        TextView title = (TextView) lv.getChildAt(0).findViewById(R.id.list_title);
+        assertEquals(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 20,
+                title.getResources().getDisplayMetrics()), title.getTextSize(), 0.01f);
     }
 }
