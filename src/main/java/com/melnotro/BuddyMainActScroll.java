@@ -345,7 +345,7 @@ public class BuddyMainActScroll extends Activity {
 			window.setStatusBarColor(ContextCompat.getColor(this, R.color.ku_blue_main));
 		}
 		
-		setContentView(com.win.bannermj.R.attr.numericModifiers);
+		setContentView(R.layout.activity_buddy_main_scroll);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		
@@ -1077,13 +1077,11 @@ public class BuddyMainActScroll extends Activity {
 				LayoutInflater layoutInflater = (LayoutInflater) BuddyMainActScroll.this
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View menuViewer = layoutInflater.inflate(
-						com.win.bannermj.R.attr.expanded, null);
+						R.layout.popup_main_menu, null);
 				menuPopup = new PopupWindow(menuViewer,
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				menuPopup.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.fireall_list_settings_line));
-				menuPopup = new PopupWindow(menuViewer,
-						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				menuPopup.setTouchable(true);
 				menuPopup.setOutsideTouchable(true);
 				// Focusable lets the popup take key and outside-touch events so it can be

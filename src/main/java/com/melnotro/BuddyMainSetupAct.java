@@ -3,7 +3,7 @@ package com.melnotro;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 /**
  * Settings screen, with its preferences loaded from a resource in onCreate.
@@ -13,6 +13,6 @@ public class BuddyMainSetupAct extends PreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(R.dimen.abc_disabled_alpha_material_light);
+        addPreferencesFromResource(R.xml.pref_main);
     }
 }

@@ -44,7 +44,7 @@ import instantcoffee.Analytics;
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.ku_blue_splash));
         }
 
-        setContentView(com.win.bannermj.R.attr.cornerRadius);
+        setContentView(R.layout.activity_splash);
 
         //Register the application with InstantCoffee API (registration ID is passed as string parameter)
         Analytics.init(this, "YOUR_INSTANTCOFFEE_APP_ID");
