@@ -175,6 +175,12 @@ public class AbacusAct extends Activity implements SensorEventListener {
 
         Typeface roboto_thin = Typeface.createFromAsset(getAssets(), "Roboto-Thin.ttf");
         resetButton = (Button) findViewById(R.id.abacus_act_btn_reset);
+        resetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                resetBeads();
+            }
+        });
         beadsView = (AbacusBeadsView) findViewById(R.id.abacus_act_abacus_beads_view);
         for(int i = 0; i < digitViews.length; i++){
             // Assumes the 12 digit view ids run downward from abacus_act_digit_2 by 1 each. A gap

@@ -50,6 +50,6 @@ public class AbacusSetupAct extends PreferenceActivity {
             e.printStackTrace();
         }
 
-        addPreferencesFromResource(com.win.bannermj.R.dimen.abc_action_bar_content_inset_material);
+        addPreferencesFromResource(R.xml.pref_abacus);
     }
 }
