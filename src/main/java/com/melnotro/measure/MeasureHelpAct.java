@@ -55,7 +55,7 @@ public class MeasureHelpAct extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.win.bannermj.R.attr.errorEnabled);
+        setContentView(R.layout.measure_help);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Resources r = this.getResources();
         LinearLayout contInstruction =(LinearLayout) findViewById(R.id.measure_help_ll_cont_instruction);

@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -53,7 +54,7 @@ public class RulerAct extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(com.win.bannermj.R.attr.layout_collapseMode);
+		setContentView(R.layout.ruler_act);
 		DisplayMetrics dm = new DisplayMetrics();
 
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -68,9 +69,9 @@ public class RulerAct extends Activity {
 		sizeText = (TextView) findViewById(R.id.tv_size);
 		SharedPreferences prefs;
 		prefs = getSharedPreferences("RULER_PREF", Context.MODE_PRIVATE);
-		sizeText.setText(prefs.getString("prefer_size", "1.00"));
 		// The saved scale is stored as a string; with no saved value, "1.00" gives scale 1.
-		scale = Double.parseDouble(sizeText.getText().toString());
+		scale = Double.parseDouble(prefs.getString("prefer_size", "1.00"));
+		sizeText.setText(String.format("%.2f", scale));
 		savedScale = scale;
 
 		widthPixels = width;
@@ -206,6 +207,7 @@ public class RulerAct extends Activity {
 	public void cClick(View view){
 		ScRuler.touchEnabled = true;
 		scale = savedScale;
+		sizeText.setText(String.format("%.2f", scale));
 		pixelsPerMm = (widthPixels / widthMm) * scale;
 		pixelsPerInch = ((widthPixels / widthInches) / 10.0) * scale;
 		distanceControl.setVisibility (View.GONE);
@@ -239,6 +241,21 @@ public class RulerAct extends Activity {
 	protected void onPause() {
 		bannerAd.pauseAd();
 		super.onPause();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.ruler_menu, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.ruler_help) {
+			startActivity(new Intent(this, MeasureHelpAct.class));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
