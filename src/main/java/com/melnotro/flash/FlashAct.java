@@ -15,6 +15,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -254,7 +256,7 @@ public class FlashAct extends Activity implements SurfaceHolder.Callback {
 		// Starts at full window brightness, matching the initial brightness field of 1.0.
 		setWindowBrightness(brightness);
 		
-		setContentView(com.win.bannermj.R.attr.coordinatorLayoutStyle);
+		setContentView(R.layout.flash_act);
 
 		Typeface typeface = Typeface.createFromAsset(getAssets(), "Roboto-Thin.ttf");
 
@@ -319,6 +321,19 @@ public class FlashAct extends Activity implements SurfaceHolder.Callback {
 			}
 		});
 
+	}
+
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.flash_menu, menu);
+		return true;
+	}
+
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.flash_setup) {
+			startActivity(new Intent(this, FlashSetupAct.class));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	protected void onDestroy() {
@@ -521,7 +536,7 @@ public class FlashAct extends Activity implements SurfaceHolder.Callback {
 							dragLocked = true;
 						}
 						if (dx <= -50 && colorIndex == -1) {
-							colorIndex = 3;
+							colorIndex = 7;
 							dragLocked = true;
 						}
 					}

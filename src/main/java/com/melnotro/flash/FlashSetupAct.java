@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.util.Log;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 public class FlashSetupAct extends PreferenceActivity {
   private static final String logTag = FlashSetupAct.class.getSimpleName();
@@ -16,6 +16,6 @@ public class FlashSetupAct extends PreferenceActivity {
     super.onCreate(savedInstanceState);
     Log.d(logTag, "Flash Setup");
     
-    addPreferencesFromResource(R.dimen.abc_alert_dialog_button_bar_height);
+    addPreferencesFromResource(R.xml.pref_flash);
   }
 }
