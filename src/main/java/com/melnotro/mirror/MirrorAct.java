@@ -3,6 +3,7 @@ package com.melnotro.mirror;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -79,6 +81,8 @@ public class MirrorAct extends MenuDialogActivity {
 	@SuppressLint("NewApi")
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The options menu of MenuDialogActivity: settings and help.
+		screenRotation = R.menu.mirror_menu;
 		// requestFeature must come before setContentView, or the window throws.
 		getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		// Status bar color is available from Lollipop. It takes effect only when the window draws
@@ -97,7 +101,7 @@ public class MirrorAct extends MenuDialogActivity {
 		// A square screen counts as landscape.
 		landscape = metrics.widthPixels >= metrics.heightPixels;
 
-		setContentView(com.win.bannermj.R.attr.expandedTitleMarginBottom);
+		setContentView(R.layout.mirror_act);
 		metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
@@ -126,12 +130,12 @@ public class MirrorAct extends MenuDialogActivity {
 			@Override
 			public final void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				// camera is null while paused or after a failed open, so zoom changes are ignored
-				// then. The bar's maximum is reset to the camera's maximum zoom on each change.
-				if (camera != null && camera.getParameters().isZoomSupported()) {
+				// camera is null while paused or after a failed open, so changes are ignored then.
+				// The bar runs over the exposure range that onResume set: progress 0 is the
+				// minimum compensation.
+				if (camera != null) {
 					Camera.Parameters params = camera.getParameters();
-					params.setZoom(progress);
-					zoomBar.setMax(params.getMaxZoom());
+					params.setExposureCompensation(progress + minExposure);
 					camera.setParameters(params);
 				}
 			}
@@ -211,6 +215,19 @@ public class MirrorAct extends MenuDialogActivity {
 		
 	}
 	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.mirror_setup) {
+			startActivity(new Intent(this, MirrorSetupAct.class));
+			return true;
+		}
+		if (item.getItemId() == R.id.mirror_help) {
+			startActivity(new Intent(this, MirrorHelpAct.class));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

@@ -44,7 +44,7 @@ public class MirrorHelpAct extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.win.bannermj.R.attr.expandedTitleMarginEnd);
+		setContentView(R.layout.mirror_help);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);  
 		
 		

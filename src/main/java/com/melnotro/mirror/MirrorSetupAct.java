@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.view.WindowManager;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 /**
  * Preference screen shown fullscreen.
@@ -15,7 +15,7 @@ public class MirrorSetupAct extends PreferenceActivity {
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 
-		addPreferencesFromResource(R.dimen.abc_control_inset_material);
+		addPreferencesFromResource(R.xml.pref_mirror);
 
 		// Fullscreen is set on the window after the preferences are loaded.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);  
