@@ -34,7 +34,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.d_2;
 import com.melnotro.adcontroller.BannerAdController;
 import com.selrotor.Drizzle;
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +91,10 @@ public class ProtractorAct extends Activity {
 	 */
 	public boolean overlayVisible = false;
 	public boolean extraFlag = false;
+	/**
+	 * Torch state of the preview camera, switched by the protractor's flash button.
+	 */
+	public boolean unusedFlag3 = false;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -102,8 +106,8 @@ public class ProtractorAct extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		mainView = layoutInflater.inflate(R.attr.iconPadding, null);
-		overlayView = layoutInflater.inflate(R.attr.iconEndPadding, null);
+		mainView = layoutInflater.inflate(R.layout.protractor_main, null);
+		overlayView = layoutInflater.inflate(R.layout.protractor_overlay, null);
 		adContainer = (LinearLayout) mainView.findViewById(com.kaiboyule.c11120001.R.id.ll_ads);
 		protractorView = new ProtractorView(activity);
 		// First stack: protractorView at the bottom, then mainView and overlayView drawn over it.
@@ -170,7 +174,7 @@ public class ProtractorAct extends Activity {
 					} else if (m == 1) {
 						// Help dialog and its typeface are built anew on every tap.
 						final Dialog dialogeven = new Dialog(ProtractorAct.this,	com.kaiboyule.c11120001.R.style.hidetitle);
-						dialogeven.setContentView(R.attr.cardMaxElevation);
+						dialogeven.setContentView(R.layout.help);
 						final TextView TextView = (TextView) dialogeven.findViewById(com.kaiboyule.c11120001.R.id.texth);
 						TextView.setMovementMethod(LinkMovementMethod.getInstance());
 						final Button okbutton = (Button) dialogeven.findViewById(com.kaiboyule.c11120001.R.id.button1);
@@ -190,6 +194,20 @@ public class ProtractorAct extends Activity {
 			dialog = builder.create();
 		}
 		return dialog;
+	}
+
+	/**
+	 * A torch switch failed after the preview was stopped: the torch counts as off and the preview
+	 * runs again.
+	 */
+	public final void onFlashError() {
+		unusedFlag3 = false;
+		try {
+			modeView.camera.startPreview();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		protractorView.invalidate();
 	}
 
 	public final void hideOverlay() {
@@ -327,13 +345,13 @@ public class ProtractorAct extends Activity {
 			ProtractorView view = protractorView;
 			// ListPreference stores strings, so numeric settings are parsed here; a non-integer
 			// value throws NumberFormatException.
-			view.angleUnit = view.prefs.getString("AngleUnitPref", "deg");
-			view.lineWidth = Integer.parseInt(view.prefs.getString("LineWidthPref", "2"));
-			view.decimalPoints = Integer.parseInt(view.prefs.getString("DecimalPointPref", "2"));
-			view.theme = view.prefs.getString("ThemePref", "Grey");
-			view.lineColor = view.prefs.getString("LineColorPref", "Red");
-			view.textColor = view.prefs.getString("TextColorPref", "White");
-			view.applyColors();
+			view.angleUnit = view.preferences.getString("AngleUnitPref", "deg");
+			view.lineWidth = Integer.parseInt(view.preferences.getString("LineWidthPref", "2"));
+			view.decimalPlaces = Integer.parseInt(view.preferences.getString("DecimalPointPref", "2"));
+			view.themeName = view.preferences.getString("ThemePref", "Grey");
+			view.lineColorName = view.preferences.getString("LineColorPref", "Red");
+			view.textColorName = view.preferences.getString("TextColorPref", "White");
+			view.applyThemeColors();
 			// linePaint may still be null, so the width is applied only once it exists.
 			if (view.linePaint != null) {
 				view.linePaint.setStrokeWidth(view.lineWidth);

@@ -80,10 +80,10 @@ public class ProtractorPreferenceActivity extends PreferenceActivity implements 
 			e.printStackTrace();
 		}
 
-		addPreferencesFromResource(com.win.bannermj.R.attr.iconSize);
+		addPreferencesFromResource(R.xml.pref_protractor);
 
 		// set default values from the preference xml
-		PreferenceManager.setDefaultValues(this, com.win.bannermj.R.attr.iconSize, false);
+		PreferenceManager.setDefaultValues(this, R.xml.pref_protractor, false);
 		angleUnitPref = (ListPreference) getPreferenceScreen().findPreference(	"AngleUnitPref");
 		decimalPointPref = (ListPreference) getPreferenceScreen().findPreference("DecimalPointPref");
 		lineWidthPref = (ListPreference) getPreferenceScreen().findPreference("LineWidthPref");

@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbacusActTest {
+    private ActivityController<AbacusAct> ctl;
     private AbacusAct act;
     private AbacusBeadsView beads;
 
@@ -39,7 +40,8 @@ public class AbacusActTest {
         Context app = RuntimeEnvironment.getApplication();
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        act = Robolectric.buildActivity(AbacusAct.class, new Intent()).setup().get();
+        ctl = Robolectric.buildActivity(AbacusAct.class, new Intent()).setup();
+        act = ctl.get();
         beads = act.findViewById(R.id.abacus_act_abacus_beads_view);
     }
 
@@ -92,8 +94,7 @@ public class AbacusActTest {
         shake.setChecked(true);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(act).getBoolean("pref_abacus_shake_reset", false));
 
-        act.onPause();
-        act.onResume();
+        ctl.pause().resume();
         for (int i = 0; i < 10; i++)
             shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[] {12, 0, 0}).build());
         assertEquals("0", digit(0));

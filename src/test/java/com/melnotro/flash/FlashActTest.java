@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FlashActTest {
     /** The device's back camera: a torch among its flash modes. */
-    static void backCameraWithTorch() {
+    public static void backCameraWithTorch() {
         Camera c = Camera.open();
         Camera.Parameters p = c.getParameters();
         shadowOf(p).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
@@ -34,7 +34,7 @@ public class FlashActTest {
     }
 
     /** The system creating the preview surface. */
-    static void surfaceReady(SurfaceView v) {
+    public static void surfaceReady(SurfaceView v) {
         SurfaceHolder h = v.getHolder();
         for (SurfaceHolder.Callback cb : shadowOf(v).getFakeSurfaceHolder().getCallbacks()) {
             cb.surfaceCreated(h);
