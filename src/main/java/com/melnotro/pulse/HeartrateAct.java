@@ -49,8 +49,12 @@ import com.selrotor.Drizzle;
 
 import java.util.Calendar;
 
-import org.a.a_2;
-import org.a.b_2;
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 public class HeartrateAct extends Activity {
 	
@@ -104,27 +108,27 @@ public class HeartrateAct extends Activity {
 	/**
 	 * View that shows the chart
 	 */
-	static b_2 chartView;
+	static GraphicalView chartView;
 	
 	/**
 	 * Chart series object
 	 */
-	static org.a.b.d series;
+	static XYSeries series;
 	
 	/**
 	 * Renderer of the whole chart
 	 */
-	static org.a.c.d chartRenderer;
+	static XYMultipleSeriesRenderer chartRenderer;
 
 	/**
 	 * Renderer of the series
 	 */
-	static org.a.c.e seriesRenderer;
+	static XYSeriesRenderer seriesRenderer;
 	
 	/**
 	 * Dataset of the chart
 	 */
-	static org.a.b.c graphSeries;
+	static XYMultipleSeriesDataset graphSeries;
 	
 	/** The view to show the preview */
 	private static SurfaceView previewView = null;
@@ -280,34 +284,33 @@ public class HeartrateAct extends Activity {
 	
 	
 	private void setupChart() {
-		series = new org.a.b.d("");
+		series = new XYSeries("");
 		
 		for(int i=0;i<graphSize;i++) {
 			// The initial points lie at -4000, outside graphMin..graphMax.
-			series.a(i, -4000);
+			series.add(i, -4000);
 		}
-		graphSeries = new org.a.b.c();
-		graphSeries.a(series);
+		graphSeries = new XYMultipleSeriesDataset();
+		graphSeries.addSeries(series);
 		
-		seriesRenderer = new org.a.c.e();
-		seriesRenderer.a = Color.RED;
-		seriesRenderer.j = 3f;
+		seriesRenderer = new XYSeriesRenderer();
+		seriesRenderer.setColor(Color.RED);
+		seriesRenderer.setLineWidth(3f);
 		
-		chartRenderer = new org.a.c.d();
-		chartRenderer.v.add(seriesRenderer);
-		chartRenderer.c(graphMin,0);
-		chartRenderer.d(graphMax,0);
-		chartRenderer.h = false;
-		chartRenderer.A = false;
-		chartRenderer.S = false;
-		chartRenderer.T = false;
-		chartRenderer.r = false;
-		chartRenderer.s = false;
-		chartRenderer.k = false;
-		chartRenderer.o = false;
-		chartRenderer.W = Color.argb(0, 255, 255, 255);
+		chartRenderer = new XYMultipleSeriesRenderer();
+		chartRenderer.addSeriesRenderer(seriesRenderer);
+		chartRenderer.setYAxisMin(graphMin,0);
+		chartRenderer.setYAxisMax(graphMax,0);
+		chartRenderer.setShowAxes(false);
+		chartRenderer.setPanEnabled(false);
+		chartRenderer.setZoomEnabled(false, false);
+		chartRenderer.setShowGridX(false);
+		chartRenderer.setShowGridY(false);
+		chartRenderer.setShowLabels(false);
+		chartRenderer.setShowLegend(false);
+		chartRenderer.setMarginsColor(Color.argb(0, 255, 255, 255));
 		
-		chartView = a_2.a(this, graphSeries, chartRenderer);
+		chartView = ChartFactory.getLineChartView(this, graphSeries, chartRenderer);
 		
 		graphLayout.addView(chartView);
 	}
@@ -387,7 +390,7 @@ public class HeartrateAct extends Activity {
 	        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.ku_blue_lite));
 	    }
 	    
-	    setContentView(com.win.bannermj.R.attr.behavior_skipCollapsed);
+	    setContentView(R.layout.heartrate_act);
 	    
 		bpmText = (TextView) findViewById(R.id.textViewRate);
 		
@@ -704,7 +707,7 @@ public class HeartrateAct extends Activity {
 			byte[] iData = data.clone();
 			
 			// Determine the average red value:
-			double redAvg = YuvConverter.sumRed(iData,imgHeight,imgWidth) / (imgWidth * imgHeight);
+			double redAvg = YuvConverter.sumRed(iData,imgWidth,imgHeight) / (imgWidth * imgHeight);
 			
 
 			// Is the red value unsuitable while a flash is available?
@@ -863,26 +866,26 @@ public class HeartrateAct extends Activity {
 				graphValues[graphSize - 1] = Math.round(newVal * 1000);
 
 				// Set the points
-				series = new org.a.b.d("");
+				series = new XYSeries("");
 				
 				// Clamp the points to the graph range
 				for(int i = 0;i<graphSize;i++) 
 				{
 					if(graphValues[i] > graphMax) {
-						series.a(i, graphMax);
+						series.add(i, graphMax);
 					} else if(graphValues[i] < graphMin) {
-						series.a(i, graphMin);
+						series.add(i, graphMin);
 					} else {
-						series.a(i, graphValues[i]);
+						series.add(i, graphValues[i]);
 					}
 				}
-				graphSeries= new org.a.b.c();
-				graphSeries.a((org.a.b.d) series);
+				graphSeries= new XYMultipleSeriesDataset();
+				graphSeries.addSeries(series);
 				try {
 					// The chart view is rebuilt every frame. Failures are swallowed so drawing
 					// never stops measuring.
 					graphLayout.removeAllViews();
-					chartView = a_2.a(appContext,graphSeries, chartRenderer);
+					chartView = ChartFactory.getLineChartView(appContext,graphSeries, chartRenderer);
 					graphLayout.addView(chartView);
 							
 				} catch(Exception ex) {}
@@ -986,7 +989,7 @@ public class HeartrateAct extends Activity {
 		case R.id.menu_help:
 			
 			final Dialog dialog = new Dialog(this,R.style.hidetitle);
-			dialog.setContentView(com.win.bannermj.R.attr.cardMaxElevation);
+			dialog.setContentView(R.layout.help);
 			TextView text = (TextView) dialog.findViewById(R.id.texth);
 			
 			text.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1069,7 +1072,7 @@ public class HeartrateAct extends Activity {
 	
 	super.onResume();
 	// setContentView runs again, so every static view reference must be rebound to the new views.
-	setContentView(com.win.bannermj.R.attr.behavior_skipCollapsed);
+	setContentView(R.layout.heartrate_act);
 	
 	bpmText = (TextView) findViewById(R.id.textViewRate);
 	graphLayout = (RelativeLayout) findViewById(R.id.graph1);
