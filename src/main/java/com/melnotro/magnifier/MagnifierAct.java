@@ -228,7 +228,7 @@ public class MagnifierAct extends Activity implements SurfaceHolder.Callback {
 		Log.i(MagnifierAct.TAG, "onCreat()");
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(com.win.bannermj.R.attr.dropdownListPreferredItemHeight);
+		setContentView(R.layout.magnifier_act);
 
 		final String model = Build.MODEL;
 		final String device = Build.DEVICE;
@@ -340,6 +340,7 @@ public class MagnifierAct extends Activity implements SurfaceHolder.Callback {
 		boolean isSupport = super.onCreateOptionsMenu(menu);
 		menu.add(0, 0, 0, R.string.menu_setup).setIcon(
 				R.drawable.ic_action_settings);
+		menu.add(0, 5, 1, R.string.menu_help).setIcon(R.drawable.help_ic_white);
 		String thisMode = Static.getVersionName(this);
 		if (thisMode.contains("T")) {
 		}

@@ -46,7 +46,7 @@ public class MagnifierHelpAct extends Activity {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(com.win.bannermj.R.attr.editTextBackground);
+		this.setContentView(R.layout.magnifier_help);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

@@ -3,7 +3,7 @@ package com.melnotro.magnifier;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 /**
  * Settings screen opened from MagnifierAct's menu; its changes are read when MagnifierAct resumes.
@@ -12,7 +12,7 @@ public class MagnifierSetupAct extends PreferenceActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.addPreferencesFromResource(R.dimen.abc_button_padding_horizontal_material);
+        this.addPreferencesFromResource(R.xml.pref_magnifier);
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }
