@@ -86,11 +86,18 @@ public class FlashActTest {
         touch(a, MotionEvent.ACTION_DOWN, 22, 302);
         touch(a, MotionEvent.ACTION_UP, 22, 302);
         assertEquals("Flicker mode on", ShadowToast.getTextOfLatestToast());
+        // in flicker mode a right swipe slows the flicker down; the interval is kept
+        touch(a, MotionEvent.ACTION_DOWN, 60, 200);
+        touch(a, MotionEvent.ACTION_MOVE, 210, 200);
+        touch(a, MotionEvent.ACTION_UP, 210, 200);
+        assertEquals("0.31 sec.", ShadowToast.getTextOfLatestToast());
 
         shadowOf(a).clickMenuItem(R.id.flash_setup);
         FlashSetupAct setup = Robolectric.buildActivity(FlashSetupAct.class, shadowOf(a).getNextStartedActivity()).setup().get();
         assertNotNull(setup.findPreference("pref_flash_use_exflash"));
-        ctl.pause().stop().destroy();
+        ctl.pause().stop();
+        assertEquals(310, android.preference.PreferenceManager.getDefaultSharedPreferences(a).getInt("pref_flash_flicker_interval", 0));
+        ctl.destroy();
         assertNull(CameraController.get().camera);
     }
 }

@@ -56,6 +56,9 @@ public class HeartrateActTest {
         }
         assertEquals("75", ((TextView) a.findViewById(R.id.textViewRate)).getText().toString());
         assertEquals(a.getString(R.string.plz_wait), ((TextView) a.findViewById(R.id.counterH)).getText().toString());
+        // the signal is charted
+        android.view.ViewGroup graph = a.findViewById(R.id.graph1);
+        assertTrue(graph.getChildAt(0) instanceof org.achartengine.GraphicalView);
 
         // the ring fills in 20 s, then the result is shown and stored
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
