@@ -129,13 +129,15 @@ public class WheelView extends LinearLayout {
             int index = wrap(first + slot);
             View row;
             if (index < 0) {
+                // an empty slot past either end of a non-cyclic wheel
                 row = new View(getContext());
+                row.setMinimumHeight((int) (40 * getResources().getDisplayMetrics().density));
             } else {
                 View reuse = slot < cached.size() && !(cached.get(slot).getClass() == View.class) ? cached.get(slot) : null;
                 row = adapter.getItemView(index, reuse, this);
             }
             row.setBackgroundColor(slot == visibleItems / 2 ? MARK_COLOR : Color.TRANSPARENT);
-            addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+            addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1f));
         }
     }
 
