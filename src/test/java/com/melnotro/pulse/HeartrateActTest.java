@@ -49,9 +49,10 @@ public class HeartrateActTest {
         shadowOf(cam).invokePreviewCallback(frame(size, 60, 128));
         assertEquals(a.getString(R.string.heart_place_finger), ((TextView) a.findViewById(R.id.counterH)).getText().toString());
 
-        // 48 frames at 15 per second (3.2 s) with a pulse every 12 frames: 4 beats, 75 BPM
-        for (int i = 0; i < 48; i++) {
-            if (i == 47) ReflectionHelpers.setStaticField(HeartrateAct.class, "lastSampleTime", System.currentTimeMillis() - 3200);
+        // 96 frames at 15 per second (6.4 s) with a pulse every 12 frames: 8 beats, 75 BPM
+        // (the screen times the frames by the clock: the last one comes 6.37 s after the start)
+        for (int i = 0; i < 96; i++) {
+            if (i == 95) ReflectionHelpers.setStaticField(HeartrateAct.class, "lastSampleTime", System.currentTimeMillis() - 6370);
             shadowOf(cam).invokePreviewCallback(frame(size, 100, 200 + (int) Math.round(6 * Math.cos(2 * Math.PI * i / 12))));
         }
         assertEquals("75", ((TextView) a.findViewById(R.id.textViewRate)).getText().toString());
