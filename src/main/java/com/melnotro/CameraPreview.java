@@ -561,10 +561,6 @@ public final class CameraPreview extends ViewGroup implements Callback {
 
 	@Override
 	public final void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-		StringBuilder sb = new StringBuilder();
-		sb.append("surfaceChanged w: ").append(w).append(" h: ").append(h);
-		sb.append(" mPreviewSize.width: ").append(optimalPreviewSize.width);
-		sb.append(" mPreviewSize.height: ").append(optimalPreviewSize.height);
 		if (camera != null) {
 			Parameters parameters = null;
 			try {
@@ -573,6 +569,10 @@ public final class CameraPreview extends ViewGroup implements Callback {
 				// fit the child to the new size.
 				supportedSizes = camera.getParameters().getSupportedPreviewSizes();
 				optimalPreviewSize = getLargestSize(supportedSizes);
+				StringBuilder sb = new StringBuilder();
+				sb.append("surfaceChanged w: ").append(w).append(" h: ").append(h);
+				sb.append(" mPreviewSize.width: ").append(optimalPreviewSize.width);
+				sb.append(" mPreviewSize.height: ").append(optimalPreviewSize.height);
 				parameters.setPreviewSize(optimalPreviewSize.width, optimalPreviewSize.height);
 				requestLayout();
 				camera.setParameters(parameters);

@@ -92,4 +92,18 @@ public class MirrorActTest {
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertTrue(shadowOf(cam).isReleased());
     }
+
+    /** Without a front camera the screen still opens and survives its preview surface. */
+    @Test public void noFrontCamera() {
+        MirrorAct a = Robolectric.buildActivity(MirrorAct.class).setup().get();
+        assertNull(a.camera);
+        CameraPreview preview = (CameraPreview) ((ViewGroup) a.findViewById(R.id.mirror_cameraLayout)).getChildAt(0);
+        SurfaceView sv = (SurfaceView) preview.getChildAt(0);
+        for (SurfaceHolder.Callback cb : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(sv.getHolder());
+            cb.surfaceChanged(sv.getHolder(), 17, 480, 640);
+        }
+        a.findViewById(R.id.buttonLight).performClick();
+        assertTrue(a.lightOn);
+    }
 }
