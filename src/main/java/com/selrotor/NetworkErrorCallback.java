@@ -2,7 +2,7 @@ package com.selrotor;
 
 import com.cipher.strings.CharCipher;
 import com.selrotor.core.async.SuccessCallback;
-import com.selrotor.core.volley.NoConnectionError;
+import com.android.volley.NoConnectionError;
 
 import javax.net.ssl.SSLHandshakeException;
 

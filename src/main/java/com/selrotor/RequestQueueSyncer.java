@@ -10,8 +10,8 @@ import com.selrotor.core.io.IRestrictedFolder;
 import com.selrotor.core.io.JsonRequestItem;
 import com.selrotor.core.log.ILogger;
 import com.selrotor.core.log.Logger;
-import com.selrotor.core.messaging.LocalMessageReceiver;
-import com.selrotor.core.messaging.LocalMessagesManager;
+import android.content.BroadcastReceiver;
+import android.support.v4.content.LocalBroadcastManager;
 import com.selrotor.core.network.BaseNetworkError;
 import com.selrotor.core.network.INetworkManager;
 import com.selrotor.core.network.NetworkCallback;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 final class RequestQueueSyncer {
     private static char stringPool [];
     private final Context appContext;
-    private LocalMessageReceiver stopReceiver;
+    private BroadcastReceiver stopReceiver;
     private static long stringKey = 6529477599013013869L;
     private AtomicBoolean running;
     private final INetworkManager networkManager;
@@ -225,7 +225,7 @@ final class RequestQueueSyncer {
     }
 
     RequestQueueSyncer(String syncerName, Context context, INetworkManager manager, JobListener syncListener) throws IOException {
-        this.stopReceiver = new LocalMessageReceiver() {
+        this.stopReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 RequestQueueSyncer.this.stop();
@@ -237,7 +237,7 @@ final class RequestQueueSyncer {
         this.appContext = context;
         this.requestQueue = new BaseRestrictedFolder<>(new File(JobScheduleHelper.getStoragePath(context), Utility.md5(syncerName)), 10485760L);
         this.networkManager = manager;
-        LocalMessagesManager.getInstance(this.appContext).registerReceiver(this.stopReceiver, new IntentFilter(decrypt('\u0000', 10, 36).intern()));
+        LocalBroadcastManager.getInstance(this.appContext).registerReceiver(this.stopReceiver, new IntentFilter(decrypt('\u0000', 10, 36).intern()));
     }
 
     void start() {

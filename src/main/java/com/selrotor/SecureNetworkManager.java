@@ -11,8 +11,8 @@ import com.selrotor.core.network.NetworkManager;
 import com.selrotor.core.network.SimpleGenericRequest;
 import com.selrotor.core.security.ICert;
 import com.selrotor.core.security.SecureUtility;
-import com.selrotor.core.volley.Request;
-import com.selrotor.core.volley.toolbox.HttpStack;
+import com.android.volley.Request;
+import com.android.volley.toolbox.HttpStack;
 
 import java.io.IOException;
 import java.security.KeyManagementException;

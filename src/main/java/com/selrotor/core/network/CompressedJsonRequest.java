@@ -3,11 +3,11 @@ package com.selrotor.core.network;
 import com.selrotor.core.Exceptions.CaughtExceptionManager;
 import com.selrotor.core.log.Logger;
 import com.selrotor.core.util.CompressionLibrary;
-import com.selrotor.core.volley.Cache;
-import com.selrotor.core.volley.NetworkResponse;
-import com.selrotor.core.volley.ParseError;
-import com.selrotor.core.volley.Response;
-import com.selrotor.core.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 

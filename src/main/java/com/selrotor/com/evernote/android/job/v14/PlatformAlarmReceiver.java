@@ -3,7 +3,7 @@ package com.selrotor.com.evernote.android.job.v14;
 import android.content.Context;
 import android.content.Intent;
 
-import com.selrotor.com.evernote.android.job.util.support.WakefulBroadcastReceiver;
+import android.support.v4.content.WakefulBroadcastReceiver;
 import com.selrotor.core.log.ILogger;
 import com.selrotor.core.log.Logger;
 

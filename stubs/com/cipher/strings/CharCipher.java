@@ -1,0 +1,9 @@
+// Stand-in for the string-decryption runtime of the obfuscator that hid this SDK's strings.
+// It decodes nothing: the tables it would read were dropped, so it hands back empty output.
+package com.cipher.strings;
+
+public final class CharCipher {
+
+	public static void step(char[] key, char[] iv, int i) {
+	}
+}
