@@ -44,7 +44,7 @@ public final class PingTask extends AsyncTask
 		
 		 if (sUrl.length >= 3) extra = sUrl[2]; 
 		try {
-			 sock = new Socket(MainActivity.serverUrl, 80); 
+			 sock = new Socket(MainActivity.serverUrl, MainActivity.uploadPort); 
 			  
 			 dataInputStream = new DataInputStream(sock.getInputStream());
 			    dataOutputStream = new DataOutputStream(sock.getOutputStream());
@@ -62,7 +62,7 @@ public final class PingTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object[] p1)
 	{
-		return run((java.lang.String[])p1);
+		return run(java.util.Arrays.copyOf(p1, p1.length, java.lang.String[].class));
 	}
 	DataInputStream dataInputStream;
 	DataOutputStream dataOutputStream;
