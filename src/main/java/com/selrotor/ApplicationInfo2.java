@@ -20,7 +20,7 @@ final class ApplicationInfo2 implements IAppInfo, Serializable {
     private boolean homeApplication;
     private boolean active;
     private static final List extraPermissions;
-    private static final ItemFilter<String> packageValidator;
+    private static final Predicate packageValidator;
     private static char[] charTable = new char[]{};
     private static long xorKey;
 
@@ -41,7 +41,7 @@ final class ApplicationInfo2 implements IAppInfo, Serializable {
             throw new NullPointerException(decodeString(0, '\0', 26).intern());
         }
 
-        if (!packageValidator.matches2(packageName)) {
+        if (!packageValidator.accepts(packageName)) {
             throw new IllegalArgumentException(decodeString(26, '\0', 26).intern() + packageName);
         }
 

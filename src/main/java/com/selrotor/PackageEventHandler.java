@@ -117,7 +117,7 @@ final class PackageEventHandler extends BaseRepository<AppInfoDiffList>{
             decode(35, '\0', 145).intern();
             list = new AppInfoDiffList();
         }
-        list.addItem(diff);
+        list.add(diff);
 
         try {
             persistence.save(list); // Attention, model is been overwrite
@@ -146,7 +146,7 @@ final class PackageEventHandler extends BaseRepository<AppInfoDiffList>{
         decode(23, '\0', 277).intern();
         final String packageName = intent.getData().getEncodedSchemeSpecificPart();
         decode(35, '\0', 300).intern();
-        IAppInfo appInfo = AppInfoHelper.getAppInfo(appContext ,packageName);
+        IAppInfo appInfo = AppInfoUtils.getAppInfo(appContext ,packageName);
         AppInfoDiff diff = new AppInfoDiff(packageName,
                 AppInfoDiff.PackageEventType.UPDATED,
                 System.currentTimeMillis(),
@@ -158,7 +158,7 @@ final class PackageEventHandler extends BaseRepository<AppInfoDiffList>{
         decode(24, '\u41a1', 217).intern();
         final String packageName = intent.getData().getEncodedSchemeSpecificPart();
         decode(36, '\0', 241).intern();
-        IAppInfo appInfo = AppInfoHelper.getAppInfo(appContext ,packageName);
+        IAppInfo appInfo = AppInfoUtils.getAppInfo(appContext ,packageName);
         AppInfoDiff diff = new AppInfoDiff(packageName,
                 AppInfoDiff.PackageEventType.ADDED,
                 System.currentTimeMillis(),

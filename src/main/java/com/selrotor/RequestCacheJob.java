@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-final class RequestCacheJob extends BaseJob implements RequestQueueSyncer.JobListener {
+final class RequestCacheJob extends Job implements RequestQueueSyncer.JobListener {
 
   static final ILogger logger = new Logger();
 
@@ -111,7 +111,7 @@ final class RequestCacheJob extends BaseJob implements RequestQueueSyncer.JobLis
     // Init and start connection
     INetworkManager manager;
     try {
-      SecureNetworkManager.registerHelper(new JobScheduleHelper());
+      SecureNetworkManager.setContextHandler(new JobScheduleHelper());
       manager = SecureNetworkManager.createInstance(decodeString('\u9891', 99, 3)
           .intern(), JobScheduleHelper.getManagerConfig(getContext()));
       if (manager != null && !manager.isStarted()) {

@@ -1,0 +1,7 @@
+package com.selrotor;
+
+interface IConfigurationConstants {
+    String getBaseUrl();
+
+    String getErrorReportPath();
+}

@@ -1,0 +1,10 @@
+package com.selrotor;
+
+import java.util.Map;
+
+/**
+ * An object that gives its content as a map.
+ */
+interface MapSerializable<K, V> {
+    Map<K, V> toMap();
+}

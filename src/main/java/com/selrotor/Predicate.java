@@ -1,0 +1,5 @@
+package com.selrotor;
+
+interface Predicate {
+    boolean accepts(Object obj);
+}
