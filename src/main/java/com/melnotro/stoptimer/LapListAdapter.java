@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public final class LapListAdapter extends BaseAdapter
 	        }
 	        
 	        if (convertView == null) {
-	            convertView = inf.inflate(R.attr.listMenuViewStyle, null);
+	            convertView = inf.inflate(R.layout.item_lap_group, null);
 	        }
 	        
             
@@ -65,7 +65,7 @@ public final class LapListAdapter extends BaseAdapter
             for (int i=0; i < numLaps; i++)
             {
             	
-                View row = inf.inflate(R.attr.listDividerAlertDialog, null);
+                View row = inf.inflate(R.layout.item_lap, null);
                 
                 TextView lbl = (TextView)row.findViewById(com.kaiboyule.c11120001.R.id.laptime_text);
                 // The newest lap (i = 0) is numbered numLaps and the oldest is numbered 1.

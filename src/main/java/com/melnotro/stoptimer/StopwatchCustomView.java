@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.e.a.k;
+import android.animation.ValueAnimator;
 import com.kaiboyule.c11120001.R;
 
 /**
@@ -440,7 +440,7 @@ public class StopwatchCustomView extends View
 	protected void onSizeChanged(int w, int h, int wOld, int hOld) 
 	{
 		int pX = getPaddingTop() + getPaddingBottom();
-		viewWidth = w - getPaddingLeft() + getPaddingRight();
+		viewWidth = w - getPaddingLeft() - getPaddingRight();
 		viewHeight = h - pX;
 		setupDial();
 	}
@@ -528,20 +528,20 @@ public class StopwatchCustomView extends View
 	
 	/**
 	 * The first constructor argument drives minuteAngle, the second hourAngle and the third the
-	 * reported time. Their d() values must be Float, Float and Integer, or the casts throw.
+	 * reported time. Their animated values must be Float, Float and Integer, or the casts throw.
 	 */
 	final class SmoothUpdater implements Runnable
 	{
-		final k hourCheck;
-		final k minuteCheck;
-		final k secondCheck;
+		final ValueAnimator hourCheck;
+		final ValueAnimator minuteCheck;
+		final ValueAnimator secondCheck;
 		final float targetMinuteAngle;
 		final float targetHourAngle;
 		final int targetHours;
 		final int targetMinutes;
 		final int targetSeconds;
 
-		SmoothUpdater(k sCheck, k mCheck, k hCheck, float sAngle, float mAngle)
+		SmoothUpdater(ValueAnimator sCheck, ValueAnimator mCheck, ValueAnimator hCheck, float sAngle, float mAngle)
 		{
 			this.hourCheck = sCheck;
 			this.minuteCheck = mCheck;
@@ -559,14 +559,14 @@ public class StopwatchCustomView extends View
 		@Override
 		public final void run()
 		{
-			// Reposts itself every 15 ms until none of the three e() calls returns true, then
+			// Reposts itself every 15 ms until none of the three animators is running, then
 			// applies the target values.
-			if (hourCheck.e() || minuteCheck.e() || secondCheck.e())
+			if (hourCheck.isRunning() || minuteCheck.isRunning() || secondCheck.isRunning())
 			{
-				minuteAngle = (Float)hourCheck.d();
-				hourAngle = (Float)minuteCheck.d();
+				minuteAngle = (Float)hourCheck.getAnimatedValue();
+				hourAngle = (Float)minuteCheck.getAnimatedValue();
 				
-				postTime(countUp ? (Integer)secondCheck.d() : -((Integer)secondCheck.d()));
+				postTime(countUp ? (Integer)secondCheck.getAnimatedValue() : -((Integer)secondCheck.getAnimatedValue()));
 				invalidate();
 				postDelayed(this, 15);
 			}

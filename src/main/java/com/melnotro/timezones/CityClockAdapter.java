@@ -17,7 +17,8 @@ import com.kaiboyule.c11120001.R;
 import java.text.DateFormat;
 import java.text.MessageFormat;
 
-import org.c.a.e_2;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
 
 /**
  * Binds one cursor row per list row. The cursor must supply the city, area, timezone_id,
@@ -32,7 +33,7 @@ final class CityClockAdapter extends ResourceCursorAdapter {
   public CityClockAdapter(final Context context, final ClockPauseSource pauseSource) {
 
     // No cursor is given yet, so the list stays empty until one is swapped in.
-    super(context, com.win.bannermj.R.attr.ratingBarStyleIndicator, null);
+    super(context, R.layout.item_world_clock, null);
 
     this.context = context;
     this.pauseSource = pauseSource;
@@ -46,7 +47,7 @@ final class CityClockAdapter extends ResourceCursorAdapter {
 
     // This one zone value feeds the date text, day text, offset text and clock, so all four agree
     // for a row.
-    final org.c.a.f timeZone = org.c.a.f.a(cursor.getString(cursor.getColumnIndex("timezone_id")));
+    final DateTimeZone timeZone = DateTimeZone.forID(cursor.getString(cursor.getColumnIndex("timezone_id")));
 
     // Follows the device's date settings rather than a fixed pattern.
     final DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(context);
@@ -55,7 +56,7 @@ final class CityClockAdapter extends ResourceCursorAdapter {
     dateText.setText(TimeZoneFormatter.formatDateText(timeZone));
 
     final TextView timeDiffText = (TextView)view.findViewById(R.id.time_diff_text);
-    timeDiffText.setText(TimeZoneFormatter.formatDayText(dateFormat, timeZone, e_2.a())
+    timeDiffText.setText(TimeZoneFormatter.formatDayText(dateFormat, timeZone, DateTimeUtils.currentTimeMillis())
       + "  |  " + TimeZoneFormatter.formatTimeDifference(timeZone));
 
     final DigitalClock clock = (DigitalClock)view.findViewById(R.id.time_clock);
@@ -85,8 +86,7 @@ final class CityClockAdapter extends ResourceCursorAdapter {
 
     final TextView conditionText = (TextView)view.findViewById(R.id.condition_text);
 
-    // Codes 0, -1 and anything above 38 set no text here, so the view keeps what it held before
-    // this bind.
+    // Codes 0, -1 and anything above 38 have no text, so a recycled row is cleared.
     if (conditionCode == 1) {
       conditionText.setText(R.string.partly_sunny);
     } else if (conditionCode == 2) {
@@ -163,6 +163,8 @@ final class CityClockAdapter extends ResourceCursorAdapter {
       conditionText.setText(R.string.windy);
     } else if (conditionCode == 38) {
       conditionText.setText(R.string.hurricane);
+    } else {
+      conditionText.setText("");
     }
 
     final int humidityColumnIndex = cursor.getColumnIndex("humidity");

@@ -53,7 +53,9 @@ public abstract class ClockWidgetProvider extends AppWidgetProvider {
 
   private static PendingIntent createTickIntent(final Context context) {
 
-    final Intent intent = new Intent("com.melnotro.timezones.CLOCK_TICK");
+    // Addressed to this package: from API 26 the manifest receivers get no implicit broadcast.
+    final Intent intent = new Intent("com.melnotro.timezones.CLOCK_TICK")
+      .setPackage(context.getPackageName());
 
     // The action and request code 0 are the same each time. That lets onDisabled build a
     // PendingIntent matching the one scheduled in onEnabled, so it can cancel it.

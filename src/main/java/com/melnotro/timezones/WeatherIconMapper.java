@@ -119,7 +119,7 @@ public final class WeatherIconMapper {
     private static boolean isDaytime(final double longitude, final double latitude) {
 
         final long now = System.currentTimeMillis();
-        final long epochDate01Jan2000 = 946728000L;
+        final long epochDate01Jan2000 = 946728000000L;
 
         // number of days since the reference epoch
         final double numberOfDays = (now - epochDate01Jan2000) / (24.0 * 60.0 * 60.0 * 1000.0);
