@@ -96,19 +96,47 @@ public class MapsAct extends Activity {
             show(placeText, new LabeledLocation(Uri.decode(data.substring(query + 3)),
                     new LatLng(Double.parseDouble(position[0]), Double.parseDouble(position[1]))));
         } else if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
-            String query = intent.getStringExtra(SearchManager.QUERY);
-            try {
-                List<Address> found = geocoder.getFromLocationName(query, 1);
-                if (found == null || found.isEmpty()) {
-                    placeText.setText(getString(R.string.map_not_found, query));
-                } else {
-                    Address address = found.get(0);
-                    show(placeText, new LabeledLocation(address.getAddressLine(0) != null ? address.getAddressLine(0) : query,
-                            new LatLng(address.getLatitude(), address.getLongitude())));
+            search(intent.getStringExtra(SearchManager.QUERY));
+        }
+    }
+
+    /**
+     * From API 33 the geocoder answers on another thread; before, the lookup blocks.
+     */
+    private void search(final String query) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            geocoder.getFromLocationName(query, 1, new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(final List<Address> found) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showFound(query, found);
+                        }
+                    });
                 }
+
+                @Override
+                public void onError(String errorMessage) {
+                    onGeocode(null);
+                }
+            });
+        } else {
+            try {
+                showFound(query, geocoder.getFromLocationName(query, 1));
             } catch (IOException e) {
-                placeText.setText(getString(R.string.map_not_found, query));
+                showFound(query, null);
             }
+        }
+    }
+
+    private void showFound(String query, List<Address> found) {
+        if (found == null || found.isEmpty()) {
+            placeText.setText(getString(R.string.map_not_found, query));
+        } else {
+            Address address = found.get(0);
+            show(placeText, new LabeledLocation(address.getAddressLine(0) != null ? address.getAddressLine(0) : query,
+                    new LatLng(address.getLatitude(), address.getLongitude())));
         }
     }
 
