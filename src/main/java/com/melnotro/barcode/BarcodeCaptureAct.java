@@ -41,18 +41,24 @@ public class BarcodeCaptureAct extends Activity implements Camera.PreviewCallbac
         resultText = (TextView) findViewById(R.id.barcode_result);
         formatText = (TextView) findViewById(R.id.barcode_format);
         ((SurfaceView) findViewById(R.id.barcode_preview)).getHolder().addCallback(this);
+        // The hub asks for the camera before it opens this screen; a shortcut does not.
+        if (!hasCameraPermission()) {
+            requestPermissions(new String[] {Manifest.permission.CAMERA}, 2);
+        }
+    }
+
+    private boolean hasCameraPermission() {
+        return Build.VERSION.SDK_INT < 23
+                || checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
-     * The hub asks for the camera permission before it opens this screen; a shortcut does not, so
-     * the screen asks itself and opens the camera once it is resumed with the grant.
+     * Opens the camera, also when the screen comes back from granting the permission.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 23
-                && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[] {Manifest.permission.CAMERA}, 2);
+        if (!hasCameraPermission()) {
             return;
         }
         if (Camera.getNumberOfCameras() == 0) {

@@ -79,6 +79,15 @@ public class MapsAct extends Activity {
         geocoder = new Geocoder(this);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         handleIntent(getIntent());
+        // The hub asks for the location permission before it opens this screen; a shortcut does not.
+        if (!hasLocationPermission()) {
+            requestPermissions(locationPermissions, 1);
+        }
+    }
+
+    private boolean hasLocationPermission() {
+        return Build.VERSION.SDK_INT < 23
+                || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -155,15 +164,12 @@ public class MapsAct extends Activity {
     }
 
     /**
-     * The hub asks for the location permission before it opens this screen; a shortcut does not,
-     * so the screen asks itself and starts listening once it is resumed with the grant.
+     * Listens for the location, also when the screen comes back from granting the permission.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 23
-                && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(locationPermissions, 1);
+        if (!hasLocationPermission()) {
             return;
         }
         for (String provider : locationManager.getProviders(true)) {

@@ -40,22 +40,25 @@ public class MainActivity extends Activity implements SensorEventListener {
             stepsText.setText(R.string.pedometer_no_sensor);
         } else {
             stepsText.setText("0");
+            // From API 29 step events need this permission, which the hub does not ask for.
+            if (!hasPermission()) {
+                requestPermissions(new String[] {Manifest.permission.ACTIVITY_RECOGNITION}, 1);
+            }
         }
     }
 
+    private boolean hasPermission() {
+        return Build.VERSION.SDK_INT < 29
+                || checkSelfPermission(Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED;
+    }
+
     /**
-     * From API 29 step events need the activity-recognition permission, which the hub does not
-     * ask for; the screen asks and registers once it is resumed with the grant.
+     * Registers, also when the screen comes back from granting the permission.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        if (sensor == null) {
-            return;
-        }
-        if (Build.VERSION.SDK_INT >= 29
-                && checkSelfPermission(Manifest.permission.ACTIVITY_RECOGNITION) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[] {Manifest.permission.ACTIVITY_RECOGNITION}, 1);
+        if (sensor == null || !hasPermission()) {
             return;
         }
         sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
