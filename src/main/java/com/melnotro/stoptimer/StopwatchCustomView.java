@@ -1,5 +1,6 @@
 package com.melnotro.stoptimer;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -16,7 +17,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import android.animation.ValueAnimator;
 import com.kaiboyule.c11120001.R;
 
 /**
@@ -159,6 +159,7 @@ public class StopwatchCustomView extends View
         }
         centerX = viewWidth / 2;
         handCenterX = viewWidth / 2;
+        centerY = viewHeight / 2;
     }
 	
 	private void notifyStateChanged()
