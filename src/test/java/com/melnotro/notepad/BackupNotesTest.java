@@ -1,0 +1,51 @@
+package com.melnotro.notepad;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.kaiboyule.c11120001.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupNotesTest {
+    @Test public void backupCopiesTheNotesAndRestoreBringsThemBack() throws InterruptedException {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues v = new ContentValues();
+        v.put("title", "Kept");
+        resolver.insert(NotePadContract.Notes.CONTENT_URI, v);
+
+        BackupNotes act = Robolectric.buildActivity(BackupNotes.class).setup().get();
+        ListView options = (ListView) act.findViewById(R.id.mainListView);
+        shadowOf(options).performItemClick(0);
+        File backup = new File(Environment.getExternalStorageDirectory(), "SmartNotes/SmartNotesData.db");
+        assertTrue(backup.length() > 0);
+        assertEquals(act.getString(R.string.note_smartnote), ShadowToast.getTextOfLatestToast());
+
+        NotePadProvider.DatabaseHelper helper = new NotePadProvider.DatabaseHelper(act);
+        helper.getWritableDatabase().delete("notes", null, null);
+        helper.close();
+        shadowOf(options).performItemClick(2);
+        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), "notes"));
+        helper.close();
+
+        // the progress dialogs close after 10 s and the notes list comes back
+        Thread.sleep(10500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NotePadAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(act.isFinishing());
+    }
+}
