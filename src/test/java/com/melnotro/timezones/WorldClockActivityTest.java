@@ -44,8 +44,8 @@ public class WorldClockActivityTest {
     @Before
     public void setUp() {
         savedZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-        DateTimeZone.setDefault(DateTimeZone.forID("America/New_York"));
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        DateTimeZone.setDefault(DateTimeZone.forID("Asia/Tokyo"));
     }
 
     @After
@@ -68,8 +68,8 @@ public class WorldClockActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(40.7);
-        here.setLongitude(-74.0);
+        here.setLatitude(35.68);
+        here.setLongitude(139.69);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
@@ -77,8 +77,8 @@ public class WorldClockActivityTest {
         ListView list = act.findViewById(R.id.world_clock_list);
         assertEquals(1, list.getCount());
         View first = row(list, 0);
-        assertEquals("New York", text(first, R.id.city_text));
-        assertEquals("America", text(first, R.id.area_text));
+        assertEquals("Tokyo", text(first, R.id.city_text));
+        assertEquals("Asia", text(first, R.id.area_text));
         assertTrue(text(first, R.id.time_diff_text).endsWith("|  +0 h"));
 
         shadowOf(act).clickMenuItem(R.id.world_clock_add);
@@ -90,7 +90,7 @@ public class WorldClockActivityTest {
         assertEquals(2, list.getCount());
         View added = row(list, 1);
         assertEquals("Kolkata", text(added, R.id.city_text));
-        assertTrue(text(added, R.id.time_diff_text).endsWith("|  +10:30 h"));
+        assertTrue(text(added, R.id.time_diff_text).endsWith("|  -3:30 h"));
         DateFormat format = android.text.format.DateFormat.getTimeFormat(act);
         format.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
         String before = format.format(new Date());
@@ -117,16 +117,16 @@ public class WorldClockActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(40.7);
-        here.setLongitude(-74.0);
+        here.setLatitude(35.68);
+        here.setLongitude(139.69);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         Robolectric.buildActivity(WorldClockActivity.class).setup();
 
         Cursor c = new CityDatabase(app).queryCities();
         assertTrue(c.moveToFirst());
-        assertEquals(40.7, c.getDouble(c.getColumnIndex("latitude")), 1e-9);
-        assertEquals(-74.0, c.getDouble(c.getColumnIndex("longitude")), 1e-9);
+        assertEquals(35.68, c.getDouble(c.getColumnIndex("latitude")), 1e-9);
+        assertEquals(139.69, c.getDouble(c.getColumnIndex("longitude")), 1e-9);
         c.close();
     }
 
