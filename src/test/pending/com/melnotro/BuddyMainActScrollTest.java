@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -32,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +56,7 @@ public class BuddyMainActScrollTest {
             {"Currency", "currency.CurrencyAct"}, {"Unit Converter", "unitconverter.UnitConverterAct"},
             {"Compass", "compass.CompassAct"}, {"Bubble Level", "leveler.LevelerAct"},
             {"Altimeter", "altimeter.AltimeterAct"}, {"Heart Rate", "pulse.HeartrateAct"},
-            {"Maps", "map.MapsAct"}, {"Metal Detector", "magdetector.MagDetectorAct"},
+            {"Map", "map.MapsAct"}, {"Metal Detector", "magdetector.MagDetectorAct"},
             {"Protractor", "protractor.ProtractorAct"}, {"Ruler", "measure.RulerAct"},
             {"Sound Meter", "soundmeter.SoundAct"}, {"Tuner", "tuner.TunerAct"},
             {"Speedometer", "speed.SpeedAct"}, {"Vibrometer", "vibrometer.VibrometerAct"},
@@ -119,10 +125,20 @@ public class BuddyMainActScrollTest {
     }
 
     @Test
-    public void eachTileOpensItsTool() {
+    public void eachTileOpensItsTool() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // a phone: memory and storage in use, a back camera
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 600, 600);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+
         BuddyMainActScroll hub = hub().get();
         for (int id = 1; id <= 36; id++) {
             View tile = hub.findViewById(id);
@@ -132,6 +148,11 @@ public class BuddyMainActScrollTest {
             Intent started = nextStarted(hub);
             assertNotNull("tile " + id, started);
             assertEquals("tile " + id, "com.melnotro." + TILES[id - 1][1], started.getComponent().getClassName());
+            ActivityController<? extends Activity> tool = Robolectric.buildActivity(
+                    Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+            // open, or (the unit converter's dispatcher) handing on to its screen
+            assertTrue("tile " + id, !tool.get().isFinishing() || nextStarted(tool.get()) != null);
+            tool.pause().stop().destroy();
         }
         assertNull(shadowOf(hub).getLastRequestedPermission());
     }
