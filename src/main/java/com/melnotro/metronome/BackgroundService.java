@@ -55,7 +55,7 @@ public class BackgroundService extends Service {
 			
 			NotificationManager notificationManager = 
 					(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(0, notification); 
+			notificationManager.notify(R.string.metronome_started, notification); 
 		} 
 		else { 
 			Notification notification = new Notification.Builder(this)
@@ -66,7 +66,7 @@ public class BackgroundService extends Service {
 			.setAutoCancel(true).build(); 
 			NotificationManager notificationManager = 
 					(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(0, notification); 
+			notificationManager.notify(R.string.metronome_started, notification); 
 		} 
 		
 		

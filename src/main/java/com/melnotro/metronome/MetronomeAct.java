@@ -320,6 +320,9 @@ public class MetronomeAct extends Activity {
 						// through stopped.
 						clockThread = new ClockThread();
 						clockThread.start();  // ↓ の run() をキック
+
+						// 背景サービス開始
+						startService(new Intent(MetronomeAct.this, BackgroundService.class));
 					}
 					break;
 			}
@@ -382,7 +385,7 @@ public class MetronomeAct extends Activity {
 			// finally change the color
 			getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.ku_dark));
 		}
-		setContentView(com.win.bannermj.R.attr.expandedTitleMargin);
+		setContentView(R.layout.metronome_act);
 
 		soundPlayer = new VolumeController(this);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -496,7 +499,7 @@ public class MetronomeAct extends Activity {
 
 		case R.id.metro_help:
 		final Dialog d = new Dialog(this,R.style.hidetitle);
-		d.setContentView(com.win.bannermj.R.attr.cardMaxElevation);
+		d.setContentView(R.layout.help_dialog);
 		TextView tv=(TextView)d.findViewById(R.id.texth);
 		tv.setMovementMethod(LinkMovementMethod.getInstance());
 		Button d1=(Button)d.findViewById(R.id.button1);
@@ -514,6 +517,11 @@ public class MetronomeAct extends Activity {
 
 
 		d.show();
+		break;
+
+		case R.id.metro_setup:
+		startActivity(new Intent(this, MetronomeSetupAct.class));
+		break;
 		}
 
 		return false;

@@ -3,7 +3,7 @@ package com.melnotro.metronome;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 /**
  * Preference screen. It does nothing beyond loading its preferences.
@@ -13,6 +13,6 @@ public class MetronomeSetupAct extends PreferenceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		addPreferencesFromResource(R.dimen.abc_control_corner_material);
+		addPreferencesFromResource(R.xml.metronome_pref);
 	}
 }

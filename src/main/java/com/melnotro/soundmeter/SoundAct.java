@@ -339,10 +339,9 @@ public class SoundAct extends Activity {
 			return true;
 		}
 
-		if (id == R.drawable.design_password_eye) {
-			return true;
-		}
-		if (id == R.drawable.design_bottom_navigation_item_background) {
+		if (id == R.id.sound_calibrate) {
+			savedCalibration = calibration;
+			toggleCalibrate();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
