@@ -117,11 +117,11 @@ public class AudioRecorderAct extends FragmentActivity{
 		}
 
 		@Override
-		public void a(int position, float positionOffset) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		/**
@@ -129,7 +129,7 @@ public class AudioRecorderAct extends FragmentActivity{
 		 * the starting tab.
 		 */
 		@Override
-		public void b(int position) {
+		public void onPageSelected(int position) {
 			actionBar.setSelectedNavigationItem(position);
 		}
 
@@ -195,7 +195,7 @@ public class AudioRecorderAct extends FragmentActivity{
 						Log.w("FragmentPlayer", "Before add: " + SystemClock.uptimeMillis() + " Size " + recs.recordings.size());
 						recs.recordings.add(0, recording);
 						Log.w("FragmentPlayer", "After add: " + SystemClock.uptimeMillis() + " Size " + recs.recordings.size());
-						Toast.makeText(recs.context.getApplicationContext(), "Add " + f.getName(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(recs.activity.getApplicationContext(), "Add " + f.getName(), Toast.LENGTH_SHORT).show();
 						recs.updateEmptyView();
 
 					}else{
@@ -228,7 +228,7 @@ public class AudioRecorderAct extends FragmentActivity{
 		ActionBar bar = getActionBar();
 		bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#087962")));
 		bar.setStackedBackgroundDrawable(new ColorDrawable(Color.parseColor("#087962")));
-		setContentView(com.win.bannermj.R.attr.boxStrokeWidth);
+		setContentView(R.layout.activity_tabs_pager);
 
 
 		pager = (ViewPager) findViewById(R.id.vpager);
@@ -266,7 +266,7 @@ public class AudioRecorderAct extends FragmentActivity{
 			// Only 0 or 1 switch tabs. A missing extra gives -1, which keeps the first tab.
 			int index = extra.getInt("index", -1);
 			if ((index == 0) || (index == 1))
-				tabsAdapter.b(index);
+				tabsAdapter.onPageSelected(index);
 		}
 
 		if (Build.VERSION.SDK_INT < 11) {

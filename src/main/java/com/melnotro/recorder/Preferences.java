@@ -105,7 +105,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
 		catch(Exception ex){
 			ex.printStackTrace();
 		}
-		addPreferencesFromResource(com.win.bannermj.R.dimen.abc_dialog_min_width_major);
+		addPreferencesFromResource(R.xml.rec_preferences);
 		sampleRatePref = (ListPreference) findPreference("list_sample_rate");
 		audioSourcePref = (ListPreference) findPreference("list_audio_source");
 		playerModePref = (ListPreference) findPreference("list_wk_mode_player");

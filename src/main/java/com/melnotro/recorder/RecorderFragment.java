@@ -138,13 +138,13 @@ public class RecorderFragment extends Fragment {
           nameText.setText(serviceRecord.getRecordingName());
 
           AudioRecorderAct act = activity;
-          String name = serviceRecord.getRecordingName();
+          String recordingName = serviceRecord.getRecordingName();
           // This is the tag FragmentPagerAdapter gives the page at position 1. The recording in
           // progress is removed from that list so an unfinished file is not shown.
           RecordingsFragment f = (RecordingsFragment) act.getSupportFragmentManager().findFragmentByTag(
                   "android:switcher:" + act.pager.getId() + ":" + 1);
-          if (f != null && name != null) {
-              f.removeRecording(name);
+          if (f != null && recordingName != null) {
+              f.removeRecording(recordingName);
           }
       }
 
@@ -189,8 +189,8 @@ public class RecorderFragment extends Fragment {
             service.pauseTime = service.pauseTime + SystemClock.uptimeMillis() - service.startTime;
             service.startTime = 0;
             service.recorder.resume2();
-            service.notificationManager.cancel(service.pauseNotificationId);
-            service.showRecordingNotification();
+            service.notificationManager.cancel(service.pauseLabelResId);
+            service.showNotification();
             Log.v("logg", "Resume recording");
         }
         recordButton.setImageResource(R.drawable.mic_untouch_red);
@@ -234,7 +234,7 @@ public class RecorderFragment extends Fragment {
             // base.
             service.startTime = SystemClock.uptimeMillis();
             service.recorder.pause2();
-            service.notificationManager.cancel(service.recordNotificationId);
+            service.notificationManager.cancel(service.titleResId);
             PendingIntent contentIntent = PendingIntent.getActivity(service, 1, new Intent(service, AudioRecorderAct.class), 0);
             // Notification.Builder.build() exists only from API 16, so getNotification() is used
             // below that level.
@@ -243,12 +243,12 @@ public class RecorderFragment extends Fragment {
                         .setContentText(service.getText(R.string.record_service_pause_recording))
                         .setSmallIcon(R.drawable.pause_two).setContentIntent(contentIntent).setAutoCancel(true)
                         .getNotification();
-                ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(service.pauseNotificationId, notification);
+                ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(service.pauseLabelResId, notification);
             } else {
                 Notification notification = new Notification.Builder(service).setContentTitle("Audio Recorder")
                         .setContentText(service.getText(R.string.record_service_pause_recording))
                         .setSmallIcon(R.drawable.pause_two).setContentIntent(contentIntent).setAutoCancel(true).build();
-                ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(service.pauseNotificationId, notification);
+                ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(service.pauseLabelResId, notification);
             }
             Log.v("logg", "Pause recording");
         }
@@ -269,8 +269,8 @@ public class RecorderFragment extends Fragment {
     stopButton.setEnabled(false);
 
     ServiceRecord service = serviceRecord;
-    service.notificationManager.cancel(service.recordNotificationId);
-    service.notificationManager.cancel(service.pauseNotificationId);
+    service.notificationManager.cancel(service.titleResId);
+    service.notificationManager.cancel(service.pauseLabelResId);
     String outputPath;
     if (service.recorder != null) {
         service.recorder.stop4();
@@ -339,7 +339,7 @@ public class RecorderFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     
-    View fragmentView = inflater.inflate(com.win.bannermj.R.attr.layoutManager, container, false);
+    View fragmentView = inflater.inflate(R.layout.rec_fragment_recorder, container, false);
     AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
     startButton = (ImageView) fragmentView.findViewById(R.id.btn_start_record);
     pauseButton = (ImageView)fragmentView.findViewById(R.id.btn_pause_record);

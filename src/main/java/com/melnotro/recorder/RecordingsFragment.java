@@ -195,9 +195,9 @@ public class RecordingsFragment extends ListFragment {
 	    if(player.isPlaying()){
 	      // Pause playback and replace the playing notification with a paused one
 	      ServicePlayer service = player;
-	      service.mediaPlayer.pause();
-	      service.state = ServicePlayer.State.PAUSED;
-	      service.notificationManager.cancel(service.playNotificationId);
+	      service.player.pause();
+	      service.state = ServicePlayer.PlayerState.PAUSED;
+	      service.notificationManager.cancel(service.startedTextRes);
 	      PendingIntent contentIntent = PendingIntent.getActivity(service, 1,
 	              new Intent(service, AudioRecorderAct.class), 0);
 	      Notification notification;
@@ -215,7 +215,7 @@ public class RecordingsFragment extends ListFragment {
 	                .setContentIntent(contentIntent).setAutoCancel(true).build();
 	      }
 	      ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE))
-	              .notify(service.pauseNotificationId, notification);
+	              .notify(service.pausedTextRes, notification);
 	      
 	      // The position does not move while paused, so both updaters are stopped until resume.
 	      timeHandler.removeCallbacks(timeUpdater);
@@ -501,7 +501,7 @@ public class RecordingsFragment extends ListFragment {
 	public View onCreateView(LayoutInflater paramLayoutInflater,
 			ViewGroup paramViewGroup, Bundle paramBundle) {
 		
-		View localView1 = paramLayoutInflater.inflate(com.win.bannermj.R.attr.layout, paramViewGroup, false);
+		View localView1 = paramLayoutInflater.inflate(R.layout.rec_fragment_recordings, paramViewGroup, false);
 
 		this.playButton = ((ImageView) localView1.findViewById(R.id.btn_play_audio));
 		this.playButton.setOnClickListener(new View.OnClickListener() {
@@ -570,7 +570,7 @@ public class RecordingsFragment extends ListFragment {
 				// Seeking is only applied to a loaded track, that is, one that is playing or
 				// paused.
 				if (player.isPlaying() || player.isPaused()) {
-					player.mediaPlayer.seekTo(seekPosition);
+					player.player.seekTo(seekPosition);
 					seekBar.setProgress(seekPosition);
 				}
 			}
@@ -621,7 +621,8 @@ public class RecordingsFragment extends ListFragment {
 		Log.w("logg", "Destroy adapter");
 		// The service is asked to stop once the current playback ends. onServiceConnected clears
 		// this flag when the fragment binds again.
-		this.player.stopWhenDone = true;
+		if (this.player != null)
+			this.player.stopWhenDone = true;
 		if (bound) {
 			  activity.unbindService(serviceConnection);
 			  bound = false;
@@ -863,8 +864,6 @@ public class RecordingsFragment extends ListFragment {
 			// Without mounted external storage, or when the directory cannot be created, the
 			// result is an empty list.
 			if (!("mounted".equals(Environment.getExternalStorageState()))) {
-				Toast.makeText(RecordingsFragment.this.activity.getApplicationContext(), "SD Card was not mounted!",
-						Toast.LENGTH_SHORT).show();
 				lists = new CopyOnWriteArrayList<>();
 			 
 			} else {
@@ -888,10 +887,11 @@ public class RecordingsFragment extends ListFragment {
 						
 						if (fragment != null){
 							Log.w("FNProcess","Activity true");
-							if (fragment.serviceRecord != null){
+							// Only a recording still running or paused is being written.
+							if (fragment.serviceRecord != null && (fragment.serviceRecord.isBusy() || fragment.serviceRecord.isActive())){
 								Log.w("FNProcess","FRecorder true");
-								Log.w("FNProcess",fragment.serviceRecord.getFileName());
-								filename = fragment.serviceRecord.getFileName();
+								Log.w("FNProcess",fragment.serviceRecord.getRecordingName());
+								filename = fragment.serviceRecord.getRecordingName();
 							} else {
 							
 								Log.w("FNProcess","FRecorder false");
@@ -936,7 +936,9 @@ public class RecordingsFragment extends ListFragment {
 
 						@Override
 						public int compare(Object paramObject1, Object paramObject2) {
-							return 0;
+							// Newest first, as new recordings are added at the top.
+							return Long.compare(new File(dir, ((RecordingInfo) paramObject2).filePath).lastModified(),
+									new File(dir, ((RecordingInfo) paramObject1).filePath).lastModified());
 						}
 					});
 					
@@ -987,6 +989,10 @@ public class RecordingsFragment extends ListFragment {
 					RecordingsFragment.this.activity.getApplicationContext(), RecordingsFragment.this.recordings);
 			RecordingsFragment.this.setListAdapter(RecordingsFragment.this.adapter);
 			RecordingsFragment.this.updateEmptyView();
+			if (!("mounted".equals(Environment.getExternalStorageState()))) {
+				Toast.makeText(RecordingsFragment.this.activity.getApplicationContext(), "SD Card was not mounted!",
+						Toast.LENGTH_SHORT).show();
+			}
 			if (RecordingsFragment.this.player != null)
 				RecordingsFragment.this.listView.setSelection(RecordingsFragment.this.player.savedPosition);
 			// Durations are read only once the list is filled, because DurationLoadTask walks
@@ -1022,7 +1028,7 @@ public class RecordingsFragment extends ListFragment {
 
 		public RecordingAdapter(Context paramCopyOnWriteArrayList,
 				CopyOnWriteArrayList<RecordingInfo> paramList) {
-			super(paramCopyOnWriteArrayList, com.win.bannermj.R.attr.layout_behavior, paramList);
+			super(paramCopyOnWriteArrayList, R.layout.rec_recording_row, paramList);
 			this.items = paramList;
 		}
 
@@ -1036,7 +1042,7 @@ public class RecordingsFragment extends ListFragment {
 			if (convertView == null) {
 				LayoutInflater localLayoutInflater = (LayoutInflater) RecordingsFragment.this.activity
 						.getSystemService("layout_inflater");
-				convertView = localLayoutInflater.inflate(com.win.bannermj.R.attr.layout_behavior, null);
+				convertView = localLayoutInflater.inflate(R.layout.rec_recording_row, null);
 				holder = new ViewHolder();
 				holder.titleText = ((TextView) convertView.findViewById(R.id.audio_title_name));
 				holder.titleText.setTypeface(Typeface.createFromAsset(RecordingsFragment.this.activity.getAssets(), "BlissfulThinking.otf"));
@@ -1136,7 +1142,7 @@ public class RecordingsFragment extends ListFragment {
 				// If the old file has disappeared, the list is rebuilt from disk.
 				recordings.clear();
 
-				Toast.makeText(RecordingsFragment.this.activity.getApplicationContext(), R.string.file_exists, 0);
+				Toast.makeText(RecordingsFragment.this.activity.getApplicationContext(), R.string.file_exists, 0).show();
 
 				loadTask = new LoadRecordingsTask();
 				loadTask.execute(new Void[0]);
@@ -1150,7 +1156,7 @@ public class RecordingsFragment extends ListFragment {
 	    public void onServiceConnected(ComponentName name, IBinder service) {
 	      // The player is only usable from this point on. The list, the buttons and the updaters
 	      // all dereference it.
-	      player = ((ServicePlayer.PlayerBinder)service).service;
+	      player = ((ServicePlayer.LocalBinder)service).service;
 	      // This cancels the stop requested by an earlier onDestroy, so the service keeps running
 	      // while the fragment is bound.
 	      player.stopWhenDone = false;

@@ -52,7 +52,7 @@ public class ServicePlayer extends Service implements
      * Binder to pass to clients
      */
     public final class LocalBinder extends Binder {
-    
+        final ServicePlayer service = ServicePlayer.this;
     } 
 
     /**

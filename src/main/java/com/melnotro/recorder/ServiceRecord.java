@@ -317,6 +317,7 @@ public class ServiceRecord extends Service {
 	}
 
 	public final class LocalBinder extends Binder {
+		final ServiceRecord service = ServiceRecord.this;
 	}
 
 }

@@ -323,6 +323,8 @@ public class WavRecorder extends AbstractRecorder {
         // and the 4 byte "data" tag.
         outputFile.seek(40); // Write size to Subchunk2Size field
         outputFile.writeInt(Integer.reverseBytes(dataSize));
+        // Chunks still queued are written after pausing, so they must go on at the end of the data.
+        outputFile.seek(44L + dataSize);
 
         Log.w("PauseTest", "Head update");
       } catch (IOException e) {
@@ -356,8 +358,14 @@ public class WavRecorder extends AbstractRecorder {
       state = RecorderState.STOPPED;
     } else if (state == RecorderState.PAUSED) {
 
-      // In PAUSED state the header is already up to date, so stop only reports the file and the
-      // state stays PAUSED.
+      // In PAUSED state the header is already up to date and the write loop has ended, so stop
+      // closes the file itself and reports it.
+      try {
+        outputFile.close();
+      } catch (IOException e) {
+        Log.e("logg", "I/O exception occured while closing output file");
+      }
+      state = RecorderState.STOPPED;
       service.sendUpdate(outputPath);
     }else {
       Log.e("logg", "stop() called on illegal state");
