@@ -26,7 +26,7 @@ import com.selrotor.Drizzle;
  * Tab positions and pager page indices are used interchangeably, so the adapter's page order must
  * match the order of R.array.cutter_tab_arr.
  */
-public class AudioCutterAct extends FragmentActivity implements ActionBar.TabListener, ViewPager.f
+public class AudioCutterAct extends FragmentActivity implements ActionBar.TabListener, ViewPager.OnPageChangeListener
 {
     private ActionBar actionBar;
     private BannerAdController adController;
@@ -42,11 +42,11 @@ public class AudioCutterAct extends FragmentActivity implements ActionBar.TabLis
         startActivity(Intent.createChooser(localIntent, getString(R.string.share_via)));
     }
 
-    public final void a(int paramInt)
+    public final void onPageScrollStateChanged(int paramInt)
     {
     }
 
-    public final void a(int paramInt, float paramFloat)
+    public final void onPageScrolled(int paramInt, float paramFloat, int positionOffsetPixels)
     {
     }
 
@@ -54,7 +54,7 @@ public class AudioCutterAct extends FragmentActivity implements ActionBar.TabLis
      * Passes its int straight to setSelectedNavigationItem, so that value must be a valid tab
      * position.
      */
-    public final void b(int paramInt)
+    public final void onPageSelected(int paramInt)
     {
         this.actionBar.setSelectedNavigationItem(paramInt);
     }
@@ -75,7 +75,7 @@ public class AudioCutterAct extends FragmentActivity implements ActionBar.TabLis
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.cutter_col));
         }
-        setContentView(com.win.bannermj.R.attr.boxStrokeWidth);
+        setContentView(R.layout.activity_tabs_pager);
 
         pager = ((ViewPager)findViewById(R.id.vpager));
         actionBar = getActionBar();
@@ -83,19 +83,19 @@ public class AudioCutterAct extends FragmentActivity implements ActionBar.TabLis
         // Tabs added below appear only in tab navigation mode, so the mode is set before the loop.
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
-        pager.setOnPageChangeListener(new ViewPager.f()
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
-            public final void a(int paramInt)
+            public final void onPageScrollStateChanged(int paramInt)
             {
             }
 
-            public final void a(int paramInt, float paramFloat)
+            public final void onPageScrolled(int paramInt, float paramFloat, int positionOffsetPixels)
             {
             }
 
             // Keeps the selected tab in step when the pager changes page, the reverse of
             // onTabSelected.
-            public final void b(int paramInt)
+            public final void onPageSelected(int paramInt)
             {
                 actionBar.setSelectedNavigationItem(paramInt);
             }

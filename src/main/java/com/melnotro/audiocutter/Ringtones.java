@@ -239,7 +239,7 @@ public class Ringtones extends ListFragment implements TextWatcher {
 			// Their content comes from the view binder.
 			adapter = new SimpleCursorAdapter(
 							getActivity(),
-							com.win.bannermj.R.attr.chipGroupStyle,
+							R.layout.cutter_media_row,
 							queryAudio(""),
 							new String[] {MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media._ID, MediaStore.Audio.Media._ID},
 							new int[] { R.id.row_artist, R.id.row_album, R.id.row_title, R.id.row_icon, R.id.row_options_button }
@@ -252,12 +252,13 @@ public class Ringtones extends ListFragment implements TextWatcher {
 			getListView().setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 						long arg3) {
-					Cursor mediaCursor = adapter.getCursor();
+					// The row tapped, not the one the adapter last bound; each button below moves there again.
+					Cursor mediaCursor = adapter.getCursor(); mediaCursor.moveToPosition(arg2);
 					String forTitle = mediaCursor.getString(mediaCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
 					final Dialog dialog = new Dialog(getActivity(), R.style.hidetitle);
 					// Window features must be requested before setContentView.
 					dialog.requestWindowFeature(Window.FEATURE_LEFT_ICON);
-					dialog.setContentView(com.win.bannermj.R.attr.chipIcon);
+					dialog.setContentView(R.layout.cutter_item_dialog);
 					TextView editCutRingTitle = (TextView) dialog.findViewById(R.id.cut_track);
 					editCutRingTitle.setText(forTitle);
 					ImageView editCutImageView = (ImageView) dialog.findViewById(R.id.imCut);
@@ -279,7 +280,7 @@ public class Ringtones extends ListFragment implements TextWatcher {
 						
 						@Override
 						public void onClick(View v) {
-							Cursor mediaCursor = adapter.getCursor();
+							Cursor mediaCursor = adapter.getCursor(); mediaCursor.moveToPosition(arg2);
 							String forEdit = mediaCursor.getString(mediaCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 							try{
 								if(player.isPlaying()){
@@ -325,12 +326,12 @@ public class Ringtones extends ListFragment implements TextWatcher {
 						
 						@Override
 						public void onClick(View v) {
-							Cursor mediaCursor = adapter.getCursor();
+							Cursor mediaCursor = adapter.getCursor(); mediaCursor.moveToPosition(arg2);
 							String forEdit = mediaCursor.getString(mediaCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 							try {
 								Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse(forEdit));
 								intent.putExtra("was_get_content_intent", fromGetContent);
-								intent.setClassName("com.melnotro", "com.melnotro.audiocutter.EasycutterEditActivity");
+								intent.setClass(getActivity(), EasycutterEditActivity.class);
 								startActivityForResult(intent, 1);
 							}catch (Exception e) {	
 								Log.e("SampleToolbox", "Couldn't start editor");
@@ -348,7 +349,7 @@ public class Ringtones extends ListFragment implements TextWatcher {
 						
 						@Override
 						public void onClick(View v) {
-							Cursor mediaCursor = adapter.getCursor();
+							Cursor mediaCursor = adapter.getCursor(); mediaCursor.moveToPosition(arg2);
 							String forArtist = mediaCursor.getString(mediaCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
 							CharSequence mp3fa = getResources().getText(R.string.artist_name);
 							CharSequence deleteConfirmationMessage;
@@ -379,7 +380,7 @@ public class Ringtones extends ListFragment implements TextWatcher {
 							.setMessage(deleteConfirmationMessage)
 							.setPositiveButton(R.string.delete_ok_button, new DialogInterface.OnClickListener() {
 								public final void onClick(DialogInterface dialog, int whichButton) {
-									Cursor mediaCursor = adapter.getCursor();
+									Cursor mediaCursor = adapter.getCursor(); mediaCursor.moveToPosition(arg2);
 									String forEdit = mediaCursor.getString(mediaCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 
 									int dataIndex = getDataColumnIndex(mediaCursor);
@@ -431,7 +432,7 @@ public class Ringtones extends ListFragment implements TextWatcher {
 	                                Log.e("BattAct", "Above 23 perm requested");
 	                                Toast.makeText(getActivity(),"You need to allow write settings to set ringtone.", Toast.LENGTH_LONG).show();
 	                            } else {
-		                            Cursor mediaCursor = adapter.getCursor();
+		                            Cursor mediaCursor = adapter.getCursor(); mediaCursor.moveToPosition(arg2);
 		                            int isRingtone=mediaCursor.getInt(mediaCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_RINGTONE)); 
 		                            // A row flagged as a ringtone becomes the default ringtone.
 		                            // Any other row becomes the default notification sound.
@@ -445,7 +446,7 @@ public class Ringtones extends ListFragment implements TextWatcher {
 		                            dialog.dismiss();
 	                            }
 	                        } else {
-	                            Cursor mediaCursor = adapter.getCursor();
+	                            Cursor mediaCursor = adapter.getCursor(); mediaCursor.moveToPosition(arg2);
 	                            int isRingtone=mediaCursor.getInt(mediaCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_RINGTONE)); 
 	                            if(isRingtone!=0){
 	                                RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, getSelectedUri());
@@ -475,7 +476,8 @@ public class Ringtones extends ListFragment implements TextWatcher {
 	                setContactButton.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View v) {	
+						public void onClick(View v) {
+							adapter.getCursor().moveToPosition(arg2);	
 	                        if (android.os.Build.VERSION.SDK_INT >= 23) {
 	                            if (hasPermission(Manifest.permission.READ_CONTACTS) &&
 	                            	hasPermission(Manifest.permission.WRITE_CONTACTS)) 
@@ -485,13 +487,13 @@ public class Ringtones extends ListFragment implements TextWatcher {
 	                            } else {
 			                        // This is true only after an earlier denial that did not
 			                        // select "don't ask again". In that case only a hint is shown.
-			                        // Otherwise READ_CONTACTS is requested with code 1, which
+			                        // Otherwise both contacts permissions are requested with code 1, which
 			                        // onRequestPermissionsResult handles.
 			                        boolean canAskAgain = getActivity().shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS);
 			                        if (canAskAgain) {
 			                        	Toast.makeText(getActivity(), getResources().getString(R.string.con_t1), Toast.LENGTH_LONG).show();
 			                        } else {
-			        	                getActivity().requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1);
+			        	                requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 1);
 			                        }
 	                            }
                         } else {
@@ -515,7 +517,7 @@ public class Ringtones extends ListFragment implements TextWatcher {
 						
 						@Override
 						public void onClick(View v) {
-								Cursor mediaCursor = adapter.getCursor();
+								Cursor mediaCursor = adapter.getCursor(); mediaCursor.moveToPosition(arg2);
 								int isRingtone=mediaCursor.getInt(mediaCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_RINGTONE)); 
 								// This button is shown only for notification rows. A row that is
 								// also flagged as a ringtone still sets the default ringtone here.
@@ -594,7 +596,7 @@ public class Ringtones extends ListFragment implements TextWatcher {
 	{
 		try {
 			Intent intent = new Intent(Intent.ACTION_EDIT, getSelectedUri());
-			intent.setClassName("com.melnotro", "com.melnotro.audiocutter.ChooseContactActivity");
+			intent.setClass(getActivity(), ChooseContactActivity.class);
 			startActivityForResult(intent, 2);
 		}catch (Exception e) {	
 			Log.e("SampleToolbox", "Couldn't open Choose Contact window");
@@ -629,7 +631,7 @@ public class Ringtones extends ListFragment implements TextWatcher {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		RelativeLayout searchActionView = (RelativeLayout) ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(com.win.bannermj.R.attr.checkedIconVisible, null);
+		RelativeLayout searchActionView = (RelativeLayout) ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.cutter_search_box, null);
         searchBox = (TextView) searchActionView.getChildAt(0);
         searchBox.addTextChangedListener(this);            
 		// Item id 0 opens the video cutter in onOptionsItemSelected. Id 1 holds the search box as
@@ -642,7 +644,7 @@ public class Ringtones extends ListFragment implements TextWatcher {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(com.win.bannermj.R.attr.chipEndPadding, container, false);
+		View view = inflater.inflate(R.layout.cutter_ringtones_list, container, false);
 		setHasOptionsMenu(true);
 		String status = Environment.getExternalStorageState();
 		// The list and its empty view are set up only when storage is mounted read-write. Every
@@ -721,7 +723,7 @@ public class Ringtones extends ListFragment implements TextWatcher {
 
     @SuppressLint("NewApi")
     private boolean hasPermission(String permission){
-        return (android.support.v4.c.c.a(getActivity(), permission) == PackageManager.PERMISSION_GRANTED);
+        return (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED);
     }	
 	
 	@Override

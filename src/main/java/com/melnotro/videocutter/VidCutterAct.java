@@ -10,8 +10,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.c.c;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.SearchView;
 
 import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
 import com.melnotro.adcontroller.BannerAdController;
 import com.melnotro.audiocutter.AudioCutterAct;
 import com.kaiboyule.c11120001.R;
@@ -33,8 +32,8 @@ import com.selrotor.Drizzle;
 
 import video.cut.editor.view.VideoClipListFragment;
 
-public class VidCutterAct extends m implements ActionBar.TabListener,
-		ViewPager.f {
+public class VidCutterAct extends FragmentActivity implements ActionBar.TabListener,
+		ViewPager.OnPageChangeListener {
 	
 	private ViewPager viewPager;
 	private ActionBar actionBar;
@@ -68,12 +67,12 @@ public class VidCutterAct extends m implements ActionBar.TabListener,
 
 	}
 	@Override
-	public final void a(int position) {
+	public final void onPageScrollStateChanged(int position) {
 
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -81,7 +80,7 @@ public class VidCutterAct extends m implements ActionBar.TabListener,
 	 * Keeps the selected action-bar tab in step with the page the pager lands on.
 	 */
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		actionBar.setSelectedNavigationItem(position);
 	}
 
@@ -121,7 +120,7 @@ public class VidCutterAct extends m implements ActionBar.TabListener,
 		if (Build.VERSION.SDK_INT >= 21) {			
 			getWindow().addFlags(0x80000000);
 			getWindow().clearFlags(0x04000000);
-			getWindow().setStatusBarColor(c.c(this,R.color.cutter_col));
+			getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.cutter_col));
 		}
 		
 		actionBar = this.getActionBar();
@@ -140,20 +139,20 @@ public class VidCutterAct extends m implements ActionBar.TabListener,
 		actionBar = getActionBar();
 		actionBar.setHomeButtonEnabled(false);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-		viewPager.setOnPageChangeListener(new ViewPager.f() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public final void a(int arg0) {
+			public final void onPageScrollStateChanged(int arg0) {
 
 			}
 
 			@Override
-			public final void a(int arg0, float arg1) {
+			public final void onPageScrolled(int arg0, float arg1, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public final void b(int position) {
+			public final void onPageSelected(int position) {
 				actionBar.setSelectedNavigationItem(position);
 
 			}
@@ -171,7 +170,7 @@ public class VidCutterAct extends m implements ActionBar.TabListener,
 		pagerAdapter = new VidCutterPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 
-		i.a(this, "ca-app-pub-0000000000000000~0000000000");
+		com.google.android.gms.ads.i.a(this, "ca-app-pub-0000000000000000~0000000000");
 		adController= new BannerAdController(this);		
 		adController.bannerAdInRelativeLayout(R.id.vid_ll_ad, d_2.a);
 		

@@ -1,28 +1,28 @@
 package com.melnotro.videocutter;
 
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import video.cut.editor.view.VideoClipListFragment;
 import video.cut.editor.view.VideoGridFragment;
 
-public final class VidCutterPagerAdapter extends u {
+public final class VidCutterPagerAdapter extends FragmentPagerAdapter {
 
-	public VidCutterPagerAdapter(q fm) {
+	public VidCutterPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
 	@Override
-	public final int c() {
-		// Must equal the number of cases in c(int) and the number of tabs.
+	public final int getCount() {
+		// Must equal the number of cases in getItem(int) and the number of tabs.
 		return 2;
 	}
 
 	@Override
-	public final l c(int index) {
+	public final Fragment getItem(int index) {
 
-		l frag = null;
+		Fragment frag = null;
 
 		switch (index) {
 		case 0:

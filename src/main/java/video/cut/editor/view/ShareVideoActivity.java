@@ -55,7 +55,7 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
   View.OnClickListener playClickListener = new View.OnClickListener() {
     @Override
     public final void onClick(View view) {
-      if (!playing) {
+      if (playing) {
         videoView.pause();
         handler.removeCallbacks(progressUpdater);
         playButton.setBackgroundResource(R.drawable.icon_video_play);
@@ -106,6 +106,9 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
               Context context = activity.getApplicationContext();
               Resources localResources = activity.getResources();
               Toast.makeText(context, localResources.getString(R.string.vid_del), 0).show();
+              // The grid that started this screen drops the deleted video.
+              setResult(RESULT_OK, new Intent().putExtra("position", position));
+              finish();
               break;
           }
 
@@ -245,7 +248,7 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
     yourTextView.setMarqueeRepeatLimit(-1);
 
 
-    setContentView(com.win.bannermj.R.attr.passwordToggleDrawable);
+    setContentView(R.layout.vid_share_activity);
 
     powerManager = (PowerManager) getSystemService(POWER_SERVICE);
     // A dim screen lock keeps the display on while the video is shown. It is acquired in onResume
@@ -322,6 +325,7 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
         videoView.seekTo(100);
         playButton.setBackgroundResource(R.drawable.icon_video_play);
         videoView.seekTo(0);
+        playing = false;
         seekBar.setProgress(0);
         leftPointerText.setText("00:00");
         handler.removeCallbacks(progressUpdater);
@@ -331,6 +335,7 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
       // The seek bar is still at 0 here, so autoplay starts from the beginning.
       videoView.seekTo(seekBar.getProgress());
       videoView.start();
+      playing = true;
       handler.postDelayed(progressUpdater, 200L);
       playButton.setBackgroundResource(R.drawable.nothing);
 

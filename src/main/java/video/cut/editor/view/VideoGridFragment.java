@@ -20,9 +20,11 @@ import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
-import com.f.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.gallery.video.adapter.VideoGridAdapter;
 import com.gallery.video.model.VideoItem;
 import com.melnotro.videocutter.VidCutterAct;
@@ -41,7 +43,7 @@ public final class VideoGridFragment extends Fragment {
 
     GridView gridView;
     VideoGridAdapter adapter;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
     private PowerManager powerManager;
     private PowerManager.WakeLock wakeLock;
@@ -74,25 +76,25 @@ public final class VideoGridFragment extends Fragment {
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View v = inflater.inflate(com.win.bannermj.R.attr.passwordToggleEnabled, null);
+        final View v = inflater.inflate(R.layout.vid_grid_fragment, null);
 
         powerManager = (PowerManager) VidCutterAct.getInstance().getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 
         gridView = (GridView) v.findViewById(R.id.VideogridView);
-        e_2.a builder = new e_2.a(VidCutterAct.getInstance())
-                .a(new com.f.a.a.b.a.c());
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(VidCutterAct.getInstance())
+                .memoryCache(new WeakMemoryCache());
 
-        c_2.a imageOptions = new c_2.a();
-        imageOptions.h = true;
+        DisplayImageOptions.Builder imageOptions = new DisplayImageOptions.Builder();
+        imageOptions.cacheInMemory(true);
         // RGB_565 stores 2 bytes per pixel instead of 4, so a 200x200 thumbnail takes 80,000 bytes
         // rather than 160,000.
-        c_2.a options = imageOptions.a().a(Bitmap.Config.RGB_565);
-        options.q = new com.f.a.b.c.b();
-        builder.b = options.b();
-        e_2 config = builder.a();
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+        DisplayImageOptions.Builder options = imageOptions.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565);
+        options.displayer(new SimpleBitmapDisplayer());
+        builder.defaultDisplayImageOptions(options.build());
+        ImageLoaderConfiguration config = builder.build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
         new LoadVideosTask().execute();
 
         TextView emptyView = (TextView) v.findViewById(R.id.empty);
@@ -106,8 +108,8 @@ public final class VideoGridFragment extends Fragment {
         VidCutterAct.getInstance().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
         if (imageLoader != null) {
-            imageLoader.c();
-            imageLoader.b();
+            imageLoader.clearDiskCache();
+            imageLoader.clearMemoryCache();
         }
     }
 
