@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -128,10 +129,16 @@ public class EasycutterEditActivity extends Activity {
 		Uri uri;
 		try {
 			if (Build.VERSION.SDK_INT >= 29) {
-				// Scoped storage: the media store names the file, the cut is written through it.
+				// The media store names the file in the folder; the cut is written to that path.
 				values.put(MediaStore.MediaColumns.RELATIVE_PATH, FOLDERS[type] + "/");
 				uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-				try (OutputStream out = getContentResolver().openOutputStream(uri)) {
+				File target;
+				try (Cursor row = getContentResolver().query(uri, new String[] { MediaStore.MediaColumns.DATA }, null, null, null)) {
+					row.moveToFirst();
+					target = new File(row.getString(0));
+				}
+				target.getParentFile().mkdirs();
+				try (OutputStream out = new FileOutputStream(target)) {
 					cut(source, extension, start, end, out);
 				}
 			} else {
