@@ -176,6 +176,10 @@ public class AudioCutterActTest {
         assertEquals(EasycutterEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
         assertEquals(bellPath, edit.getData().getPath());
+
+        fragment.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(0)); // the video cutter
+        assertEquals(com.melnotro.videocutter.VidCutterAct.class.getName(),
+                shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
