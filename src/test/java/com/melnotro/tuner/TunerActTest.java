@@ -3,7 +3,10 @@ package com.melnotro.tuner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.ListPreference;
+import android.view.WindowManager;
 import android.widget.Button;
 import com.example.AndroidTuner.PitchDetector;
 import com.kaiboyule.c11120001.R;
@@ -14,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +87,18 @@ public class TunerActTest {
         assertEquals(82.41, r.frequency, 0.5);
         assertTrue(r.likelihood > 0.5);
         assertEquals(0, PitchDetector.detect(new short[4096], 44100).frequency, 0);
+    }
+
+    @Test
+    public void settingsSetTheReferencePitch() throws Exception {
+        ActivityController<TunerAct> c = Robolectric.buildActivity(TunerAct.class).setup();
+        assertNotEquals(0, c.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        c.get().onOptionsItemSelected(new RoboMenuItem(R.id.tuner_setup));
+        Intent setup = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(TunerSetupAct.class.getName(), setup.getComponent().getClassName());
+        TunerSetupAct settings = Robolectric.buildActivity(TunerSetupAct.class, setup).setup().get();
+        ((ListPreference) settings.findPreference("pref_tuner_pitch")).setValue("432");
+        c.pause().resume();
+        assertEquals(432.0, (double) field(c.get().tunerView, "referencePitch"), 0);
     }
 }
