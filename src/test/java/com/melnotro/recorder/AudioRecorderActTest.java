@@ -52,6 +52,7 @@ public class AudioRecorderActTest {
     Application app;
     ServiceRecord recordService;
     ServicePlayer playerService;
+    org.robolectric.android.controller.ActivityController<AudioRecorderAct> controller;
 
     @Before
     public void setUp() {
@@ -95,8 +96,9 @@ public class AudioRecorderActTest {
 
     /** Opens the recorder and hands the services the start intents the screen sends. */
     AudioRecorderAct open(int tab) {
-        AudioRecorderAct act = Robolectric.buildActivity(AudioRecorderAct.class,
-                new Intent(app, AudioRecorderAct.class).putExtra("index", tab)).setup().get();
+        controller = Robolectric.buildActivity(AudioRecorderAct.class,
+                new Intent(app, AudioRecorderAct.class).putExtra("index", tab)).setup();
+        AudioRecorderAct act = controller.get();
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             if (started.getComponent().getClassName().equals(ServiceRecord.class.getName())) {
@@ -167,6 +169,10 @@ public class AudioRecorderActTest {
         idle(300);
         assertEquals("My recording 1.wav is saved successfully", ShadowToast.getTextOfLatestToast());
         assertCompleteWav(new File(AbstractRecorder.recordingDir, "My recording 1.wav"));
+        assertEquals(List.of("My recording 1.wav"), listed(act));
+        // Left and come back to, the list is read from storage again and keeps the recording.
+        controller.pause().stop().restart().start().resume();
+        idle(300);
         assertEquals(List.of("My recording 1.wav"), listed(act));
     }
 
