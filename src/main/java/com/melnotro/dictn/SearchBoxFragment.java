@@ -207,7 +207,7 @@ public class SearchBoxFragment extends Fragment {
         // before the translation request below.
         Bundle extras = getActivity().getIntent().getExtras();
 
-        if (extras != null) {
+        if (extras != null && extras.getString("foo") != null) {
             String value = extras.getString("foo");
 
             phraseInput.setText(value);

@@ -39,12 +39,23 @@ final class DictnTestSupport {
 			f.setAccessible(true);
 			((Map<?, ?>) f.get(bus)).clear();
 		}
+		// A main-thread delivery still queued when a test ends is dropped with the looper's
+		// messages, and the bus's poster would wait for it for ever: start it idle and empty.
+		Object poster = field(bus.getClass(), "mainThreadPoster").get(bus);
+		field(poster.getClass(), "handlerActive").set(poster, false);
+		Object queue = field(poster.getClass(), "queue").get(poster);
+		field(queue.getClass(), "head").set(queue, null);
+		field(queue.getClass(), "tail").set(queue, null);
 	}
 
 	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		field(c, name).set(null, value);
+	}
+
+	private static Field field(Class<?> c, String name) throws Exception {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
-		f.set(null, value);
+		return f;
 	}
 
 	static DictionaryApiServer startServer() throws Exception {
