@@ -9,6 +9,8 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,7 +28,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.kaiboyule.c11120001.R;
 import com.melnotro.dialog.ShortcutListDialog;
+import com.melnotro.recorder.ServicePlayer;
+import com.melnotro.recorder.ServiceRecord;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +143,11 @@ public class BuddyMainActScrollTest {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+        // the recorder binds its services, which the system would start
+        for (Class<? extends Service> s : Arrays.asList(ServiceRecord.class, ServicePlayer.class)) {
+            Service service = Robolectric.buildService(s).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, s), new ComponentName(app, s), service.onBind(null));
+        }
 
         BuddyMainActScroll hub = hub().get();
         for (int id = 1; id <= 36; id++) {
