@@ -149,7 +149,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
 	public void Help() {
 		final Dialog dialog = new Dialog(CompassAct.this,
 				R.style.hidetitle);
-		dialog.setContentView(com.win.bannermj.R.attr.cardMaxElevation);
+		dialog.setContentView(R.layout.help);
 		TextView tv = (TextView) dialog.findViewById(R.id.texth);
 		tv.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -442,7 +442,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
 		ColorDrawable colorDrawable = new ColorDrawable(Color
 				.parseColor("#00000000"));
 		getActionBar().setBackgroundDrawable(colorDrawable);
-		setContentView(com.win.bannermj.R.attr.bottomSheetDialogTheme);
+		setContentView(R.layout.compass_act);
 		MobileAds.initialize(this,
 				"ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 		bac = new BannerAdController(this);
@@ -589,6 +589,8 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
 								surfaceView.setVisibility(View.GONE);
 								closeCamera();
 
+							} else {
+								cameraOnOff();
 							}
 							resetCompassViewState();
 							SharedPreferences.Editor editor = PreferenceManager
@@ -646,6 +648,14 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
 			Help();
 			break;
 
+		case R.id.compass_mode:
+			showDialog(1);
+			break;
+
+		case R.id.compass_help_screen:
+			startActivity(new Intent(this, CompassHelpAct.class));
+			break;
+
 		}
 		return false;
 	}
@@ -668,6 +678,20 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
 		bac.resumeAd();
 		
 		super.onResume();
+
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		mKeepScreenOn = prefs.getBoolean("pref_compass_keep_screen_on", false);
+		mTrueNorth = prefs.getBoolean("pref_compass_true_north", true);
+		mShowAddress = prefs.getBoolean("pref_compass_show_address", true);
+		mShowInfo = prefs.getBoolean("pref_compass_show_info", true);
+		mMode = prefs.getInt("pref_compass_mode", MODE_DEFAULT);
+		compassView.setMode(mMode);
+		directionView.setMode(mMode);
+		if (mKeepScreenOn) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		} else {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
 
 		updateOrientation(0, 0, 0);
 		// Both distance and time are 0, so every update from the provider is delivered.
@@ -776,7 +800,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
 	 * call.
 	 */
 	private void buildAlertMessageNoGps() {
-		this.builder.setContentView(com.win.bannermj.R.attr.cardCornerRadius);
+		this.builder.setContentView(R.layout.dialog_gps_compass);
 		Button accept = (Button) this.builder
 				.findViewById(R.id.acceptButtoncomp);
 		accept.setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ public class CompassHelpAct extends Activity {
         // Needs a theme that supplies an action bar, because getActionBar() returns null otherwise
         // and this call would throw.
         getActionBar().hide();
-        setContentView(com.win.bannermj.R.attr.boxBackgroundColor);
+        setContentView(com.kaiboyule.c11120001.R.layout.compass_help);
 
         Resources res = getResources();
 

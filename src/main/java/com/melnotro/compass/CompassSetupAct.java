@@ -48,7 +48,7 @@ public class CompassSetupAct extends PreferenceActivity {
         	exc.printStackTrace();
         }
 		
-		addPreferencesFromResource(com.win.bannermj.R.dimen.abc_action_bar_overflow_padding_start_material);
+		addPreferencesFromResource(com.kaiboyule.c11120001.R.xml.pref_compass);
 		
 		
 	}

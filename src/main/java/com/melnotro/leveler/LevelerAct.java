@@ -86,7 +86,7 @@ public class LevelerAct extends Activity implements SensorEventListener
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.setStatusBarColor(ContextCompat.getColor(this, R.color.ku_dark));
 		}
-		setContentView(com.win.bannermj.R.attr.divider);
+		setContentView(R.layout.leveler_act);
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");  
 		adController = new BannerAdController(this);
 		adController.bannerAdInRelativeLayout(R.id.bottom_layout, d_2.a);
@@ -129,7 +129,7 @@ public class LevelerAct extends Activity implements SensorEventListener
 		{
 			public final void onClick(View v) 
 			{
-				calibrationDialog.setContentView(com.win.bannermj.R.attr.displayOptions);
+				calibrationDialog.setContentView(R.layout.dialog_calibrate);
 				final Button acceptButton = (Button) calibrationDialog.findViewById(R.id.acceptButtoncali);
 				acceptButton.setOnClickListener(new Button.OnClickListener() 
 				{
@@ -257,6 +257,8 @@ public class LevelerAct extends Activity implements SensorEventListener
 	{
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.level_menu, menu);
+		menu.add(0, 1, 0, R.string.dlg_mode_list_title);
+		menu.add(0, 2, 0, R.string.dlg_calibration_title);
 		return true;
 	}
 
@@ -273,9 +275,12 @@ public class LevelerAct extends Activity implements SensorEventListener
 		case 2:
 			showDialog(2);
 			break;
+		case R.id.level_setup:
+			startActivity(new Intent(this, LevelerSetupAct.class));
+			break;
 		case R.id.level_help:
 			final Dialog dialog = new Dialog(this, R.style.hidetitle);
-		    dialog.setContentView(com.win.bannermj.R.attr.cardMaxElevation);
+		    dialog.setContentView(R.layout.help);
 		    TextView tView = (TextView) dialog.findViewById(R.id.texth);
 		    tView.setMovementMethod(LinkMovementMethod.getInstance());
 		    Button btnDismiss=(Button)dialog.findViewById(R.id.button1);

@@ -3,7 +3,7 @@ package com.melnotro.leveler;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
-import com.win.bannermj.R;
+import com.kaiboyule.c11120001.R;
 
 /**
  * Leveler settings screen, built from a preference resource.
@@ -13,6 +13,6 @@ public class LevelerSetupAct extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(R.dimen.abc_button_inset_horizontal_material);
+		addPreferencesFromResource(R.xml.pref_leveler);
 	}
 }

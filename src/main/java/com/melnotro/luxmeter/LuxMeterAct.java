@@ -87,7 +87,7 @@ public class LuxMeterAct extends Activity {
 			getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.lux_deep));
 	    }
 		
-		setContentView(com.win.bannermj.R.attr.drawableSize);
+		setContentView(R.layout.luxmeter_act);
 		toggleGroup = (RadioGroup) findViewById(R.id.toggle);
 		
 		// set typeface
@@ -142,6 +142,8 @@ public class LuxMeterAct extends Activity {
 		// the big label.
 		updateUnitLabels();
 		updateValues();
+		// The 0 shown before any reading is no reading: the first sensor value sets the minimum.
+		firstReading = true;
 		
 		// start sensor
 		registerSensor();
@@ -366,7 +368,7 @@ public class LuxMeterAct extends Activity {
 		  switch (item.getItemId()) {
 		  case R.id.lux_help:
 		    final Dialog dialog = new Dialog(LuxMeterAct.this,R.style.hidetitle);
-			dialog.setContentView(com.win.bannermj.R.attr.cardMaxElevation);
+			dialog.setContentView(R.layout.help);
 			TextView textHelp = (TextView) dialog.findViewById(R.id.texth);
 			textHelp.setMovementMethod(LinkMovementMethod.getInstance());
 			textHelp.setTypeface(lightTypeface);

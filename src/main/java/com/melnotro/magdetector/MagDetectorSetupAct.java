@@ -55,7 +55,7 @@ public class MagDetectorSetupAct extends PreferenceActivity {
 			e.printStackTrace();
 		}
 
-		addPreferencesFromResource(com.win.bannermj.R.dimen.abc_config_prefDialogWidth);
+		addPreferencesFromResource(R.xml.pref_magdetector);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v4.c.c;
+import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.util.DisplayMetrics;
@@ -205,10 +205,10 @@ public class VibrometerAct extends Activity implements SensorEventListener {
 			getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().setStatusBarColor(
-					c.c(this, R.color.vib_col));
+					ContextCompat.getColor(this, R.color.vib_col));
 		}
 
-		setContentView(com.win.bannermj.R.attr.panelMenuListWidth);
+		setContentView(R.layout.vibrometer_act);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -467,7 +467,7 @@ public class VibrometerAct extends Activity implements SensorEventListener {
 
 			final Dialog dialog = new Dialog(this,R.style.hidetitle);
 
-			dialog.setContentView(com.win.bannermj.R.attr.cardElevation);
+			dialog.setContentView(R.layout.vibrometer_help);
 
 			TextView tvh = (TextView) dialog.findViewById(R.id.texth);
 			tvh.setMovementMethod(LinkMovementMethod.getInstance());

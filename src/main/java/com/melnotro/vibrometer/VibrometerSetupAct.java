@@ -8,7 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
-import android.support.v4.c.c;
+import android.support.v4.content.ContextCompat;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -33,7 +33,7 @@ public class VibrometerSetupAct extends PreferenceActivity {
 			getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().setStatusBarColor(
-					c.c(this, R.color.pref_colo_file));
+					ContextCompat.getColor(this, R.color.pref_colo_file));
 		}
 
 
@@ -56,7 +56,7 @@ public class VibrometerSetupAct extends PreferenceActivity {
 			e.printStackTrace();
 		}
 
-		addPreferencesFromResource(com.win.bannermj.R.dimen.abc_dropdownitem_text_padding_left);
+		addPreferencesFromResource(R.xml.pref_vibrometer);
 	}
 
 }
