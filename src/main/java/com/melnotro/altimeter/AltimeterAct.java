@@ -2,8 +2,10 @@ package com.melnotro.altimeter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -11,7 +13,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Criteria;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -163,7 +165,7 @@ public class AltimeterAct extends Activity {
 			getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.ku_dark)); 
 			}
 		
-		setContentView(com.win.bannermj.R.attr.activityChooserViewStyle);
+		setContentView(R.layout.altimeter_act);
 		
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
  
@@ -181,8 +183,8 @@ public class AltimeterAct extends Activity {
 		//Create an instance of the LocationManager
 		locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 		
-		// Attach the GpsStatusListener, which shows a toast on the first GPS fix
-        locationManager.addGpsStatusListener( gpsStatusListener );
+		// Attach the GNSS status callback, which shows a toast on the first GPS fix
+        locationManager.registerGnssStatusCallback(gnssStatusCallback, handler);
 		
 		mainLayout = (RelativeLayout) findViewById(R.id.altimeter_act_main_ll);
 
@@ -247,7 +249,7 @@ public class AltimeterAct extends Activity {
 			// Create a new dialog box
 			final Dialog dialog = new Dialog(this, R.style.hidetitle);
 			// Set the content of the dialog
-			dialog.setContentView(com.win.bannermj.R.attr.cardMaxElevation);
+			dialog.setContentView(R.layout.help);
 			// Find the TextView that holds the info text
 			TextView txt = (TextView) dialog.findViewById(R.id.texth);
 			// Make links in the text clickable
@@ -519,7 +521,7 @@ public class AltimeterAct extends Activity {
 	private void showGpsDialog(){
 
 		//Set the layout for the dialog
-		gpsDialog.setContentView(com.win.bannermj.R.attr.cardBackgroundColor);
+		gpsDialog.setContentView(R.layout.speed_gps_dialog);
 		//find the yes button
 		Button yesButton = (Button)gpsDialog.findViewById(R.id.acceptButtontr);
 		yesButton.setOnClickListener(new View.OnClickListener() {
@@ -722,22 +724,45 @@ public class AltimeterAct extends Activity {
 		}
 	}
 	
-	GpsStatus.Listener gpsStatusListener = new GpsStatus.Listener() {
-        public void onGpsStatusChanged( int event )
+	GnssStatus.Callback gnssStatusCallback = new GnssStatus.Callback() {
+        @Override
+        public void onFirstFix(int ttffMillis)
         {
-            switch (event)
-            {
-                case GpsStatus.GPS_EVENT_FIRST_FIX:
-                	ToastUtils.showToast(AltimeterAct.this, toast, R.string.altimeter_act_toast_fix_gps);
-                    break;
-
-                default:
-                    /*
-                     * don't care about the other events for now
-                     */
-                    break;
-            }
+            ToastUtils.showToast(AltimeterAct.this, toast, R.string.altimeter_act_toast_fix_gps);
         }
     };
+
+	/**
+	 * Dialog 0: the location provider is off; dialog 1: asks to use the location (first use).
+	 */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		switch (id) {
+		case 0:
+			return new AlertDialog.Builder(this)
+					.setMessage(R.string.altimeter_dlg_location_off)
+					.setPositiveButton(R.string.altimeter_dlg_location_settings, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+						}
+					})
+					.setNegativeButton(R.string.altimeter_dlg_location_no, null).create();
+		case 1:
+			return new AlertDialog.Builder(this)
+					.setMessage(R.string.altimeter_dlg_location_confirm)
+					.setPositiveButton(R.string.altimeter_dlg_location_yes, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							locationConfirmed = true;
+							startLocationUpdates();
+						}
+					})
+					.setNegativeButton(R.string.altimeter_dlg_location_no, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							finish();
+						}
+					}).create();
+		}
+		return super.onCreateDialog(id);
+	}
 
 }

@@ -59,7 +59,7 @@ public class AltimeterSetupAct extends PreferenceActivity {
 
         
 		// Make a call to display the XML file as preferences
-		addPreferencesFromResource(com.win.bannermj.R.dimen.abc_action_bar_content_inset_with_nav);
+		addPreferencesFromResource(R.xml.pref_altimeter);
 	}
 
 }
