@@ -92,5 +92,6 @@ public class LevelerActTest {
         shadowOf(act).clickMenuItem(R.id.level_setup);
         assertEquals(LevelerSetupAct.class.getName(),
                 shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(LevelerSetupAct.class).setup();
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +31,17 @@ public class LuxMeterActTest {
     public void setUp() {
         sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+    }
+
+    private void start() {
         shadowOf(sm).addSensor(light);
         act = Robolectric.buildActivity(LuxMeterAct.class).setup().get();
+    }
+
+    @Test
+    public void withoutALightSensorItSaysSo() {
+        act = Robolectric.buildActivity(LuxMeterAct.class).setup().get();
+        assertEquals(act.getString(R.string.no_lite_sensor), ShadowToast.getTextOfLatestToast());
     }
 
     private void send(float lux) {
@@ -45,6 +55,7 @@ public class LuxMeterActTest {
 
     @Test
     public void readsLightInLuxAndFootCandlesWithMinMax() {
+        start();
         send(1000f);
         send(300f);
         assertEquals("300", text(R.id.textViewValueBig));
@@ -61,6 +72,7 @@ public class LuxMeterActTest {
 
     @Test
     public void stopFreezesAndResetClears() {
+        start();
         send(500f);
         act.findViewById(R.id.buttonStop).performClick();
         send(20f);
