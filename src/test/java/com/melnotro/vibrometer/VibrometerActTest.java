@@ -9,6 +9,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -58,6 +59,15 @@ public class VibrometerActTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Ticks until the origin is taken and the graph has its first point. */
+    private void warmUp() throws InterruptedException {
+        VibrometerView graph = (VibrometerView) act.findViewById(R.id.vibrimeter_view);
+        for (int i = 0; i < 50 && graph.x.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void strongShakeShowsItsLevelAndTheGraphScrolls() throws Exception {
         TextSwitcher level = (TextSwitcher) act.findViewById(R.id.vswitcher);
@@ -68,12 +78,24 @@ public class VibrometerActTest {
         for (int i = 0; i < 5; i++) {
             shake(1f, 2f, 9.8f);
         }
-        tick();
+        warmUp();
         VibrometerView graph = (VibrometerView) act.findViewById(R.id.vibrimeter_view);
         assertTrue(graph.x.size() > 0);
 
         act.findViewById(R.id.vibrometer_act_btn_clear).performClick();
         assertEquals(0, graph.x.size());
+    }
+
+    @Test
+    public void readoutIsTheMeanOfTheLastSamplesRelativeToTheOrigin() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            shake(0f, 0f, 9.8f);
+        }
+        warmUp(); // the origin is taken
+        shake(2f, 0f, 9.8f); // one of five samples: the mean moves by 0.4
+        tick();
+        LinearLayout panel = (LinearLayout) act.findViewById(R.id.vibrometer_act_ll_value_y);
+        assertEquals("-0.4 m/s\u00B2", ((TextView) panel.getChildAt(1)).getText().toString());
     }
 
     @Test
