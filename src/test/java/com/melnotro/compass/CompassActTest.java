@@ -23,6 +23,7 @@ import com.kaiboyule.c11120001.R;
 import com.melnotro.views.CompassView;
 import com.melnotro.views.DirectionView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,7 @@ public class CompassActTest {
     private LocationManager lm;
     private Sensor orientation;
     private Sensor pressure;
+    private ActivityController<CompassAct> controller;
 
     @Before
     public void setUp() {
@@ -56,6 +58,16 @@ public class CompassActTest {
         lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    private CompassAct start() {
+        controller = Robolectric.buildActivity(CompassAct.class).setup();
+        return controller.get();
     }
 
     private void send(Sensor s, float... values) {
@@ -75,7 +87,7 @@ public class CompassActTest {
 
     @Test
     public void dialTurnsWithTheHeadingAndPointsToTrueNorthAfterAFix() {
-        CompassAct act = Robolectric.buildActivity(CompassAct.class).setup().get();
+        CompassAct act = start();
         CompassView compass = (CompassView) act.findViewById(R.id.compassView);
         DirectionView direction = (DirectionView) act.findViewById(R.id.directionView);
 
@@ -99,7 +111,7 @@ public class CompassActTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("pref_compass_true_north", false)
                 .putBoolean("pref_compass_show_info", false).commit();
-        CompassAct act = Robolectric.buildActivity(CompassAct.class).setup().get();
+        CompassAct act = start();
         shadowOf(lm).simulateLocation(fix(47.0, 8.0, 450.0));
         ShadowLooper.idleMainLooper();
         send(orientation, 45f, 0f, 0f);
@@ -109,7 +121,7 @@ public class CompassActTest {
 
     @Test
     public void menuOpensStyleListSettingsAndGuide() {
-        CompassAct act = Robolectric.buildActivity(CompassAct.class).setup().get();
+        CompassAct act = start();
         shadowOf(act).clickMenuItem(R.id.compass_mode);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(CompassAct.MODE_METALLIC);
         assertEquals(CompassAct.MODE_METALLIC, PreferenceManager.getDefaultSharedPreferences(app).getInt("pref_compass_mode", 0));
@@ -124,7 +136,7 @@ public class CompassActTest {
 
     @Test
     public void nightStyleShowsTheCameraBehindTheDial() {
-        CompassAct act = Robolectric.buildActivity(CompassAct.class).setup().get();
+        CompassAct act = start();
         shadowOf(act).clickMenuItem(R.id.compass_mode);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(CompassAct.MODE_NIGHT);
         assertEquals(View.VISIBLE, act.findViewById(R.id.compass_act_preview_view).getVisibility());
@@ -136,10 +148,10 @@ public class CompassActTest {
     @Test
     public void decliningToTurnOnGpsClosesTheCompass() {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        ActivityController<CompassAct> c = Robolectric.buildActivity(CompassAct.class).setup();
+        start();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.declineButtoncomp).performClick();
-        assertTrue(c.get().isFinishing());
+        assertTrue(controller.get().isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -15,12 +15,14 @@ import android.preference.PreferenceManager;
 import com.kaiboyule.c11120001.R;
 import com.melnotro.views.LevelView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowSensor;
 public class LevelerActTest {
     private SensorManager sm;
     private Sensor orientation;
+    private ActivityController<LevelerAct> controller;
     private LevelerAct act;
     private LevelView level;
 
@@ -39,8 +42,14 @@ public class LevelerActTest {
         orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadowOf(sm).addSensor(orientation);
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY));
-        act = Robolectric.buildActivity(LevelerAct.class).setup().get();
+        controller = Robolectric.buildActivity(LevelerAct.class).setup();
+        act = controller.get();
         level = (LevelView) act.findViewById(R.id.levelView);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     private void tilt(float pitch, float roll, int times) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.kaiboyule.c11120001.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuxMeterActTest {
     private SensorManager sm;
     private Sensor light;
+    private ActivityController<LuxMeterAct> controller;
     private LuxMeterAct act;
 
     @Before
@@ -33,14 +36,21 @@ public class LuxMeterActTest {
         light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
     }
 
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
     private void start() {
         shadowOf(sm).addSensor(light);
-        act = Robolectric.buildActivity(LuxMeterAct.class).setup().get();
+        controller = Robolectric.buildActivity(LuxMeterAct.class).setup();
+        act = controller.get();
     }
 
     @Test
     public void withoutALightSensorItSaysSo() {
-        act = Robolectric.buildActivity(LuxMeterAct.class).setup().get();
+        controller = Robolectric.buildActivity(LuxMeterAct.class).setup();
+        act = controller.get();
         assertEquals(act.getString(R.string.no_lite_sensor), ShadowToast.getTextOfLatestToast());
     }
 

@@ -15,12 +15,14 @@ import android.preference.PreferenceManager;
 import com.kaiboyule.c11120001.R;
 import com.melnotro.views.MetalDetectorView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowSensor;
 public class MagDetectorActTest {
     private SensorManager sm;
     private Sensor mag;
+    private ActivityController<MagDetectorAct> controller;
 
     @Before
     public void setUp() {
@@ -36,6 +39,20 @@ public class MagDetectorActTest {
         mag = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
         shadowOf(sm).addSensor(mag);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    /** Lets the beep and vibration threads end, then closes the screen. */
+    @After
+    public void tearDown() throws InterruptedException {
+        if (controller != null) {
+            waitFor(controller.get());
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private MagDetectorAct start() {
+        controller = Robolectric.buildActivity(MagDetectorAct.class).setup();
+        return controller.get();
     }
 
     private void field(float x, float y, float z) {
@@ -52,7 +69,7 @@ public class MagDetectorActTest {
 
     @Test
     public void fieldChangePastTheThresholdVibrates() throws Exception {
-        MagDetectorAct act = Robolectric.buildActivity(MagDetectorAct.class).setup().get();
+        MagDetectorAct act = start();
         MetalDetectorView metal = (MetalDetectorView) act.findViewById(R.id.metal_detector_view);
         Vibrator vib = (Vibrator) act.getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -78,13 +95,13 @@ public class MagDetectorActTest {
     public void settingsTurnTheAlarmOffAndOpenFromTheMenu() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("pref_magdetector_vibrate", false).putString("pref_magdetector_threshold", "50").commit();
-        MagDetectorAct act = Robolectric.buildActivity(MagDetectorAct.class).setup().get();
+        MagDetectorAct act = start();
         field(30f, 40f, 0f);
         field(45f, 60f, 0f);
         assertFalse(act.vibrating);
 
         shadowOf(act).clickMenuItem(R.id.mag_detector_setup);
         assertEquals(MagDetectorSetupAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-        Robolectric.buildActivity(MagDetectorSetupAct.class).setup();
+        Robolectric.buildActivity(MagDetectorSetupAct.class).setup().pause().stop().destroy();
     }
 }

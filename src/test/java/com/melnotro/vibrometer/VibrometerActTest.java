@@ -45,7 +45,7 @@ public class VibrometerActTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop();
+        controller.pause().stop().destroy();
     }
 
     private void shake(float x, float y, float z) {

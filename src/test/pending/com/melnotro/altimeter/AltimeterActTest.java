@@ -48,7 +48,7 @@ public class AltimeterActTest {
     @After
     public void tearDown() {
         if (controller != null) {
-            controller.pause().stop();
+            controller.pause().stop().destroy();
         }
     }
 
