@@ -130,8 +130,8 @@ public class CompassActTest {
         assertEquals(CompassSetupAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         shadowOf(act).clickMenuItem(R.id.compass_help_screen);
         assertEquals(CompassHelpAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-        Robolectric.buildActivity(CompassSetupAct.class).setup();
-        Robolectric.buildActivity(CompassHelpAct.class).setup();
+        Robolectric.buildActivity(CompassSetupAct.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(CompassHelpAct.class).setup().pause().stop().destroy();
     }
 
     @Test

@@ -101,6 +101,6 @@ public class LevelerActTest {
         shadowOf(act).clickMenuItem(R.id.level_setup);
         assertEquals(LevelerSetupAct.class.getName(),
                 shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-        Robolectric.buildActivity(LevelerSetupAct.class).setup();
+        Robolectric.buildActivity(LevelerSetupAct.class).setup().pause().stop().destroy();
     }
 }

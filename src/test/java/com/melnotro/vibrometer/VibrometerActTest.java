@@ -111,6 +111,6 @@ public class VibrometerActTest {
     public void setupScreenOpensFromTheMenu() {
         shadowOf(act).clickMenuItem(R.id.vibro_setup);
         assertEquals(VibrometerSetupAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-        Robolectric.buildActivity(VibrometerSetupAct.class).setup();
+        Robolectric.buildActivity(VibrometerSetupAct.class).setup().pause().stop().destroy();
     }
 }

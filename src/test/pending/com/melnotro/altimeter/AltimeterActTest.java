@@ -92,7 +92,7 @@ public class AltimeterActTest {
         java.util.ArrayList<Float> graph = ReflectionHelpers.getField(controller.get(), "graphData");
         assertEquals(123.4f, graph.get(graph.size() - 1), 1e-3);
 
-        controller.pause().stop();
+        controller.pause().stop().destroy();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_altimeter_location_confirm", false));
         controller = null;
     }
