@@ -43,9 +43,17 @@ public class VibrometerActTest {
         act = controller.get();
     }
 
+    /** Pausing ends the flicker thread; its last message must run before the screen closes. */
     @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
+    public void tearDown() throws InterruptedException {
+        controller.pause();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().endsWith("$FlickerThread")) {
+                t.join(2000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.stop().destroy();
     }
 
     private void shake(float x, float y, float z) {

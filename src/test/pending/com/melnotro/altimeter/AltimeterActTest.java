@@ -48,8 +48,25 @@ public class AltimeterActTest {
     @After
     public void tearDown() {
         if (controller != null) {
-            controller.pause().stop().destroy();
+            close();
         }
+    }
+
+    /** Leaves the screen; the dial and graph threads end and their last messages run first. */
+    private void close() {
+        controller.pause().stop();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().endsWith("UpdateThread")) {
+                try {
+                    t.join(2000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        controller.destroy();
+        controller = null;
     }
 
     private static Location fix(double alt) {
@@ -92,9 +109,8 @@ public class AltimeterActTest {
         java.util.ArrayList<Float> graph = ReflectionHelpers.getField(controller.get(), "graphData");
         assertEquals(123.4f, graph.get(graph.size() - 1), 1e-3);
 
-        controller.pause().stop().destroy();
+        close();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_altimeter_location_confirm", false));
-        controller = null;
     }
 
     @Test
