@@ -44,7 +44,7 @@ import com.selrotor.Drizzle;
 
 public class MetronomeAct extends Activity {
 	private boolean resumed = false;  // true if activity is resumed
-	private boolean stopped = false;  // true if "stop" phase flag is set
+	private volatile boolean stopped = false;  // true if "stop" phase flag is set
 
 	private boolean playing = false;
 	private boolean firstBeatAccent = false;

@@ -53,8 +53,15 @@ public class CurrencyActTest {
 				.putString(RatesUpdater.RATES_URL, api + "rates").putLong("lastUpdate", 0).commit();
 	}
 
+	private final java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		// the screen starts a rates updater thread in onCreate and another in onResume; each posts
+		// to the screen when done, so all are waited for here rather than in a later test
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(5000);
+		idle();
 		if (server != null) server.stop(0);
 	}
 

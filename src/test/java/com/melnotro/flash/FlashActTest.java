@@ -53,7 +53,7 @@ public class FlashActTest {
         return shadowOf(c).getDrawnRect(shadowOf(c).getRectPaintHistoryCount() - 1).paint.getColor();
     }
 
-    @Test public void torchColoursBrightnessAndFlicker() {
+    @Test public void torchColoursBrightnessAndFlicker() throws InterruptedException {
         backCameraWithTorch();
         ActivityController<FlashAct> ctl = Robolectric.buildActivity(FlashAct.class).setup();
         FlashAct a = ctl.get();
@@ -99,5 +99,8 @@ public class FlashActTest {
         assertEquals(310, android.preference.PreferenceManager.getDefaultSharedPreferences(a).getInt("pref_flash_flicker_interval", 0));
         ctl.destroy();
         assertNull(CameraController.get().camera);
+        // the flicker thread stops after its current sleep: waited for, so it posts into no later test
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            if (java.util.Arrays.toString(t.getValue()).contains("FlickerThread")) t.getKey().join(1000);
     }
 }

@@ -39,6 +39,8 @@ import speedtest.SpeedTestServer;
 public class SpeedTestTest {
     private Application app;
     private SpeedTestServer server;
+    // screens whose gauge threads draw until onPause; paused after each test
+    private final java.util.List<ActivityController<?>> started = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -58,6 +60,7 @@ public class SpeedTestTest {
 
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<?> c : started) c.pause();
         server.stop();
     }
 
@@ -75,7 +78,9 @@ public class SpeedTestTest {
     }
 
     private MainActivity startReady() throws InterruptedException {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(c);
+        MainActivity a = c.get();
         tickUntil("nothing", 100);
         return a;
     }
@@ -144,7 +149,7 @@ public class SpeedTestTest {
         a.findViewById(R.id.button_wifi).performClick();
         Intent wifi = shadowOf(app).getNextStartedActivity();
         assertEquals(WifiAct.class.getName(), wifi.getComponent().getClassName());
-        Robolectric.buildActivity(WifiAct.class, wifi).setup();
+        started.add(Robolectric.buildActivity(WifiAct.class, wifi).setup());
         tick();
         assertEquals(-55, MainActivity.wifiRssi);
         assertEquals("HomeNet", MainActivity.networkName);
@@ -177,6 +182,7 @@ public class SpeedTestTest {
     @Test
     public void unitSettingIsStored() throws Exception {
         ActivityController<SettAct> c = Robolectric.buildActivity(SettAct.class).setup();
+        started.add(c);
         ((android.widget.RadioButton) c.get().findViewById(R.id.radio_KBs)).performClick();
         Object[] rows = new DbHelper(app).queryRows("setting", "speed_unit", "rate_count", "is_rated");
         assertEquals("KB/s", ((Hashtable) rows[0]).get("speed_unit"));

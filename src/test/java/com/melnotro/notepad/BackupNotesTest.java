@@ -43,7 +43,9 @@ public class BackupNotesTest {
         helper.close();
 
         // the progress dialogs close after 10 s and the notes list comes back
-        Thread.sleep(10500);
+        // (their threads are waited for, so none of them acts in a later test)
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            if (java.util.Arrays.toString(t.getValue()).contains("DismissDialogTask")) t.getKey().join();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NotePadAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         assertTrue(act.isFinishing());

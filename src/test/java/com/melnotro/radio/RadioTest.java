@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.kaiboyule.c11120001.R;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +31,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
 
+    static final java.util.List<RadioAct> started = new java.util.ArrayList<>();
+
+    /** Each screen's progress thread would post to its bar for 10 s, into later tests: it is ended here. */
+    @After public void endProgressThreads() throws InterruptedException {
+        for (RadioAct a : started) org.robolectric.util.ReflectionHelpers.setField(a, "progress", 100);
+        started.clear();
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            if (java.util.Arrays.toString(t.getValue()).contains("RadioAct$1")) t.getKey().join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static RadioAct startRadio(Intent intent) throws InterruptedException {
         RadioAct a = Robolectric.buildActivity(RadioAct.class, intent).setup().get();
+        started.add(a);
         // The page address goes through an AsyncTask, then WebView.post.
         for (int i = 0; i < 500 && shadowOf(a.webView).getLastLoadedUrl() == null; i++) {
             Thread.sleep(10);

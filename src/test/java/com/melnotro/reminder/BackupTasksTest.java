@@ -56,7 +56,9 @@ public class BackupTasksTest {
         assertEquals(1, lists(helper));
 
         // the progress dialogs close after 10 s and the lists screen comes back
-        Thread.sleep(10500);
+        // (their threads are waited for, so none of them acts in a later test)
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            if (java.util.Arrays.toString(t.getValue()).contains("DismissAndOpenTodoTask")) t.getKey().join();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ToDoMainAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         assertTrue(act.isFinishing());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.kaiboyule.c11120001.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ public class PlayTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(state.getText() + " is not " + label, state.getText().toString().startsWith(label));
+    }
+
+    /** The screen's update thread and the service's timer thread stop on pause and destroy: waited for, so neither posts into a later test. */
+    @After public void timerThreadsEnd() throws InterruptedException {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            if (t.getKey() != Thread.currentThread() && java.util.Arrays.toString(t.getValue()).contains("com.melnotro.timer.")) t.getKey().join(1000);
     }
 
     @Test public void workoutRunsThroughItsPhasesAndWhistlesOnceAtTheEnd() throws Exception {
