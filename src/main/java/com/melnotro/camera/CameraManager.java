@@ -1,18 +1,17 @@
 package com.melnotro.camera;
 
 import android.content.Context;
-import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
 /**
- * The back camera behind the compass's camera view: opens it onto a preview surface and closes it.
+ * The back camera behind the compass's camera view: opens it onto a preview surface and closes it,
+ * through the one camera that CameraController holds.
  */
 public final class CameraManager {
     private static CameraManager instance;
 
-    Camera camera;
     /** True while an autofocus run is in progress or just finished. */
     public boolean focusLocked;
 
@@ -20,6 +19,7 @@ public final class CameraManager {
     }
 
     public static void init(Context context) {
+        CameraController.init(context);
         if (instance == null) {
             instance = new CameraManager();
         }
@@ -30,22 +30,11 @@ public final class CameraManager {
     }
 
     public void openDriver(SurfaceHolder holder) throws IOException {
-        if (camera == null) {
-            camera = Camera.open();
-            if (camera == null) {
-                throw new IOException("no back camera");
-            }
-        }
-        camera.setPreviewDisplay(holder);
-        camera.startPreview();
+        CameraController.get().open(holder);
     }
 
     public void closeDriver() {
-        if (camera != null) {
-            camera.stopPreview();
-            camera.release();
-            camera = null;
-        }
+        CameraController.get().close();
         focusLocked = false;
     }
 }

@@ -19,12 +19,12 @@ public final class PreviewHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         final CameraManager manager = CameraManager.get();
-        if (msg.what != DO_AUTO_FOCUS || manager == null || manager.camera == null || manager.focusLocked) {
+        if (msg.what != DO_AUTO_FOCUS || manager == null || CameraController.get().camera == null || manager.focusLocked) {
             return;
         }
         manager.focusLocked = true;
         try {
-            manager.camera.autoFocus(new Camera.AutoFocusCallback() {
+            CameraController.get().camera.autoFocus(new Camera.AutoFocusCallback() {
                 @Override
                 public void onAutoFocus(boolean success, Camera camera) {
                 }

@@ -140,8 +140,7 @@ public class CompassActTest {
         shadowOf(act).clickMenuItem(R.id.compass_mode);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(CompassAct.MODE_NIGHT);
         assertEquals(View.VISIBLE, act.findViewById(R.id.compass_act_preview_view).getVisibility());
-        android.hardware.Camera camera = org.robolectric.util.ReflectionHelpers.getField(
-                com.melnotro.camera.CameraManager.get(), "camera");
+        android.hardware.Camera camera = com.melnotro.camera.CameraController.get().camera;
         assertTrue(shadowOf(camera).isPreviewing());
     }
 
