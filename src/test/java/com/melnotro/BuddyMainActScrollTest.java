@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -124,6 +125,8 @@ public class BuddyMainActScrollTest {
         BuddyMainActScroll hub = Robolectric.buildActivity(BuddyMainActScroll.class, hubIntent).setup().get();
         for (int id = 1; id <= 36; id++) {
             assertTrue(hub.findViewById(id) instanceof ImageButton);
+            // every tile shows a picture with its word, not a bare colour
+            assertTrue("tile " + id, ((ImageButton) hub.findViewById(id)).getDrawable() instanceof BitmapDrawable);
         }
         // storage is asked for at start
         assertArrayEquals(STORAGE, shadowOf(hub).getLastRequestedPermission().requestedPermissions);

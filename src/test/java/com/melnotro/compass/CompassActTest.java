@@ -94,6 +94,9 @@ public class CompassActTest {
         send(orientation, 45f, 0f, 0f);
         assertEquals(45f, compass.getBearing(), 1e-4);
         assertEquals(45f, direction.getBearing(), 1e-4);
+        // the heading ("SSW 200°", text a sixth of the width) is centred in the view: it shows whole
+        // only when the view is as wide as the screen
+        assertEquals(((View) direction.getParent()).getWidth(), direction.getMeasuredWidth());
 
         shadowOf(lm).simulateLocation(fix(47.0, 8.0, 450.0));
         ShadowLooper.idleMainLooper();

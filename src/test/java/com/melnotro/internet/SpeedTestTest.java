@@ -1,6 +1,7 @@
 package com.melnotro.internet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,8 @@ public class SpeedTestTest {
         assertEquals(String.format("%.1f", MainActivity.downloadResult * 8f / 1024), text(a, R.id.singleResult_down));
         assertEquals("Mbps", text(a, R.id.singleResult_downUnit));
         assertEquals(a.findViewById(R.id.view_single_result).getVisibility(), android.view.View.VISIBLE);
+        // the result panel covers the history view beneath it
+        assertNotNull(a.findViewById(R.id.view_single_result).getBackground());
 
         Cursor c = new DbHelper(app).db.rawQuery("select download, upload, public_ip, down_graph from table_history", null);
         assertTrue(c.moveToFirst());

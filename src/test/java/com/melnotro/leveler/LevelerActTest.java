@@ -2,12 +2,16 @@ package com.melnotro.leveler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -72,6 +77,18 @@ public class LevelerActTest {
         tilt(10f, 4f, 1);
         assertEquals(0f, level.getPitch(), 1e-4);
         assertEquals(0f, level.getRoll(), 1e-4);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bubbleShowsThroughTheTubeArt() {
+        tilt(0f, 0f, 5);
+        Bitmap shot = Bitmap.createBitmap(level.getWidth(), level.getHeight(), Bitmap.Config.ARGB_8888);
+        level.draw(new Canvas(shot));
+        float unit = level.getWidth() / 10f;
+        // centre of the circle's bubble, drawn before the tube art
+        int pixel = shot.getPixel((int) (6.25f * unit), (int) (4.25f * unit));
+        assertTrue(Integer.toHexString(pixel), Color.green(pixel) - Color.red(pixel) > 50);
     }
 
     @Test

@@ -103,5 +103,7 @@ public class MagDetectorActTest {
         shadowOf(act).clickMenuItem(R.id.mag_detector_setup);
         assertEquals(MagDetectorSetupAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         Robolectric.buildActivity(MagDetectorSetupAct.class).setup().pause().stop().destroy();
+        // opening Settings stores its defaults; the gauge scale stays the screen's own default
+        assertEquals("10", PreferenceManager.getDefaultSharedPreferences(act).getString("pref_magdetector_scale", null));
     }
 }

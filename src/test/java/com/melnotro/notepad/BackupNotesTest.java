@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,6 +35,8 @@ public class BackupNotesTest {
         File backup = new File(Environment.getExternalStorageDirectory(), "SmartNotes/SmartNotesData.db");
         assertTrue(backup.length() > 0);
         assertEquals(act.getString(R.string.note_smartnote), ShadowToast.getTextOfLatestToast());
+        // the progress dialog speaks of this screen's work, not of another tool's test
+        assertFalse(shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString().contains("test"));
 
         NotePadProvider.DatabaseHelper helper = new NotePadProvider.DatabaseHelper(act);
         helper.getWritableDatabase().delete("notes", null, null);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,8 +45,10 @@ public class ObsoleteAPKsTest {
         ObsoleteAPKs screen = Robolectric.buildActivity(ObsoleteAPKs.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.appList);
         ClearAppsCacheTest.await(() -> list.getAdapter().getCount() == 1);
-        TextView status = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.apkLoc);
-        assertEquals("Obsolete", status.getText().toString());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Obsolete", ((TextView) row.findViewById(R.id.apkLoc)).getText().toString());
+        // the row's tap selects the file: a tap on the box goes to the row, not to the box alone
+        assertFalse(row.findViewById(R.id.multipleOption).isClickable());
 
         screen.findViewById(R.id.deleteAPKs).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

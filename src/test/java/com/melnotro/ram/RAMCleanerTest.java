@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,8 +56,11 @@ public class RAMCleanerTest {
         RAMCleaner cleaner = Robolectric.buildActivity(RAMCleaner.class).setup().get();
         ListView list = (ListView) cleaner.findViewById(R.id.appList);
         ClearAppsCacheTest.await(() -> list.getAdapter().getCount() == 1);
-        TextView row = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.ram);
+        View rowView = list.getAdapter().getView(0, null, list);
+        TextView row = (TextView) rowView.findViewById(R.id.ram);
         assertTrue(row.getText().toString(), row.getText().toString().startsWith("30"));
+        // the row's tap selects the app: a tap on the box goes to the row, not to the box alone
+        assertFalse(rowView.findViewById(R.id.multipleOption).isClickable());
 
         // long-press menu, "Add to ignore list"
         cleaner.onContextItemSelected(new RoboMenuItem(4) {

@@ -1,6 +1,7 @@
 package com.melnotro.speed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,7 @@ public class SpeedActTest {
         assertTrue(dial.tripDistance >= 200 && dial.tripDistance < 1200);
         assertEquals(String.format("%.2f km", dial.tripDistance / 10000f), text(a, R.id.lbl_TripmeterData));
         assertTrue("the needle turns with the speed", dial.dialScale * dial.speedDisplay > 0);
+        assertNotNull("the needle turns over a dial", dial.getBackground());
 
         c.pause();
         long trip = prefs().getLong("customPref_tripmeter", 0);
