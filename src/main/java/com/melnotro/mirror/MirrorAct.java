@@ -130,12 +130,12 @@ public class MirrorAct extends MenuDialogActivity {
 			@Override
 			public final void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				// camera is null while paused or after a failed open, so changes are ignored then.
-				// The bar runs over the exposure range that onResume set: progress 0 is the
-				// minimum compensation.
-				if (camera != null) {
+				// camera is null while paused or after a failed open, so zoom changes are ignored
+				// then. The bar's maximum is reset to the camera's maximum zoom on each change.
+				if (camera != null && camera.getParameters().isZoomSupported()) {
 					Camera.Parameters params = camera.getParameters();
-					params.setExposureCompensation(progress + minExposure);
+					params.setZoom(progress);
+					zoomBar.setMax(params.getMaxZoom());
 					camera.setParameters(params);
 				}
 			}

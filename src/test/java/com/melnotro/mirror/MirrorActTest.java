@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MirrorActTest {
-    @Test public void frontCameraLightFreezeAndExposure() {
+    @Test public void frontCameraLightFreezeAndZoom() {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
@@ -54,12 +54,12 @@ public class MirrorActTest {
         }
         assertTrue(shadowOf(cam).isPreviewing());
 
-        // exposure bar: -2..2 over 0..4; moving it sets the exposure, not the zoom
+        // zoom bar: moving it sets the camera's zoom and the bar's maximum to the maximum zoom
         SeekBar bar = a.findViewById(R.id.seekBarMirror);
-        assertEquals(4, bar.getMax());
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 3, true);
-        assertEquals(1, cam.getParameters().getExposureCompensation());
-        assertEquals(0, cam.getParameters().getZoom());
+        assertEquals(3, cam.getParameters().getZoom());
+        assertEquals(30, bar.getMax());
+        assertEquals(0, cam.getParameters().getExposureCompensation());
 
         a.findViewById(R.id.buttonLight).performClick();
         assertTrue(a.lightOn);
