@@ -1105,6 +1105,7 @@ public class UnitConverterActListMode extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		
 		getMenuInflater().inflate(R.menu.unit_con, menu);
+		menu.add(Menu.NONE, 1, Menu.NONE, R.string.converter_dlg_list_mode_title);
 		return true;
 	}
 
@@ -1135,6 +1136,9 @@ public class UnitConverterActListMode extends Activity {
 		switch (item.getItemId()) {
 		default:
 			return false;
+		case 1:
+			showDialog(0);
+			return true;
 		case R.id.con_fav:
 			
 		}

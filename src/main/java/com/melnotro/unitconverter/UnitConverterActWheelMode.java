@@ -1630,6 +1630,7 @@ public class UnitConverterActWheelMode extends Activity {
 		final boolean isSupportedMenu = super.onCreateOptionsMenu(menu);
 		
 		menu.add(Menu.NONE, Menu.NONE, Menu.NONE, R.string.menu_setup).setIcon(R.drawable.ic_action_settings);
+		menu.add(Menu.NONE, 1, Menu.NONE, R.string.converter_dlg_list_mode_title);
 		
 		Static.getVersionName(this).contains("T");
 		

@@ -87,6 +87,38 @@ public class UnitConverterTest {
 		assertEquals("-20.1168", text(a, R.id.converter_act_wheel_mode_tv_output_text));
 	}
 
+	/** Each mode's menu offers the mode dialog, which stores the choice and opens the other mode. */
+	@Test
+	public void menuSwitchesFromWheelsToListAndBack() throws Exception {
+		Activity a = openWheels();
+		pickMode(a, 1);
+		android.content.Intent list = shadowOf(a).getNextStartedActivity();
+		assertEquals(UnitConverterActListMode.class.getName(), list.getComponent().getClassName());
+		assertTrue(a.isFinishing());
+		assertEquals(1, prefs.getInt("pref_converter_mode", 0));
+		a = Robolectric.buildActivity(UnitConverterActListMode.class, list).setup().get();
+		idle();
+		pickMode(a, 0);
+		assertEquals(UnitConverterActWheelMode.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+		assertEquals(0, prefs.getInt("pref_converter_mode", 1));
+	}
+
+	/** Picks the item "Display mode" of the screen's options menu, then the mode in its dialog. */
+	private static void pickMode(Activity a, int mode) {
+		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
+		android.view.MenuItem item = null;
+		for (int i = 0; i < menu.size(); i++) {
+			if (a.getString(R.string.converter_dlg_list_mode_title).equals(menu.getItem(i).getTitle().toString())) item = menu.getItem(i);
+		}
+		assertNotNull(item);
+		a.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+		idle();
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(mode);
+		idle();
+	}
+
 	@Test
 	public void settingsOpenFromTheMenuAndApplyOnReturn() throws Exception {
 		org.robolectric.android.controller.ActivityController<UnitConverterActWheelMode> c =
