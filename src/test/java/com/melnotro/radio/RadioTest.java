@@ -83,8 +83,22 @@ public class RadioTest {
         return db.rawQuery("SELECT name, link FROM stations ORDER BY _id", null);
     }
 
+    /** The launcher lists the radio as an app of its own, under its label; a user opens it from there. */
+    static Intent launcherEntry() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (android.content.pm.ResolveInfo r : app.getPackageManager().queryIntentActivities(main, 0)) {
+            if (r.activityInfo.name.equals(RadioAct.class.getName())) {
+                assertEquals("Radio", r.loadLabel(app.getPackageManager()).toString());
+                return new Intent(main).setClassName(app, r.activityInfo.name);
+            }
+        }
+        fail("no launcher entry for the radio");
+        return null;
+    }
+
     @Test public void radioPageOpensAndTheCurrentPageIsSavedAsAStation() throws Exception {
-        RadioAct a = startRadio(new Intent());
+        RadioAct a = startRadio(launcherEntry());
         assertEquals("http://radio.garden/", shadowOf(a.webView).getLastLoadedUrl());
         pageShows(a);
         a.findViewById(R.id.btn_current_url).performClick();
