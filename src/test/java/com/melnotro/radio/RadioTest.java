@@ -175,6 +175,22 @@ public class RadioTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(a.getString(R.string.hello_world)));
     }
 
+    /** On a screen 320 px wide each button's label breaks, if at all, between words. */
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w320dp-h470dp-mdpi")
+    public void buttonLabelsBreakOnlyBetweenWords() throws Exception {
+        RadioAct a = startRadio(new Intent());
+        assertEquals(320, a.getWindow().getDecorView().getWidth());
+        for (int id : new int[] {R.id.btn_addstation, R.id.btn_favourites, R.id.btn_current_url, R.id.btn_request_station, R.id.btn_share}) {
+            android.widget.TextView b = (android.widget.TextView) a.findViewById(id);
+            String text = b.getText().toString();
+            for (int line = 0; line < b.getLayout().getLineCount() - 1; line++) {
+                int end = b.getLayout().getLineEnd(line);
+                assertTrue(text + " breaks at " + end, text.charAt(end - 1) == ' ' || text.charAt(end) == ' ');
+            }
+        }
+    }
+
     @Test public void notificationScreenClearsTheAppsNotifications() {
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
