@@ -83,8 +83,22 @@ public class RadioTest {
         return db.rawQuery("SELECT name, link FROM stations ORDER BY _id", null);
     }
 
+    /** The launcher lists the radio as an app of its own, under its label; a user opens it from there. */
+    static Intent launcherEntry() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (android.content.pm.ResolveInfo r : app.getPackageManager().queryIntentActivities(main, 0)) {
+            if (r.activityInfo.name.equals(RadioAct.class.getName())) {
+                assertEquals("Radio", r.loadLabel(app.getPackageManager()).toString());
+                return new Intent(main).setClassName(app, r.activityInfo.name);
+            }
+        }
+        fail("no launcher entry for the radio");
+        return null;
+    }
+
     @Test public void radioPageOpensAndTheCurrentPageIsSavedAsAStation() throws Exception {
-        RadioAct a = startRadio(new Intent());
+        RadioAct a = startRadio(launcherEntry());
         assertEquals("http://radio.garden/", shadowOf(a.webView).getLastLoadedUrl());
         pageShows(a);
         a.findViewById(R.id.btn_current_url).performClick();
@@ -159,6 +173,22 @@ public class RadioTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(a.getString(R.string.hello_world)));
+    }
+
+    /** On a screen 320 px wide each button's label breaks, if at all, between words. */
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w320dp-h470dp-mdpi")
+    public void buttonLabelsBreakOnlyBetweenWords() throws Exception {
+        RadioAct a = startRadio(new Intent());
+        assertEquals(320, a.getWindow().getDecorView().getWidth());
+        for (int id : new int[] {R.id.btn_addstation, R.id.btn_favourites, R.id.btn_current_url, R.id.btn_request_station, R.id.btn_share}) {
+            android.widget.TextView b = (android.widget.TextView) a.findViewById(id);
+            String text = b.getText().toString();
+            for (int line = 0; line < b.getLayout().getLineCount() - 1; line++) {
+                int end = b.getLayout().getLineEnd(line);
+                assertTrue(text + " breaks at " + end, text.charAt(end - 1) == ' ' || text.charAt(end) == ' ');
+            }
+        }
     }
 
     @Test public void notificationScreenClearsTheAppsNotifications() {
