@@ -71,14 +71,14 @@ public final class GraphFragment extends Fragment {
 			@Override
 			protected Long doInBackground(String... expression) {
 				
-				setXValue("-25");
+				String xValue = "-25"; // each task samples its own x values
 				myPoints = new DataPoint[250];
 			
 				for(int i=0; i<250; i++) {
 					try {
 						myPoints[i] = new DataPoint(Double.parseDouble(xValue)
 								, Double.parseDouble(expressionEvaluator.evaluate(expression[0], xValue)));
-						setXValue(""+(Double.parseDouble(xValue)+0.2));
+						xValue = ""+(Double.parseDouble(xValue)+0.2);
 					} catch (NumberFormatException nfe1) {
 						wentWell = false;
 						break;

@@ -22,6 +22,9 @@ import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.series.Series;
 import com.kaiboyule.c11120001.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,6 +190,26 @@ public class CalculatorActTest {
 		shake();
 		assertEquals(2, graph.getSeries().size());
 		assertEquals("Graphs removed", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void plotsStartedBackToBackEachSampleTheirOwnRange() throws Exception {
+		List<Runnable> sampling = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(sampling::add); // the test starts each plot's sampling
+		open();
+		press(R.id.buttonx, R.id.buttonAdd, R.id.buttonx); // plots x, then x+x
+		sampling.get(0).run();
+		Thread second = new Thread(sampling.get(1));
+		second.start();
+		idle(); // the first plot is drawn on the screen's thread while the second one samples
+		second.join();
+		idle();
+		GraphView graph = (GraphView) ((LinearLayout) act.findViewById(R.id.graph1)).getChildAt(0);
+		Series<?> plot = graph.getSeries().get(2);
+		assertEquals("x+x", plot.getTitle());
+		assertEquals(-25, plot.getLowestValueX(), 1e-9);
+		assertEquals(24.8, plot.getHighestValueX(), 1e-6);
+		assertEquals(49.6, plot.getHighestValueY(), 1e-6);
 	}
 
 	@Test
