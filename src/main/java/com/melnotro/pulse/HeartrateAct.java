@@ -845,8 +845,9 @@ public class HeartrateAct extends Activity {
 					beatCount = 0;
 					frameCount = 0;
 					
-					// advance the progress ring
-					handler.postDelayed(progressRunnable,0);
+					// advance the progress ring: an empty ring starts its one task, which re-posts itself
+					if (progressRing.getProgress() == 0)
+						handler.postDelayed(progressRunnable,0);
 					
 					statusText.setText(R.string.plz_wait);
 					

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,12 +38,7 @@ public class HeartrateActTest {
     @Test public void pulseInPreviewFramesGivesBpmResultAndHistory() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         HeartrateAct a = Robolectric.buildActivity(HeartrateAct.class).setup().get();
-        SurfaceView pv = a.findViewById(R.id.preview);
-        for (SurfaceHolder.Callback cb : shadowOf(pv).getFakeSurfaceHolder().getCallbacks()) {
-            cb.surfaceCreated(pv.getHolder());
-            cb.surfaceChanged(pv.getHolder(), 17, 640, 480);
-        }
-        Camera cam = ReflectionHelpers.getStaticField(HeartrateAct.class, "camera");
+        Camera cam = startPreview(a);
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, cam.getParameters().getFlashMode());
         Camera.Size size = cam.getParameters().getPreviewSize();
 
@@ -73,6 +70,34 @@ public class HeartrateActTest {
         ListView list = h.findViewById(R.id.pulse_history_list);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(0).toString().startsWith("75 BPM \u00B7 Normal"));
+    }
+
+    /** Starts the preview as the surface does and returns the camera it opened. */
+    private static Camera startPreview(HeartrateAct a) {
+        SurfaceView pv = a.findViewById(R.id.preview);
+        for (SurfaceHolder.Callback cb : shadowOf(pv).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(pv.getHolder());
+            cb.surfaceChanged(pv.getHolder(), 17, 640, 480);
+        }
+        return ReflectionHelpers.getStaticField(HeartrateAct.class, "camera");
+    }
+
+    @Config(instrumentedPackages = "com.melnotro.pulse") // the screen times its frames by the simulated clock
+    @Test public void ringTakesTwentySecondsAndTheResultLeavesTheWarmUpOut() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        HeartrateAct a = Robolectric.buildActivity(HeartrateAct.class).setup().get();
+        Camera cam = startPreview(a);
+        Camera.Size size = cam.getParameters().getPreviewSize();
+        // frames about 1/15 s apart whose red level rises and falls 80 times a minute, until the result
+        long start = SystemClock.uptimeMillis(), t = 0;
+        while (ReflectionHelpers.getStaticField(HeartrateAct.class, "camera") != null && t < 60000) {
+            shadowOf(cam).invokePreviewCallback(frame(size, 100, 200 + (int) Math.round(6 * Math.cos(2 * Math.PI * 80 * t / 60000))));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000 / 15));
+            t = SystemClock.uptimeMillis() - start;
+        }
+        assertTrue("measured for " + t + " ms", t >= 20000);
+        String title = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+        assertEquals(title, 80, Integer.parseInt(title.replaceAll("\\D", "")), 2);
     }
 
     @Test public void muteIsRememberedAndHistoryOpensFromMenu() {
