@@ -10,6 +10,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -35,8 +36,13 @@ public final class DictionaryApiServer {
 	private final JSONObject data;
 
 	public DictionaryApiServer(Path dataFile) throws IOException, JSONException {
+		this(dataFile, 0);
+	}
+
+	/** port: 0 for any free one. */
+	public DictionaryApiServer(Path dataFile, int port) throws IOException, JSONException {
 		data = new JSONObject(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/mapi/", this::handle);
 		server.start();
 	}
@@ -48,6 +54,12 @@ public final class DictionaryApiServer {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** Run: java dictionaryapi.DictionaryApiServer PORT DATAFILE (binds 127.0.0.1). */
+	public static void main(String[] args) throws IOException, JSONException {
+		System.out.println("Dictionary API stand-in: dictionary_api_url = "
+				+ new DictionaryApiServer(Paths.get(args[1]), Integer.parseInt(args[0])).base());
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {

@@ -44,9 +44,14 @@ public class SpeedTestServer {
 	}
 
 	public void start() throws IOException {
+		start(0);
+	}
+
+	/** port: of the configuration, ping and download server (0: any free one). */
+	public void start(int port) throws IOException {
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		upload = new ServerSocket(0, 50, local);
-		http = HttpServer.create(new InetSocketAddress(local, 0), 50);
+		http = HttpServer.create(new InetSocketAddress(local, port), 50);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/ls.php", ex -> {
 			String base = "http://127.0.0.1:" + port();
@@ -130,5 +135,13 @@ public class SpeedTestServer {
 	public void stop() throws IOException {
 		http.stop(0);
 		upload.close();
+	}
+
+	/** Run: java speedtest.SpeedTestServer PORT DOWNLOAD_BYTES (binds 127.0.0.1). */
+	public static void main(String[] args) throws IOException {
+		SpeedTestServer server = new SpeedTestServer(Integer.parseInt(args[1]));
+		server.start(Integer.parseInt(args[0]));
+		System.out.println("Speed test stand-in: speedtest_config_url_1/_2 = " + server.configUrl()
+				+ ", speedtest_upload_port = " + server.uploadPort());
 	}
 }

@@ -8,11 +8,15 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.melnotro.currency.RatesUpdater;
+import dictionaryapi.DictionaryApiServer;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,13 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import speedtest.SpeedTestServer;
+import standin.RatesServer;
 
 /**
  * "Start the app": {@code mvn -q test -Dtest=Start [-Dactivity=NAME] [-Dscreenshot=target/x.png]}.
  * Starts the manifest's launcher activity (or the declared activity NAME) under Robolectric, with
- * the permissions the manifest asks for granted as a user would, follows the screens it opens by
- * itself (the splash opens the hub after its pause), then prints the visible text of the screen it
- * ends on and writes a screenshot (target/start.png).
+ * the permissions the manifest asks for granted as a user would and the stand-in servers of stubs/
+ * (dictionary API, exchange rates, speed test) on 127.0.0.1 set in the app's settings, follows the
+ * screens it opens by itself (the splash opens the hub after its pause), then prints the visible
+ * text of the screen it ends on and writes a screenshot (target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +47,7 @@ public class Start {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
+        startStandIns(app);
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -73,6 +81,22 @@ public class Start {
         System.out.println("Started " + a.getClass().getName() + " -> " + out.getAbsolutePath()
                 + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
         dump(root);
+    }
+
+    /** The stand-in servers of stubs/, answering from their data files, and the settings pointing at them. */
+    private static void startStandIns(Application app) throws Exception {
+        DictionaryApiServer dictionary = new DictionaryApiServer(Paths.get("stubs/dictionaryapi/api-data.json"));
+        String rates = "http://127.0.0.1:"
+                + RatesServer.start(0, Paths.get("stubs/standin/rates.csv")).getAddress().getPort() + "/android/api/";
+        SpeedTestServer speedTest = new SpeedTestServer(64 * 1024);
+        speedTest.start();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("dictionary_api_url", dictionary.base())
+                .putString("speedtest_config_url_1", speedTest.configUrl())
+                .putString("speedtest_config_url_2", speedTest.configUrl())
+                .putInt("speedtest_upload_port", speedTest.uploadPort()).commit();
+        app.getSharedPreferences("acc", 0).edit().putString(RatesUpdater.CURRENCIES_URL, rates + "currencies")
+                .putString(RatesUpdater.RATES_URL, rates + "rates").commit();
     }
 
     private static ActivityController<? extends Activity> launch(Intent intent) throws Exception {

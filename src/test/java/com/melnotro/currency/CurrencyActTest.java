@@ -47,7 +47,7 @@ public class CurrencyActTest {
 
 	/** Rates counted as old, to be downloaded from the stand-in server. */
 	private void ratesFromStandIn() throws Exception {
-		server = RatesServer.start(0, Paths.get(getClass().getResource("/standin/rates.csv").toURI()));
+		server = RatesServer.start(0, Paths.get("stubs/standin/rates.csv"));
 		String api = "http://127.0.0.1:" + server.getAddress().getPort() + "/android/api/";
 		acc().edit().putString(RatesUpdater.CURRENCIES_URL, api + "currencies")
 				.putString(RatesUpdater.RATES_URL, api + "rates").putLong("lastUpdate", 0).commit();

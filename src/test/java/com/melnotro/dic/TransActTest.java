@@ -53,7 +53,7 @@ public class TransActTest {
 		initialized.setAccessible(true);
 		initialized.set(null, false);
 		Context app = RuntimeEnvironment.getApplication();
-		server = new DictionaryApiServer(Paths.get(getClass().getResource("/com/melnotro/dictn/api-data.json").toURI()));
+		server = new DictionaryApiServer(Paths.get("stubs/dictionaryapi/api-data.json"));
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("dictionary_api_url", server.base()).commit();
 		// One installed speech engine, the default one.
 		ResolveInfo engine = new ResolveInfo();

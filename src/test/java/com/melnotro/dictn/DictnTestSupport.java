@@ -59,7 +59,7 @@ final class DictnTestSupport {
 	}
 
 	static DictionaryApiServer startServer() throws Exception {
-		Path data = Paths.get(DictnTestSupport.class.getResource("api-data.json").toURI());
+		Path data = Paths.get("stubs/dictionaryapi/api-data.json");
 		DictionaryApiServer server = new DictionaryApiServer(data);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("dictionary_api_url", server.base()).commit();

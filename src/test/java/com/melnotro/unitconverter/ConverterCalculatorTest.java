@@ -56,7 +56,7 @@ public class ConverterCalculatorTest {
 	public void currencyUnitsComeFromTheDownloadedRates() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		assertTrue(ConverterCalculator.loadCurrencyUnits().isEmpty());
-		HttpServer server = RatesServer.start(0, Paths.get(getClass().getResource("/standin/rates.csv").toURI()));
+		HttpServer server = RatesServer.start(0, Paths.get("stubs/standin/rates.csv"));
 		try {
 			String api = "http://127.0.0.1:" + server.getAddress().getPort() + "/android/api/";
 			ctx.getSharedPreferences("acc", 0).edit().putString("currenciesUrl", api + "none")
