@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.melnotro.currency.RatesUpdater;
-import dictionaryapi.DictionaryApiServer;
+import com.melnotro.dictn.DictnTestSupport;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
@@ -85,13 +85,12 @@ public class Start {
 
     /** The stand-in servers of stubs/, answering from their data files, and the settings pointing at them. */
     private static void startStandIns(Application app) throws Exception {
-        DictionaryApiServer dictionary = new DictionaryApiServer(Paths.get("stubs/dictionaryapi/api-data.json"));
+        DictnTestSupport.startServer();
         String rates = "http://127.0.0.1:"
                 + RatesServer.start(0, Paths.get("stubs/standin/rates.csv")).getAddress().getPort() + "/android/api/";
         SpeedTestServer speedTest = new SpeedTestServer(64 * 1024);
         speedTest.start();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("dictionary_api_url", dictionary.base())
                 .putString("speedtest_config_url_1", speedTest.configUrl())
                 .putString("speedtest_config_url_2", speedTest.configUrl())
                 .putInt("speedtest_upload_port", speedTest.uploadPort()).commit();

@@ -12,7 +12,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
@@ -28,7 +27,7 @@ import com.kaiboyule.c11120001.R;
 import dictionaryapi.DictionaryApiServer;
 
 import java.lang.reflect.Field;
-import java.nio.file.Paths;
+import com.melnotro.dictn.DictnTestSupport;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -53,8 +52,7 @@ public class TransActTest {
 		initialized.setAccessible(true);
 		initialized.set(null, false);
 		Context app = RuntimeEnvironment.getApplication();
-		server = new DictionaryApiServer(Paths.get("stubs/dictionaryapi/api-data.json"));
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("dictionary_api_url", server.base()).commit();
+		server = DictnTestSupport.startServer();
 		// One installed speech engine, the default one.
 		ResolveInfo engine = new ResolveInfo();
 		engine.serviceInfo = new ServiceInfo();

@@ -21,7 +21,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 /** Shared by the dictionary tests: fresh singletons per test, the stand-in server, waiting. */
-final class DictnTestSupport {
+public final class DictnTestSupport {
 	private DictnTestSupport() {
 	}
 
@@ -58,7 +58,8 @@ final class DictnTestSupport {
 		return f;
 	}
 
-	static DictionaryApiServer startServer() throws Exception {
+	/** The dictionary API stand-in on its data file, and the setting that points the app at it. */
+	public static DictionaryApiServer startServer() throws Exception {
 		Path data = Paths.get("stubs/dictionaryapi/api-data.json");
 		DictionaryApiServer server = new DictionaryApiServer(data);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
