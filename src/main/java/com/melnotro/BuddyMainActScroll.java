@@ -1397,6 +1397,8 @@ public class BuddyMainActScroll extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		scheduler.cancel();
+		backupScheduler.cancel();
 		super.onDestroy();
 	}
 	
