@@ -40,9 +40,10 @@ public final class CameraDisplayKt {
         } else {  // back-facing
             resuledOrientation = (info.orientation - rotation + 360) % 360;
         }
-        // This is added after wrapping, so the result can leave 0 to 359. An angle the camera
+        // This is added after wrapping, so the sum is wrapped again to stay in 0 to 359. An angle the camera
         // rejects is swallowed below and still returned.
         resuledOrientation += lightOrientation;
+        resuledOrientation = ((resuledOrientation % 360) + 360) % 360;
         try {
             camera.setDisplayOrientation(resuledOrientation);
 
