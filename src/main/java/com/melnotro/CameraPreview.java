@@ -205,21 +205,21 @@ public final class CameraPreview extends ViewGroup implements Callback {
 					else
 						Cb -= 128;
 				}
-				// Shift-and-add replaces multiplication: R = Y + Cr*(1 + 1/2 + 1/4 + 1/64), about
-				// 1.766*Cr. The shifts round down for negative chroma.
-				int R = Y + Cr + (Cr >> 1) + (Cr >> 2) + (Cr >> 6);
+				// Shift-and-add replaces multiplication: R = Y + Cr*(1 + 1/4 + 1/8 + 1/32), about
+				// 1.406*Cr. The shifts round down for negative chroma.
+				int R = Y + Cr + (Cr >> 2) + (Cr >> 3) + (Cr >> 5);
 				if (R < 0)
 					R = 0;
 				else if (R > 255)
 					R = 255;
-				// G = Y - 0.15625*Cr - 0.28125*Cb, made from the same shift terms.
-				int G = Y - (Cr >> 2) + (Cr >> 4) + (Cr >> 5) - (Cb >> 1) + (Cb >> 3) + (Cb >> 4) + (Cb >> 5);
+				// G = Y - 0.15625*Cb - 0.28125*Cr, made from the same shift terms.
+				int G = Y - (Cb >> 2) + (Cb >> 4) + (Cb >> 5) - (Cr >> 1) + (Cr >> 3) + (Cr >> 4) + (Cr >> 5);
 				if (G < 0)
 					G = 0;
 				else if (G > 255)
 					G = 255;
-				// B = Y + Cb*(1 + 1/4 + 1/8 + 1/32), about 1.406*Cb.
-				int B = Y + Cb + (Cb >> 2) + (Cb >> 3) + (Cb >> 5);
+				// B = Y + Cb*(1 + 1/2 + 1/4 + 1/64), about 1.766*Cb.
+				int B = Y + Cb + (Cb >> 1) + (Cb >> 2) + (Cb >> 6);
 				if (B < 0)
 					B = 0;
 				else if (B > 255)
