@@ -121,7 +121,7 @@ public abstract class MenuDialogActivity extends BaseActivity {
                     message = "version " + versionName;
                 } catch (Exception e) {
                 }
-                icon = R.id.Settings;
+                icon = android.R.drawable.ic_menu_preferences;
                 messageNotNull = negativeButton = false;
                 break;
             case 6:
@@ -185,8 +185,8 @@ public abstract class MenuDialogActivity extends BaseActivity {
                 return null;
         }
 
-        // Every dialog is titled with the screen name.
-        builder.setTitle(getScreenName());
+        // Dialogs without a title of their own are titled with the screen name.
+        builder.setTitle(title != null ? title : getScreenName());
 
         //-- -1 selects the application's own icon
         if (icon == -1) {
@@ -195,9 +195,9 @@ public abstract class MenuDialogActivity extends BaseActivity {
             builder.setIcon(icon);
         }
 
-        // The message is cleared for every case that set messageNotNull false.
-        if (!messageNotNull) {
-            builder.setMessage(null);
+        // The message is set whenever a case produced one.
+        if (message != null) {
+            builder.setMessage(message);
         }
         // Not cancelable, so dialogs built with neither button (1, 2, 8, 9, 20 to 22) stay until
         // code dismisses them.
