@@ -79,11 +79,9 @@ public class RedCircle extends ImageView
 	public void onDraw(Canvas canvas)
 	{
 		//Change DrawableImageView to bitmap to apply shader
-		BitmapDrawable drawable = (BitmapDrawable) this.getDrawable();
-		// Any drawable other than BitmapDrawable fails the cast above. The last non-null bitmap is
-		// kept, so clearing the drawable leaves the old image drawn.
-		if(drawable != null)
-			image = drawable.getBitmap();
+		BitmapDrawable drawable = this.getDrawable() instanceof BitmapDrawable ? (BitmapDrawable) this.getDrawable() : null;
+		// Any drawable other than BitmapDrawable, or no drawable, leaves no image to draw.
+		image = drawable != null ? drawable.getBitmap() : null;
 
 		if(image != null)
 		{
@@ -111,23 +109,23 @@ public class RedCircle extends ImageView
         //Get WidthMode (UNSPECIFIED=0, No constraints. Use as many as wanted. 
         //EXACTLY=1073741824, size of image has been determined. Honor imposed constraints. 
         //AT_MOST=-2147483648, can be as big as wanted up to the given constraints)
-        //Without an exact size, the previous innerWidth is used
+        //Without any size limit, the previous width is kept
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int width;
-        if(widthMode == MeasureSpec.EXACTLY)
+        if(widthMode == MeasureSpec.EXACTLY || widthMode == MeasureSpec.AT_MOST)
             width = widthSize;
         else
-            width = innerWidth;        
+            width = innerWidth + (borderWidth * 2);        
 
         //Repeat for heightMeasureSpec
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int height;
-        if(heightMode == MeasureSpec.EXACTLY)
+        if(heightMode == MeasureSpec.EXACTLY || heightMode == MeasureSpec.AT_MOST)
             height = heightSize;
         else
-            height = innerHeight;
+            height = innerHeight + (borderWidth * 2) - 2;
         // Height gets 2 extra pixels after the spec is read, so an exact 100 by 100 measures 100
         // by 102, with an inner size of 92 by 94.
         height += 2;
