@@ -292,9 +292,13 @@ public class AbacusAct extends Activity implements SensorEventListener {
 
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // MediaPlayer.create returns null on failure, which is why every start() call is
-        // null-checked. The players are recreated on each resume.
-        ticSound = MediaPlayer.create(AbacusAct.this, R.raw.sound_abacus_tic);
-        resetSound = MediaPlayer.create(this, R.raw.sound_abacus_reset);
+        // null-checked. The players are recreated on a resume that follows onStop.
+        if(ticSound == null) {
+            ticSound = MediaPlayer.create(AbacusAct.this, R.raw.sound_abacus_tic);
+        }
+        if(resetSound == null) {
+            resetSound = MediaPlayer.create(this, R.raw.sound_abacus_reset);
+        }
         Log.i(logTag, "onResume()");
     }
 
