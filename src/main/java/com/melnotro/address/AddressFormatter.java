@@ -32,15 +32,19 @@ public final class AddressFormatter {
         StringBuilder addressBuilder = new StringBuilder();
         String lastAddedPart = null;
         AddressPart lastAddedPartPosition = null;
+        int separatorStart = 0;
         for (AddressPart addressPart : addressFormat) {
             String value = addressPart.extract(address);
             // Only real parts are stored in lastAddedPart, never separators. With shortFormat,
-            // locality "A" and admin area "A" give "A ", so the result can end with a separator.
+            // locality "A" and admin area "A" give "A ", so a trailing separator is removed below.
             if (value != null && !value.equals(lastAddedPart)) {
                 // A null part between two separators leaves them adjacent. This check keeps only
-                // the first of the pair. A leading separator is still appended, because the first
-                // check sees a null position.
-                if (!(AddressPart.isSeparator(addressPart) && AddressPart.isSeparator(lastAddedPartPosition))) {
+                // the first of the pair. A leading separator is skipped, because no real part
+                // has been added yet.
+                if (!(AddressPart.isSeparator(addressPart) && (lastAddedPart == null || AddressPart.isSeparator(lastAddedPartPosition)))) {
+                    if (AddressPart.isSeparator(addressPart)) {
+                        separatorStart = addressBuilder.length();
+                    }
                     addressBuilder.append(value);
                 }
                 if (!AddressPart.isSeparator(addressPart)){
@@ -50,6 +54,9 @@ public final class AddressFormatter {
                 // separators collapses to its first one.
                 lastAddedPartPosition = addressPart;
             }
+        }
+        if (AddressPart.isSeparator(lastAddedPartPosition)) {
+            addressBuilder.setLength(separatorStart);
         }
         return addressBuilder.toString();
     }
@@ -111,7 +118,7 @@ public final class AddressFormatter {
         public abstract String extract(Address address);
 
         /**
-         * Returns false for null, which the first loop iteration in formatAddress depends on.
+         * Returns false for null, which formatAddress depends on.
          */
         public static boolean isSeparator(AddressPart part){
             return (part == SPACE_CHAR || part == COMMA_CHAR);
