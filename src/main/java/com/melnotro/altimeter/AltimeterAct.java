@@ -218,7 +218,7 @@ public class AltimeterAct extends Activity {
 		}
 
 		// Ensure that the locationManager isn't null
-		if (locationManager != null){ 
+		if (locationManager != null && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_altimeter_location_confirm", false)){ 
 			// Start listening for location updates
 			startLocationUpdates();			
 		}
@@ -235,6 +235,8 @@ public class AltimeterAct extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// Detach the GNSS status callback registered in onCreate
+		locationManager.unregisterGnssStatusCallback(gnssStatusCallback);
 		// Destroy the ad
 		adController.destroyAd();
 		super.onDestroy();
@@ -350,6 +352,10 @@ public class AltimeterAct extends Activity {
 		// Update the unit of altitude measurement
 		graphView.setUnit(unit);
 
+		// Stop any threads left running from an earlier resume
+		if (dialThread != null) dialThread.running = false;
+		if (graphThread != null) graphThread.running = false;
+
 		// Create a new dial update thread
 		dialThread = new DialUpdateThread();
 		// Start the dial update thread
@@ -444,9 +450,9 @@ public class AltimeterAct extends Activity {
 
 
 			// Find the direction for the latitude (north or south)
-			String nsDirection = (fullMinLat >= 0) ? "N" : "S";
+			String nsDirection = (lat >= 0) ? "N" : "S";
 			// Find the direction for the longitude (east or west)
-			String ewDirection = (fullMinLon >= 0) ? "E" : "W";
+			String ewDirection = (lon >= 0) ? "E" : "W";
 
 			// Construct a string with a coordinate expressed in degrees, minutes and seconds
 
@@ -667,7 +673,7 @@ public class AltimeterAct extends Activity {
 		/**
 		 * The loop posts one message about every 10 ms until onStop clears this flag.
 		 */
-		boolean running = true;
+		volatile boolean running = true;
 
 		@Override
 		public void run() {
@@ -697,7 +703,7 @@ public class AltimeterAct extends Activity {
 
 	// Update the graph with the new incoming information
 	private final class GraphUpdateThread extends Thread {
-		boolean running = true;
+		volatile boolean running = true;
 
 		@Override
 		public void run() {

@@ -129,6 +129,18 @@ public class AltimeterActTest {
     }
 
     @Test
+    public void positionJustSouthAndWestShowsSAndW() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_altimeter_location_confirm", true).commit();
+        controller = Robolectric.buildActivity(AltimeterAct.class).setup();
+        Location l = fix(100);
+        l.setLatitude(-0.5);
+        l.setLongitude(-0.25);
+        shadowOf(lm).simulateLocation(l);
+        ShadowLooper.idleMainLooper();
+        assertEquals("0\u00B030'0\"S 0\u00B015'0\"W", text(R.id.altimeter_act_tv_lon));
+    }
+
+    @Test
     public void gpsOffOffersTheSettingsAndNoClosesTheScreen() {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_altimeter_location_confirm", true).commit();
