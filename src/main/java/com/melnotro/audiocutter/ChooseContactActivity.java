@@ -30,6 +30,12 @@ public class ChooseContactActivity extends ListActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		adapter.changeCursor(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onListItemClick(ListView list, View view, int position, long id) {
 		Cursor contact = adapter.getCursor();
 		contact.moveToPosition(position);
