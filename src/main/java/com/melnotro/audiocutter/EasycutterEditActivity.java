@@ -126,7 +126,7 @@ public class EasycutterEditActivity extends Activity {
 		for (int i = 0; i < FLAGS.length; i++) {
 			values.put(FLAGS[i], i == type);
 		}
-		Uri uri;
+		Uri uri = null;
 		try {
 			if (Build.VERSION.SDK_INT >= 29) {
 				// The media store names the file in the folder; the cut is written to that path.
@@ -152,6 +152,9 @@ public class EasycutterEditActivity extends Activity {
 				uri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(target.getAbsolutePath()), values);
 			}
 		} catch (IOException | RuntimeException e) {
+			if (uri != null) {
+				getContentResolver().delete(uri, null, null);
+			}
 			showError(getString(R.string.cutter_edit_cannot_save) + " " + e.getMessage());
 			return;
 		}
@@ -322,7 +325,7 @@ public class EasycutterEditActivity extends Activity {
 				return null;
 			}
 			int version = (h >> 19) & 3; // 3: MPEG-1, 2: MPEG-2, 0: MPEG-2.5
-			int bitrate = BITRATES[version == 3 ? 0 : 1][(h >> 12) & 15] * 1000;
+			int bitrate = ((h >> 12) & 15) == 15 ? 0 : BITRATES[version == 3 ? 0 : 1][(h >> 12) & 15] * 1000;
 			int rateIndex = (h >> 10) & 3;
 			if (version == 1 || bitrate == 0 || rateIndex == 3) {
 				return null;
