@@ -337,7 +337,6 @@ public class Ringtones extends ListFragment implements TextWatcher {
 								Log.e("SampleToolbox", "Couldn't start editor");
 							}
 							dialog.dismiss();
-							activity.finish();
 						}
 					});
 					
@@ -391,11 +390,14 @@ public class Ringtones extends ListFragment implements TextWatcher {
 										File file = new File(forEdit);
 										if (!file.delete())
 											showErrorDialog(getResources().getText(R.string.delete_failed));
+										else
+										{
 										String dataUri = mediaCursor.getString(dataIndex);
 										String id = mediaCursor.getString(mediaCursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
 										Uri deleteUri = Uri.parse(dataUri + '/' + id);
 										ContentResolver cr = getActivity().getContentResolver();
 										cr.delete(deleteUri, null, null);
+										}
 									}
 								}
 							})
@@ -486,12 +488,13 @@ public class Ringtones extends ListFragment implements TextWatcher {
 		                            Log.e("BattAct","Above 23 Now Good to Go");
 	                            } else {
 			                        // This is true only after an earlier denial that did not
-			                        // select "don't ask again". In that case only a hint is shown.
-			                        // Otherwise both contacts permissions are requested with code 1, which
+			                        // select "don't ask again". In that case a hint is shown first.
+			                        // In both cases both contacts permissions are requested with code 1, which
 			                        // onRequestPermissionsResult handles.
 			                        boolean canAskAgain = getActivity().shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS);
 			                        if (canAskAgain) {
 			                        	Toast.makeText(getActivity(), getResources().getString(R.string.con_t1), Toast.LENGTH_LONG).show();
+			                        	requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 1);
 			                        } else {
 			        	                requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 1);
 			                        }
@@ -667,6 +670,7 @@ public class Ringtones extends ListFragment implements TextWatcher {
 	@Override
 	public void onDestroy() {
 
+		player.release();
 		super.onDestroy();
 	}
 	@Override
@@ -733,9 +737,9 @@ public class Ringtones extends ListFragment implements TextWatcher {
 
 	private void refreshQuery()
 	{
-		// changeCursor swaps in the new cursor and closes the old one. adapter and searchBox must
-		// both be set before this runs.
-		adapter.changeCursor(queryAudio(searchBox.getText().toString()));
+		// swapCursor swaps in the new cursor and leaves the old one open for the activity that
+		// manages it. adapter and searchBox must both be set before this runs.
+		adapter.swapCursor(queryAudio(searchBox.getText().toString()));
 	}
 	
 	public void onTextChanged(CharSequence s, int start, int before, int count) {

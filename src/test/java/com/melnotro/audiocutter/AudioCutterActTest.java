@@ -202,6 +202,20 @@ public class AudioCutterActTest {
         }
     }
 
+    @Test
+    public void editKeepsTheListOpenAndPassesTheCutBack() throws Exception {
+        sound("Bell", "bell.mp3", true, mp3(10));
+        AudioCutterAct act = Robolectric.buildActivity(AudioCutterAct.class).setup().get();
+        ringtones(act).getListView().performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_ringtones).performClick();
+        Intent edit = shadowOf(act).getNextStartedActivity();
+        assertFalse(act.isFinishing());
+        Intent cut = new Intent().setData(Uri.parse("content://media/external/audio/media/7"));
+        shadowOf(act).receiveResult(edit, Activity.RESULT_OK, cut);
+        assertTrue(act.isFinishing());
+        assertEquals(cut.getData(), shadowOf(act).getResultIntent().getData());
+    }
+
     static Object fieldOf(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
