@@ -22,7 +22,7 @@ import com.kaiboyule.c11120001.R;
 import java.io.IOException;
 
 /**
- * Barcode scanner: decodes the back camera's preview frames with ZXing until one holds a barcode,
+ * Barcode scanner: decodes the back camera's (else the first camera's) preview frames with ZXing until one holds a barcode,
  * then stops the preview and shows the barcode's text and format.
  */
 @SuppressWarnings("deprecation")
@@ -67,6 +67,9 @@ public class BarcodeCaptureAct extends Activity implements Camera.PreviewCallbac
             return;
         }
         camera = Camera.open();
+        if (camera == null) {
+            camera = Camera.open(0);
+        }
         camera.setPreviewCallback(this);
         if (holder != null) {
             startPreview();
