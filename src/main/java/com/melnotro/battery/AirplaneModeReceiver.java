@@ -90,7 +90,7 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 				remoteViews.setTextViewText(R.id.txtbattery_text,
 						batteryLevel + "%");
 				Bitmap bitmap = Bitmap.createBitmap(
-						batteryLevel * 97 / 100, 60,
+						Math.max(1, batteryLevel * 97 / 100), 60,
 						Bitmap.Config.ARGB_8888);
 				bitmap.eraseColor(mContext.getResources().getColor(
 						R.color.widgetcolor));
@@ -216,7 +216,7 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 				// absent.
 				batteryLevel = level * 100 / scale;
 				remoteViews.setTextViewText(R.id.txtbattery_text,batteryLevel + "%");
-				Bitmap bitmap = Bitmap.createBitmap(batteryLevel * 97 / 100, 60,Bitmap.Config.ARGB_8888);
+				Bitmap bitmap = Bitmap.createBitmap(Math.max(1, batteryLevel * 97 / 100), 60,Bitmap.Config.ARGB_8888);
 				bitmap.eraseColor(context.getResources().getColor(R.color.widgetcolor));
 				remoteViews.setImageViewBitmap(R.id.imgfill, bitmap);
 				if (status == BatteryManager.BATTERY_STATUS_CHARGING
@@ -440,7 +440,7 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
 		} else 
 		if (intent.getAction().equals("ActionReceiverData")) {
 		
-			toggleState = !isMobileDataEnabled();
+			toggleState = !Boolean.TRUE.equals(isMobileDataEnabled());
 
 			// change state to on/off
 			ConnectivityManager dataManager;

@@ -221,4 +221,17 @@ public class BatteryTest {
         shadowOf(Looper.getMainLooper()).idle();
         nextStarted(BattAct.class);
     }
+
+    @Test
+    public void widgetButtonsWorkAtOnePercent() {
+        battery(1, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        android.appwidget.AppWidgetManager awm = android.appwidget.AppWidgetManager.getInstance(app);
+        int id = shadowOf(awm).createWidget(BatteryWidgetProvider.class, R.layout.batterywidget);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf(awm).getViewFor(id).findViewById(R.id.imgbtnwifi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(wifi.isWifiEnabled());
+        assertEquals("1%", ((TextView) shadowOf(awm).getViewFor(id).findViewById(R.id.txtbattery_text)).getText().toString());
+    }
 }
