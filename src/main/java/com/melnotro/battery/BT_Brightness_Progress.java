@@ -90,6 +90,7 @@ public class BT_Brightness_Progress extends Activity {
 
 		}
 
+		displayPercent = savedPercent;
 		seekBar.setProgress(progress);
 		// Brightness value 0-255 max ,min ->10
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
