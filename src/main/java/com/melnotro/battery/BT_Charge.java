@@ -198,6 +198,7 @@ public class BT_Charge extends Activity {
                     this.fullcharge_text.setText(getString(R.string.Ongoing));
                     fastcharge_circle.setImageResource(R.drawable.gear_pro);
                     this.fullcharge_circle.setImageResource(R.drawable.gear_pro);
+                    fastcharge_circle.setAnimation(null);
                     this.fullcharge_circle.setAnimation(rotate);
                     fastcharge_icon.setImageResource(R.drawable.fast_charge_32);
                     fullcharge_icon.setImageResource(R.drawable.full_charge_32);
@@ -209,6 +210,8 @@ public class BT_Charge extends Activity {
                     fastcharge_circle.setImageResource(R.drawable.gear_pro);
                     this.fullcharge_circle.setImageResource(R.drawable.gear_pro);
                     this.tricklecharge_circle.setImageResource(R.drawable.gear_pro);
+                    fastcharge_circle.setAnimation(null);
+                    this.fullcharge_circle.setAnimation(null);
                     this.tricklecharge_circle.setAnimation(rotate);
                     fastcharge_icon.setImageResource(R.drawable.fast_charge_32);
                     fullcharge_icon.setImageResource(R.drawable.full_charge_32);
@@ -500,7 +503,9 @@ public class BT_Charge extends Activity {
 
             @Override
             public final void onClick(View v) {
-                BT_Charge.this.startActivity(BT_Charge.this.intent);
+                if (BT_Charge.this.getPackageManager().resolveActivity(BT_Charge.this.intent, 0) != null) {
+                    BT_Charge.this.startActivity(BT_Charge.this.intent);
+                }
             }
         });
 
