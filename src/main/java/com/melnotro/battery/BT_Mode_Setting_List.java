@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -199,16 +200,16 @@ public class BT_Mode_Setting_List extends Activity {
         // Only a statusCode above 3 switches the titles to the extra-large size and the
         // descriptions to the large size. Otherwise the layout sizes stay.
         if (PowerSaver.statusCode > 3) {
-            savingModeText.setTextSize(getResources().getDimension(R.dimen.textextralargesize));
-            sleepModeText.setTextSize(getResources().getDimension(R.dimen.textextralargesize));
+            savingModeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textextralargesize));
+            sleepModeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textextralargesize));
 
-            customizedModeText.setTextSize(getResources().getDimension(R.dimen.textextralargesize));
+            customizedModeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textextralargesize));
 
             savingModeDataText
-                    .setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            sleepModeDataText.setTextSize(getResources().getDimension(R.dimen.textlargesize));
+                    .setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+            sleepModeDataText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
 
-            customizedModeDataText.setTextSize(getResources().getDimension(R.dimen.textlargesize));
+            customizedModeDataText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
 
         }
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
