@@ -194,6 +194,7 @@ public class BT_Sleep_Mode extends Activity {
                                 ;
                         }
                     } catch (Exception e) {
+                        Log.e("bluetooth_disable", e.toString());
                     }
                     // 15 * 1000 = 15000 ms, the screen-off timeout that sleep mode applies.
                     int newTimeout = 15 * 1000;
