@@ -49,6 +49,7 @@ public class BatteryService extends Service
     private int mode;
     private int batteryPercent = 0;
     private String modeState,modeLabel;
+    private boolean receiverRegistered;
 
     /**
      * The argument goes into the resource name unchanged: 57 looks up "battery_digit_blue_57".
@@ -116,6 +117,7 @@ public class BatteryService extends Service
                 	    	   {
                 	    		 Log.e("call if plug_flag",""+connectingPlug);
                 	    		 connectingPlug=false;
+                	    		 chargeStartPending=false;
                 	    		 // When "connecting_plug" is true, the only effect of this
                 	    		 // transition is clearing connectingPlug.
                 	    		 if(connecting_plug_flag)
@@ -131,18 +133,18 @@ public class BatteryService extends Service
                               	        if(soundEnabled)
                               	        {
                               	        	Log.e("sound","sound");
-                              		         mediaPlayer = new MediaPlayer(); 
                               		         mediaPlayer=MediaPlayer.create(context, R.raw.sound);
                               		         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                               	             mediaPlayer.start();
                               	             // Frees the player once the sound finishes and resets
-                              	             // the field to null.
+                              	             // the field to null if it still refers to that player.
                               	             mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
                               					@Override
                               					public void onCompletion(MediaPlayer mp) {
                               						
-                              				        mediaPlayer.release();  
-                              						mediaPlayer=null;
+                              				        mp.release();  
+                              						if(mediaPlayer == mp)
+                              							mediaPlayer=null;
                            	
                               					}
                               	        	});
@@ -183,7 +185,6 @@ public class BatteryService extends Service
                          	        if(soundEnabled)
                          	        {
                          	        	Log.e("sound","sound");
-                         		         mediaPlayer = new MediaPlayer(); 
                          		         mediaPlayer=MediaPlayer.create(context, R.raw.sound);
                          		         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                          	             mediaPlayer.start();
@@ -191,8 +192,9 @@ public class BatteryService extends Service
                  							@Override
                  							public void onCompletion(MediaPlayer mp) {
                  								
-                 				                 	mediaPlayer.release();  
-                 				                 	mediaPlayer=null;
+                 				                 	mp.release();  
+                 				                 	if(mediaPlayer == mp)
+                 				                 		mediaPlayer=null;
              	
                  							}
                          	        	});
@@ -244,7 +246,7 @@ public class BatteryService extends Service
                 	myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                      
                     // status notification showing the charge level and the current mode
-                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(getBatteryIcon(context,level));
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(getBatteryIcon(context,batteryPercent));
                     // With FLAG_UPDATE_CURRENT and request code 0, the same PendingIntent is
                     // reused and updated on every broadcast.
                     builder.setContentIntent(PendingIntent.getActivity(context, 0, myIntent,
@@ -254,6 +256,7 @@ public class BatteryService extends Service
                     builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.battery_noti));
                     builder = builder.setNumber(32);
                     builder.setDefaults(2);
+                    builder.setOnlyAlertOnce(true);
                     // The fixed id makes each broadcast replace the previous notification rather
                     // than add another.
                     notificationManager.notify(notificationId, builder.build());
@@ -302,6 +305,7 @@ public class BatteryService extends Service
         // registration.
         registerReceiver(batteryReceiver, new IntentFilter(
                 Intent.ACTION_BATTERY_CHANGED));
+        receiverRegistered = true;
     }
 
     @Override
@@ -323,8 +327,11 @@ public class BatteryService extends Service
 
         Log.d("BATTERY_STAT", "battery service onCreate");
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        registerReceiver(batteryReceiver, new IntentFilter(
-                Intent.ACTION_BATTERY_CHANGED));
+        if (!receiverRegistered) {
+            registerReceiver(batteryReceiver, new IntentFilter(
+                    Intent.ACTION_BATTERY_CHANGED));
+            receiverRegistered = true;
+        }
 
     }
     
