@@ -229,7 +229,7 @@ public final class PowerSaver
 	        } 
 			catch (Exception e)
 			{
-	           
+				Log.e("ringermode_silent", e.toString());
 	        }
 		}
 		if(normalRingmode<3)
