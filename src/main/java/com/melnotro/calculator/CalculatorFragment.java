@@ -344,6 +344,7 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
 			if(tempStr != null)
 			{
 				temp = tempStr;
+				currPos = -1;
 			}
 		}
 		if(graphMode)
@@ -544,7 +545,7 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
 			prevChar = "y";
 		}
 
-		// When the cursor is at the end, nextChar keeps the value it held before.
+		// When the cursor is at the end, there is no next character.
 		if(CalculatorAct.displayField.getSelectionStart() < CalculatorAct.displayField
 				.getText().toString().length())
 		{
@@ -552,6 +553,10 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
 					.substring(
 							CalculatorAct.displayField.getSelectionStart(),
 							CalculatorAct.displayField.getSelectionStart() + 1);
+		}
+		else
+		{
+			nextChar = " ";
 		}
 
 		// The same operator typed next to itself is ignored, e.g. "5+" followed by "+" stays "5+".
@@ -680,7 +685,10 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
 			if(!result.equals("Error in expression"))
 			{
 
-				storeResult();
+				if(!graphMode && CalculatorAct.displayField.length() > 0)
+				{
+					storeResult();
+				}
 				result = evaluator.evaluate(
 					CalculatorAct.inputField.getText().toString(), "false");
 			}
@@ -916,6 +924,20 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
 									CalculatorAct.displayField
 											.setSelection(selstart - 1);
 								}
+								if(CalculatorAct.displayField.length() == 0)
+								{
+									CalculatorAct.inputField.setText("");
+									openBrackets = 0;
+									prevChar="y";
+									graphMode = false;
+									return;
+								}
+								String before = CalculatorAct.displayField.getText().toString()
+										.substring(0, CalculatorAct.displayField.getSelectionStart());
+								int p = before.length();
+								while(p > 0 && Character.isDigit(before.charAt(p - 1))) p--;
+								decimalEntered = p > 0
+										&& before.charAt(p - 1) == decimalSymbols.getDecimalSeparator();
 								String last = CalculatorAct.displayField
 										.getText()
 										.toString()

@@ -272,4 +272,14 @@ public class CalculatorActTest {
 		assertEquals(CalculatorAct.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void deletingTheWholeSelectedTextClearsIt() {
+		open();
+		press(R.id.button1, R.id.button2);
+		((EditText) act.findViewById(R.id.editText2)).selectAll();
+		press(R.id.buttondel);
+		assertEquals("", typed());
+		assertEquals("", shown());
+	}
 }
