@@ -51,11 +51,11 @@ public final class ExpressionEvaluator {
 
 			// if we found the index, store arguments of the operator
 			// If no argument is found, default value of 1 is used
-			if((i - 1) == -1) {
-				// Operator at the start of the list: operand1 is 1 and removal starts at the
-				// operator itself.
-				j = 0;
-				operand1 = 1;
+			if((i - 1) == -1 || (operator.equals("\u2013") && list.get(i-1).equals("+"))) {
+				// Operator at the start of the list, or a minus right after "+": operand1 is 1 (0
+				// for a minus, so it negates) and removal starts at the operator itself.
+				j = i;
+				operand1 = operator.equals("\u2013") ? 0 : 1;
 			} else {
 				operand1 = parseOrOne((String)list.get(i-1));
 				j = i - 1;
@@ -315,6 +315,11 @@ public final class ExpressionEvaluator {
 						openingIndex = i;
 						contained = true;
 					}
+				}
+				else if(preList.get(i).equals("o")) {
+					// a nested bracket starts the innermost group again
+					openingIndex = i;
+					subList.clear();
 				}
 				else if(contained) subList.add(preList.get(i));
 				i++;

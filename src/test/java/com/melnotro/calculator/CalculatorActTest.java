@@ -282,4 +282,13 @@ public class CalculatorActTest {
 		assertEquals("", typed());
 		assertEquals("", shown());
 	}
+
+	@Test
+	public void minusNegatesAtTheStartAndAfterPlus() {
+		open();
+		press(R.id.buttonSubtract, R.id.button5);
+		assertEquals("-5.0", shown());
+		press(R.id.buttonAdd, R.id.buttonSubtract, R.id.button5);
+		assertEquals("-10.0", shown());
+	}
 }
