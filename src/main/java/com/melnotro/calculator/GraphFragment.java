@@ -39,6 +39,9 @@ public final class GraphFragment extends Fragment {
 	
 	static int viewWidth = 0;
 	static int viewHeight = 0;
+
+	private View layoutHost;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 	
 	public static void saveSeries() {
 		// Stores the current points array itself, titled with the displayed expression.
@@ -141,6 +144,7 @@ public final class GraphFragment extends Fragment {
 			colorIndex = -1;
 			hasGraph = true;
 		}
+		hasGraph = true;
 		graphView.getViewport().setScrollable(true);
 		graphView.getViewport().setScalable(true);
 		graphView.getLegendRenderer().setAlign(LegendRenderer.LegendAlign.BOTTOM);
@@ -244,8 +248,9 @@ public final class GraphFragment extends Fragment {
 	    RelativeLayout parentLayout = (RelativeLayout) CalculatorAct.activity.findViewById(R.id.calc_main);
 	    
 		// resize the graph to the space left by the result area
+		layoutHost = parentLayout == null ? rootView.findViewById(R.id.Biggest) : parentLayout;
 		ViewTreeObserver vto = parentLayout == null ? ((LinearLayout)rootView.findViewById(R.id.Biggest)).getViewTreeObserver() : parentLayout.getViewTreeObserver(); 
-			vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { 
+			vto.addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() { 
 		    @Override 
 		    public void onGlobalLayout() {
 		    	int newWidth = 0;
@@ -279,5 +284,15 @@ public final class GraphFragment extends Fragment {
 		    }
 		});
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if(layoutHost != null && layoutListener != null) {
+			layoutHost.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+		}
+		layoutHost = null;
+		layoutListener = null;
+		super.onDestroyView();
 	}
 }
