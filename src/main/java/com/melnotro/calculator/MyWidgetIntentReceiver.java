@@ -63,6 +63,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
     		Intent intent = new Intent(context, CustomDialog.class);
     		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
+            remoteViews.setTextViewText(com.kaiboyule.c11120001.R.id.textView1, MyWidgetProvider.expression);
         } else {
             // Any other key text is appended verbatim, e.g. "12" then "+" gives "12+".
             MyWidgetProvider.expression = MyWidgetProvider.expression + button;
