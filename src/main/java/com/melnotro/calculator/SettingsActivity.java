@@ -52,6 +52,12 @@ public class SettingsActivity extends Activity implements SharedPreferences.OnSh
 		
 		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences pref, String key) {
