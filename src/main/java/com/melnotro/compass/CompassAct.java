@@ -135,7 +135,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
 			try {
 				List<Address> addresses = mGeocoder.getFromLocation(
 						mLatitude, mLongitude, 1);
-				if (!addresses.isEmpty()) {
+				if (addresses != null && !addresses.isEmpty()) {
 					mAddress = addresses.get(0);
 					mFullAddress = new AddressFormatter().formatAddress(
 							mAddress, AddressFormatter.fullFormat);
@@ -333,6 +333,8 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
 					+ " "
 					+ String.valueOf((double) (Math.round(mLongitude * 10000000) / 10000000.0)));
 			mTvLongitude.setTextSize(14);
+		} else {
+			mTvLongitude.setVisibility(View.GONE);
 		}
 
 		if (mLatitude != 0 && mShowInfo) {
@@ -552,7 +554,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
 							final MotionEvent event) {
 						switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN:
-							if (mCameraOn) {
+							if (mCameraOn && pvHandler != null) {
 								Message message = new Message();
 								message.what = MESSAGE_DO_AUTO_FOCUS;
 								pvHandler.sendMessage(message);
