@@ -405,6 +405,7 @@ public class CurrencyAct extends Activity implements ModelListener {
 								.toString()));
 			} catch (ParseException pe) {
 				Log.e("CurrencyAct", pe.getMessage());
+				break;
 			}
 
 			i.putExtra("title", rv.rateTable.getPairName());
