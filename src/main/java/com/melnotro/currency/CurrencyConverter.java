@@ -112,7 +112,9 @@ public final class CurrencyConverter implements RateProvider {
 				Currency qc=currencies.get(quote);
 				// The cross rate multiplies the base/USD leg by the USD/quote leg, side by side. A
 				// shortRate of 1.37 on one leg and 0.66 on the other gives 0.9042.
-				rate=new CurrencyPosition(bc, qc, b.shortRate*q.shortRate, b.longRate*q.longRate);
+				if(b!=null && q!=null) {
+					rate=new CurrencyPosition(bc, qc, b.shortRate*q.shortRate, b.longRate*q.longRate);
+				}
 			} else if(rates.containsKey("USD/" + base)) {
 				// invert the stored USD/base rate
 				CurrencyPosition r=rates.get("USD/" + base);
@@ -210,6 +212,9 @@ public final class CurrencyConverter implements RateProvider {
     	// same currency: the amount is returned unchanged
     	if(!from.equalsIgnoreCase(to)) {
 	    	CurrencyPosition base=this.getRate(from, to);
+	    	if(base==null) {
+	    		throw new RatesException();
+	    	}
 	    	float nb;
 	    	if(direction.equals(ConversionDirection.BASE_TO_QUOTE)) {
 	    		// This sets positionType on the object held in rates, so every later lookup of
@@ -290,6 +295,9 @@ public final class CurrencyConverter implements RateProvider {
 
     @Override
     public final void save() {
+    	if(baseIsoCode==null || quoteIsoCode==null) {
+    		return;
+    	}
     	SharedPreferences.Editor editor=this.preferences.edit();
         // If convertAmount has not yet converted between two different currencies, these ISO codes
         // are still null.
@@ -297,8 +305,8 @@ public final class CurrencyConverter implements RateProvider {
         editor.putString("quoteCurrency", quoteIsoCode);
         editor.putFloat("baseAmount", baseAmount);
         editor.putFloat("quoteAmount", quoteAmount);
-        // The ratio of quote to base amount is stored. If no conversion has run, both amounts are
-        // 0 and this is 0/0, which is NaN.
+        // The ratio of quote to base amount is stored. If both amounts are 0, this is 0/0, which
+        // is NaN.
         editor.putFloat("lastConversionFactor", quoteAmount/baseAmount);
         editor.commit();
     }
