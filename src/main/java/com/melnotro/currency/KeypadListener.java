@@ -91,6 +91,7 @@ public final class KeypadListener implements View.OnClickListener {
 			{
 				insertIndex = 0;
 				fieldText = "";
+				fieldTextContainsSeparator = false;
 			}
 			
 			String newFieldText = fieldText;
