@@ -62,7 +62,16 @@ public final class RatesUpdater implements Runnable {
 
 			if (response.getStatusLine().getStatusCode() == 200) 
 			{
-				String content = readStream(response.getEntity().getContent());
+				InputStream is = response.getEntity().getContent();
+				String content;
+				try
+				{
+					content = readStream(is);
+				}
+				finally
+				{
+					is.close();
+				}
 				try
 				{
 					return new JSONObject(content);
@@ -79,6 +88,10 @@ public final class RatesUpdater implements Runnable {
 		{
 			Log.e ("RatesUpdater", "Could not execute HTTP Request: " + e.toString ());
 			return null;
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 
 		Log.e ("RatesUpdater", "Got a non-200 HTTP response: " + response.getStatusLine().getStatusCode());
