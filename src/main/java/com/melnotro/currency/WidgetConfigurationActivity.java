@@ -172,7 +172,7 @@ public class WidgetConfigurationActivity extends Activity
 					int t = (int)Math.pow(10, n - 1);
 					baseCurrencyLimit = Math.round(baseCurrencyLimit / t) * t;
 
-					if(rate <= 10.0f) baseCurrencyLimit = 1; // rates up to 10 reset the limit to 1
+					if(rate >= 10.0f) baseCurrencyLimit = 1; // rates of 10 or more reset the limit to 1
 					else if(rate < 0.25f) baseCurrencyLimit =  Math.round(1.0f/rate);
 				}
 
