@@ -58,6 +58,10 @@ public final class SpeechManager{
         				}
         			}
         		}
+        		if (init != TextToSpeech.SUCCESS && engine != null) {
+        			// A failed engine is not kept, so release it here.
+        			engine.shutdown();
+        		}
         		initializedCount++;
         		// The callback gets true if at least one engine initialized successfully.
         		if (initializedCount == engineCount) {
