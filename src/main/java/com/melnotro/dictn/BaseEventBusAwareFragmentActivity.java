@@ -30,7 +30,6 @@ public class BaseEventBusAwareFragmentActivity extends android.support.v4.app.Fr
             EventBusService.unregister(this);
             isRegistered = false;
         }
-        InfrastructureUtil.setCurrentContext(this);
     }
     
     
