@@ -112,7 +112,10 @@ public class DatabaseDataProvider implements DataProvider
                     throw new GlosbeException(
                         "Context can't be null when accessing database data provider for the first time");
                 }
-                instance = new DatabaseDataProvider(context);
+                if (instance == null)
+                {
+                    instance = new DatabaseDataProvider(context);
+                }
             }
         }
         return instance;
@@ -223,6 +226,7 @@ public class DatabaseDataProvider implements DataProvider
                 	// InfrastructureUtil's encoder before opening.
                 	db = SQLiteDatabase.openDatabase(dictionaryInfo.file.getAbsolutePath(), InfrastructureUtil.getEncoder().decode(new String(Base64.decode(dictionaryInfo.encodedKey, Base64.DEFAULT))), null, SQLiteDatabase.OPEN_READONLY);
                     
+                    currentAccessProvider = null;
                     for (AccessProvider provider : accessProviders)
                     {
                         if (provider.supports(db))
@@ -255,6 +259,10 @@ public class DatabaseDataProvider implements DataProvider
                 }
                 catch (Exception e)
                 {
+                    if (db != null)
+                    {
+                        db.close();
+                    }
                     db = null;
                     PrintWriter pw = new PrintWriter(new StringWriter(), true);
                     e.printStackTrace(pw);
