@@ -125,6 +125,7 @@ public class DicHistory extends Activity
 
 	                                	historyAdapter = new ResultsAdapter(DicHistory.this, historyStore.getEntries());
 	             		           
+	              		          historyStore.close();
 	              		          historyStore = new HistoryDatabase(DicHistory.this);
 	                                		if(historyStore.getEntries().size() > 0){
 		    	                                listView.setAdapter(historyAdapter);     }
@@ -177,6 +178,7 @@ public class DicHistory extends Activity
 		super.onResume();
 		// Everytime the user open the activity it will load if the history updated 
 		historyAdapter = new ResultsAdapter(this, historyStore.getEntries());
+		historyStore.close();
 		historyStore = new HistoryDatabase(this);
 		if(historyStore.getEntries().size() > 0){
 		 emptyView.setVisibility(4);
