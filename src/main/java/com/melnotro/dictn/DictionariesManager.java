@@ -154,10 +154,12 @@ public class DictionariesManager {
 	public static DictionariesManager getInstance() {
 		if (instance == null) {
 			synchronized (mutex) {
-				instance = new DictionariesManager();
-				EventBusService.register(instance);
-				instance.cleanUpOldinProgress();
-				EventBusService.post(new DictionariesRequestEvent());
+				if (instance == null) {
+					instance = new DictionariesManager();
+					EventBusService.register(instance);
+					instance.cleanUpOldinProgress();
+					EventBusService.post(new DictionariesRequestEvent());
+				}
 			}
 		}
 		return instance;
