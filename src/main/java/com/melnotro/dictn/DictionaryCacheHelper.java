@@ -62,7 +62,8 @@ public final class DictionaryCacheHelper extends SQLiteOpenHelper {
 		// Trimming runs only when getMaxCacheEntries() is positive; zero or a negative value
 		// leaves the table unbounded.
 		if (InfrastructureUtil.getMaxCacheEntries() > 0) {
-			final Cursor c = db.rawQuery("DELETE FROM glosbeApiCache WHERE _id NOT IN (SELECT _id FROM glosbeApiCache ORDER BY lastAccessDate LIMIT 0, " + InfrastructureUtil.getMaxCacheEntries() + ")", null);
+			final Cursor c = db.rawQuery("DELETE FROM glosbeApiCache WHERE _id NOT IN (SELECT _id FROM glosbeApiCache ORDER BY lastAccessDate DESC LIMIT 0, " + InfrastructureUtil.getMaxCacheEntries() + ")", null);
+			c.moveToFirst();
 			c.close();
 		}
 	}
