@@ -83,11 +83,17 @@ public final class DictionaryTextUtils
 		char[] buffer = new char[8192];
 		BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 		int bytesRead;
-		while ((bytesRead = reader.read(buffer)) >= 0)
+		try
 		{
-			data.append(buffer, 0, bytesRead);
+			while ((bytesRead = reader.read(buffer)) >= 0)
+			{
+				data.append(buffer, 0, bytesRead);
+			}
 		}
-		reader.close();
+		finally
+		{
+			reader.close();
+		}
 		return data.toString();
 	}
 
@@ -133,6 +139,10 @@ public final class DictionaryTextUtils
 			{
 				builder.append(prefix);
 				first = true;
+			}
+			if (!first)
+			{
+				continue;
 			}
 			if (found)
 			{
