@@ -17,7 +17,7 @@ public class EventBusService {
 		if (event instanceof Positioned) {
 			// The increment and the assignment happen together under the lock, so two events never
 			// share a position.
-			synchronized(instance) {
+			synchronized(EventBusService.class) {
 				((Positioned)(event)).setPosition(++eventCounter);
 			}
 		}
