@@ -21,7 +21,7 @@ public class GlService {
 	private DataProvider dataProvider;
 	private DataProvider internetDataProvider;
 	
-	private static GlService instance;
+	private static volatile GlService instance;
 	
 	/**
 	 * Stays NONE until selectDataProvider finds a usable provider. While it is NONE, request
@@ -51,8 +51,9 @@ public class GlService {
 		if (instance == null) {
 			synchronized (GlService.class) {
 				if (instance == null) {
-					instance = new GlService();
-					instance.init();
+					GlService service = new GlService();
+					service.init();
+					instance = service;
 				}
 			}
 		}
@@ -80,7 +81,7 @@ public class GlService {
 	 * first.
 	 */
 	private void selectDataProvider() {
-		if (localDataProvider.isAvailable() && InfrastructureUtil.isOfflineDictionaryEnabled()) {
+		if (localDataProvider != null && localDataProvider.isAvailable() && InfrastructureUtil.isOfflineDictionaryEnabled()) {
 			Log.i("GlosbeService", "Using local data provider");
 			this.dataProvider = localDataProvider;
 			this.availableDataProviders = DataProviderType.LOCAL;
@@ -145,10 +146,11 @@ public class GlService {
 		    // Example: keys A(votes 2), B(votes 5), A, null give [B, A, null]. The second A only
 		    // contributes its phrases, not its votes.
 		    for (Meaning2 phraseDetailsMeaning : phraseDetails.meanings) {
-		    	Meaning2 existing = phraseMeanings.get(phraseDetailsMeaning.getKey());
+		    	String mapKey = "null".equals(phraseDetailsMeaning.getKey()) ? null : phraseDetailsMeaning.getKey();
+		    	Meaning2 existing = phraseMeanings.get(mapKey);
 		    	
 		    	if (existing == null) {
-		    		phraseMeanings.put(phraseDetailsMeaning.getKey(), phraseDetailsMeaning);	
+		    		phraseMeanings.put(mapKey, phraseDetailsMeaning);	
 		    		// The string "null" counts as a missing key. Such a meaning loses its labels
 		    		// and is kept aside so it always comes last.
 		    		if (phraseDetailsMeaning.getKey() == null || phraseDetailsMeaning.getKey().equals("null")) {
@@ -222,7 +224,7 @@ public class GlService {
 	};
 	
 	public boolean isLocalDataProviderAvailable() {
-		return localDataProvider.isAvailable();
+		return localDataProvider != null && localDataProvider.isAvailable();
 	}
 	
 	public boolean hasLocalDataProvider() {
