@@ -319,6 +319,7 @@ public final class GlosbeApi implements DataProvider {
 			}
 		} catch (JSONException e) {
 			Object[] args = new Object[] {phrase, from.code, dest.code, e.getMessage()};
+			throw new GlosbeException(e);
 		}
 		return result;
 	}
