@@ -35,6 +35,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
         	items.add(row);
             c.moveToNext();
         }
+        c.close();
         return items;
     }
 
