@@ -56,21 +56,24 @@ public class HttpUtil {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				BufferedReader r = new BufferedReader(new InputStreamReader(entity.getContent()));
-				
-				int w;
-				char[] buf = new char[16 * 1024];
-				// Reads 16K chars at a time until -1. InputStreamReader decodes with the platform
-				// default charset.
-				while ((w = r.read(buf)) >= 0) {
-					contents.append(buf, 0, w);
+				try {
+					int w;
+					char[] buf = new char[16 * 1024];
+					// Reads 16K chars at a time until -1. InputStreamReader decodes with the platform
+					// default charset.
+					while ((w = r.read(buf)) >= 0) {
+						contents.append(buf, 0, w);
+					}
+					
+					entity.consumeContent();
+				} finally {
+					r.close();
 				}
-				
-				entity.consumeContent();
-				
-				r.close();
 			} else
 				Log.e(GlService.class.toString(), "Failed to download file");
 			
+		} catch (GlosbeException e) {
+			throw e;
 		} catch (ClientProtocolException e) {
 			throw new GlosbeException(e);
 		} catch (IOException e) {
