@@ -153,9 +153,9 @@ public class InfrastructureUtil {
 		}
 		
 		
-		// Internal space is measured on the system root directory. It is added unconditionally, so
+		// Internal space is measured on the data directory. It is added unconditionally, so
 		// the list always has at least one element.
-		options.add(new StorageOption(InfrastructureUtil.getAvailableSpace(Environment.getRootDirectory()
+		options.add(new StorageOption(InfrastructureUtil.getAvailableSpace(Environment.getDataDirectory()
 				.getAbsolutePath()), StorageOption.StorageType.INTERNAL));
 
 		return options;
@@ -415,10 +415,10 @@ public class InfrastructureUtil {
 	
 	/**
 	 * Direction is judged from only the first character of the locale's display name, and that
-	 * name is rendered in the default locale.
+	 * name is rendered in the locale itself.
 	 */
 	public static boolean isRTL(Locale locale) {
-		int directionality = Character.getDirectionality(locale.getDisplayName().charAt(0));
+		int directionality = Character.getDirectionality(locale.getDisplayName(locale).charAt(0));
 		return directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT ||
 				directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC;
 	}
