@@ -61,7 +61,7 @@ public final class LanguageAdapter extends BaseAdapter implements Filterable {
 					list = allLanguages;
 				else {
 					for (Language l : allLanguages) {
-						String language = l.getLocalizedName().toLowerCase();
+						String language = org.apache.commons.lang3.StringUtils.defaultString(l.getLocalizedName()).toLowerCase();
 						if (language.startsWith(s))
 							list.add(l);
 					}
