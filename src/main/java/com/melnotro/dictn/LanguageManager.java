@@ -114,16 +114,14 @@ public class LanguageManager {
 	public static LanguageManager getInstance() {
 		// Forces a rebuild when the device language differs from the one the instance was built
 		// for.
-		if(!Locale.getDefault().getLanguage().equals(cachedLocale))
-			instance = null;
-		if (instance == null) {
-			synchronized(lock) {
-				if (instance == null) {
-					instance = new LanguageManager();
-				}
+		synchronized(lock) {
+			if(!Locale.getDefault().getLanguage().equals(cachedLocale))
+				instance = null;
+			if (instance == null) {
+				instance = new LanguageManager();
 			}
+			return instance;
 		}
-		return instance;
 	}
 
 	public final Language findLanguage(String code) {
