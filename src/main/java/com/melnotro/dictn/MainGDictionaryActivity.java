@@ -356,6 +356,8 @@ getActionBar().setBackgroundDrawable((new ColorDrawable(Color.parseColor("#4b9ba
 					EventBusService.postSticky(new GetTranslationsListEvent(text));
 				}
 			}
+			// The share is handled once; later resumes keep the newer search.
+			intent.setAction(null);
 		}
 	}
 	

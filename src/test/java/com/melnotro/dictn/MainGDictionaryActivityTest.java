@@ -92,6 +92,19 @@ public class MainGDictionaryActivityTest {
 	}
 
 	@Test
+	public void searchAfterAShareStaysWhenTheScreenResumes() throws Exception {
+		Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "dog");
+		controller = Robolectric.buildActivity(MainGDictionaryActivity.class, share).setup();
+		DictnTestSupport.waitFor(() -> list(R.id.phraseDetails_contentList) != null && details().contains("pies"));
+		((EditText) controller.get().findViewById(R.id.searchBox_textEdit)).setText("cat");
+		controller.get().findViewById(R.id.searchBox_searchButton).performClick();
+		DictnTestSupport.waitFor(() -> details().contains("kotka"));
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(details(), details().contains("kotka"));
+	}
+
+	@Test
 	public void spokenPhraseChosenInTheDialogIsLookedUpAndStored() throws Exception {
 		controller = Robolectric.buildActivity(MainGDictionaryActivity.class).setup();
 		MainGDictionaryActivity activity = controller.get();
