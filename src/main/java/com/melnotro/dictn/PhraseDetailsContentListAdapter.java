@@ -24,6 +24,7 @@ import org.apache.commons.lang3.StringUtils;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -208,6 +209,8 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
 
         if (example.first.getAuthor() != null) {
             authorText.setText(example.first.getAuthor().getName());
+        } else {
+            authorText.setText("");
         }
 
         if (StringUtils.isNotBlank(example.first.getText())) {
@@ -396,6 +399,12 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
             imagePhraseView.setText(imageTags.toString());
 
             synchronized (imagesToDisplay) {
+                Iterator<WeakReference<ImageView>> pending = imagesToDisplay.values().iterator();
+                while (pending.hasNext()) {
+                    if (pending.next().get() == imageView) {
+                        pending.remove();
+                    }
+                }
                 imagesToDisplay.put(imageLinkAsString, new WeakReference<ImageView>(imageView));
             }
 
