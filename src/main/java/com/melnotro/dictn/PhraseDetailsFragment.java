@@ -28,8 +28,12 @@ public class PhraseDetailsFragment extends BaseEventBusAwareFragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		final View view = inflater.inflate(R.layout.dictionary_phrase_details, container, false);
+		if (phraseDetailsContentListAdapter != null) {
+			EventBusService.unregister(phraseDetailsContentListAdapter);
+		}
 		phraseDetailsContentListAdapter = new PhraseDetailsContentListAdapter(getActivity());
-		// The adapter is registered to receive image events and is unregistered in onDestroy.
+		// The adapter is registered to receive image events and is unregistered when the view is
+		// recreated or in onDestroy.
 		EventBusService.register(phraseDetailsContentListAdapter);
 		phraseDetailsContentList = (ListView) view.findViewById(R.id.phraseDetails_contentList);
 		// Footer button, shown only after a local result is displayed while the network is
