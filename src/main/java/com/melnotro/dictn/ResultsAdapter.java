@@ -47,7 +47,7 @@ public final class ResultsAdapter extends BaseAdapter implements View.OnClickLis
     @Override
 	public final int getCount() {
     	if(items.size()<=0){
-	    return 1;    	   				
+	    return 0;
 	    	}
 	    return items.size();
     }
