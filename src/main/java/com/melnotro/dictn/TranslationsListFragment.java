@@ -95,13 +95,14 @@ public class TranslationsListFragment extends BaseEventBusAwareFragment {
     }
 
     /**
-     * Hides all three indicators. The caller clears initialized, which stops scroll fetches until
-     * the next reload.
+     * Shows the waiting indicator in place of the list and hides the other two indicators. The
+     * caller clears initialized, which stops scroll fetches until the next reload.
      */
     private void showWaitingIndicator() {
         loadMoreAfterIndicator.setVisibility(View.GONE);
         loadMoreBeforeIndicator.setVisibility(View.GONE);
-        waitingIndicator.setVisibility(View.GONE);
+        waitingIndicator.setVisibility(View.VISIBLE);
+        translationsList.setVisibility(View.GONE);
     }
 
     @Override
@@ -146,7 +147,7 @@ public class TranslationsListFragment extends BaseEventBusAwareFragment {
 
                 // Position 0 is the header. Adapter index = list position minus 1.
                 if (position < translationsList.getFooterViewsCount() ||
-                        position >= translationsList.getCount())
+                        position >= translationsList.getCount() - translationsList.getFooterViewsCount())
                     return;
 
                 // The row id travels as the timestamp, and the TimestampedText handler treats it
@@ -353,11 +354,12 @@ public class TranslationsListFragment extends BaseEventBusAwareFragment {
                     // ScrollRunnable.
                     isFetchingMoreBefore = false;
                 } else {
-                    // The caller's list is reversed in place. Inserting each at 0 then restores
+                    // A copy of the caller's list is reversed. Inserting each at 0 then restores
                     // order: [a,b,c] → c,b,a inserted → a,b,c. Shifting by the count keeps the
                     // same row at the top.
                     int scroll = phrases.size();
                     int newPosition = firstVisibleItem + scroll;
+                    phrases = new ArrayList<String>(phrases);
                     Collections.reverse(phrases);
                     for (String phrase : phrases) {
                         listViewAdapter.insert(phrase, 0);
@@ -404,7 +406,7 @@ public class TranslationsListFragment extends BaseEventBusAwareFragment {
 
             // getChildAt counts only laid-out child views and returns null when the position is
             // not among them.
-            View view = translationsList.getChildAt(position);
+            View view = translationsList.getChildAt(position - translationsList.getFirstVisiblePosition());
 
             if (view != null) {
                 view.requestFocus();

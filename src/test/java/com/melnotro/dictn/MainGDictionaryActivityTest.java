@@ -80,6 +80,17 @@ public class MainGDictionaryActivityTest {
 		assertEquals("cat", new HistoryDatabase(activity).getEntries().get(0).title);
 	}
 
+	@Test
+	public void tappingTheLoadingRowBelowTheWordsKeepsTheList() throws Exception {
+		controller = Robolectric.buildActivity(MainGDictionaryActivity.class).setup();
+		((EditText) controller.get().findViewById(R.id.searchBox_textEdit)).setText("ca");
+		DictnTestSupport.waitFor(() -> list(R.id.translationsList) != null
+				&& DictnTestSupport.rowsText(list(R.id.translationsList).getAdapter()).contains("car"));
+		ListView words = list(R.id.translationsList);
+		words.performItemClick(null, words.getCount() - 1, 0);
+		assertEquals("car\ncat\ndog\n", DictnTestSupport.rowsText(words.getAdapter()));
+	}
+
 	private String details() {
 		return DictnTestSupport.rowsText(list(R.id.phraseDetails_contentList).getAdapter());
 	}
