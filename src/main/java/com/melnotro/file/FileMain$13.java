@@ -51,8 +51,8 @@ final class FileMain$13 implements DialogInterface.OnClickListener
 				int k = 0;
 				// number of entries already removed, to shift the remaining list positions
 				int i = 0;
-				// Each iteration overwrites message.what, so only the last entry's outcome reaches
-				// deleteHandler.
+				// A failure code in message.what is kept; success is reported only if no entry
+				// failed.
 				do
 				{
 					if(k >= StorageTabActivity.fileItems.size())
@@ -63,7 +63,8 @@ final class FileMain$13 implements DialogInterface.OnClickListener
 						boolean flag = this$0.deleteEntry(new File((new StringBuilder()).append(file.getParentFile().getAbsolutePath()).append("/").append(file.getName()).toString()));
 						if(flag)
 						{
-							message.what = 4;
+							if(message.what == 0)
+								message.what = 4;
 							// The vector holds original positions, so subtract the removals so
 							// far. For example, with positions 2 and 5 checked, after 2 is removed
 							// the entry from 5 sits at 4.
