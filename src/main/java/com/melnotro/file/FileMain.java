@@ -495,7 +495,7 @@ public class FileMain extends Activity {
 			setPasteResult(this, pasteFile(source, target));
 			if (pasteResult.what == 1 || pasteResult.what == 2) {
 				MediaScanner.scanFile(target.getPath());
-				listItems.add(new FileItem(target.getName(), target.isDirectory(), target.getAbsolutePath()));
+				runOnUiThread(() -> listItems.add(new FileItem(target.getName(), target.isDirectory(), target.getAbsolutePath())));
 			}
 			finishOperation(this);
 			pasteHandler.sendMessage(pasteResult);
