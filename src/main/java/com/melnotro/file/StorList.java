@@ -254,7 +254,13 @@ public class StorList extends Activity {
 					st.close();
 				}
 			} catch (Exception e6) {
+				if (st != null) {
+					st.close();
+				}
 			} catch (Throwable th7) {
+				if (st != null) {
+					st.close();
+				}
 			}
 		} else {
 			documentCount = 0;
@@ -505,6 +511,7 @@ public class StorList extends Activity {
 												.getString(column_index_data)));
 								tcursor.moveToNext();
 							}
+							tcursor.close();
 						}
 
 						// The external volume is then always read and appended. Errors while
@@ -523,6 +530,9 @@ public class StorList extends Activity {
 							}
 						} catch (Exception e) {
 						} catch (Throwable th2) {
+						}
+						if (tcursor != null) {
+							tcursor.close();
 						}
 
 						// FileMain is started only when at least one file was found. An empty
@@ -730,6 +740,7 @@ public class StorList extends Activity {
 
 				tcursor.moveToNext();
 			}
+			tcursor.close();
 		}
 		Uri contentUri = MediaStore.Files.getContentUri("external");
 		tcursor = getContentResolver().query(contentUri, proj,
@@ -757,6 +768,7 @@ public class StorList extends Activity {
 
 			tcursor.moveToNext();
 		}
+		tcursor.close();
 	}
 
 	/**
@@ -805,6 +817,7 @@ public class StorList extends Activity {
 						.add(new File(tcursor.getString(column_index_data)));
 				tcursor.moveToNext();
 			}
+			tcursor.close();
 		}
 
 		tcursor = getContentResolver().query(
@@ -822,6 +835,9 @@ public class StorList extends Activity {
 			}
 		} catch (Exception e) {
 		} catch (Throwable th2) {
+		}
+		if (tcursor != null) {
+			tcursor.close();
 		}
 
 	}
@@ -871,6 +887,7 @@ public class StorList extends Activity {
 						.add(new File(tcursor.getString(column_index_data)));
 				tcursor.moveToNext();
 			}
+			tcursor.close();
 		}
 
 		tcursor = getContentResolver().query(
@@ -887,6 +904,9 @@ public class StorList extends Activity {
 			}
 		} catch (Exception e) {
 		} catch (Throwable th2) {
+		}
+		if (tcursor != null) {
+			tcursor.close();
 		}
 
 	}
@@ -1058,8 +1078,8 @@ public class StorList extends Activity {
 			final String labelDocuments = getString(R.string.fm_documents);
 			final String labelRootDirectory = getString(R.string.fm_rt);
 
-			if (this.items[position] == labelQuickView
-					|| this.items[position] == labelExploreDrives) {
+			if (this.items[position].equals(labelQuickView)
+					|| this.items[position].equals(labelExploreDrives)) {
 				topLayout.setBackgroundResource(Color.parseColor("#00000000"));
 				topLayout.setEnabled(false);
 				Typeface.createFromAsset(getAssets(), "Roboto-Thin.ttf");
