@@ -56,9 +56,10 @@ public final class StoragePaths
 		// /mnt/sdcard always comes first. The scan below skips it so that it is not listed twice.
 		storagePaths.add("/mnt/sdcard");
 		
+		Scanner scanner = null;
 		try
 		{
-			Scanner scanner = new Scanner(new File("/proc/mounts"));
+			scanner = new Scanner(new File("/proc/mounts"));
 
 			while(scanner.hasNext())
 			{
@@ -81,6 +82,13 @@ public final class StoragePaths
 		{
 			// If /proc/mounts cannot be read, the list keeps only /mnt/sdcard.
 			ex.printStackTrace();
+		}
+		finally
+		{
+			if(scanner != null)
+			{
+				scanner.close();
+			}
 		}
 	}
 	
