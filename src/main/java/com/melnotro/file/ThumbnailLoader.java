@@ -25,12 +25,12 @@ public final class ThumbnailLoader
 {
 	ExecutorService executor = null;
 
-	private Context context;
+	private volatile Context context;
 	
 	private static int thumbWidth = 72;
 	private static int thumbHeight = 72;
 
-	boolean released;
+	volatile boolean released;
 
 	public ThumbnailLoader(Context cxt)
 	{
@@ -167,10 +167,11 @@ public final class ThumbnailLoader
 				request.labelView.getText();
 
 				Bitmap newBitmap = loadApkIcon(request.path);
+				Context cxt = context;
 
-				if(newBitmap != null && !released)
+				if(newBitmap != null && !released && cxt != null)
 				{
-					((Activity)context).runOnUiThread(new ThumbnailPostTask(request.path, newBitmap, request));
+					((Activity)cxt).runOnUiThread(new ThumbnailPostTask(request.path, newBitmap, request));
 					request = null; //Kill a reference to allow for garbage collection
 				}
 			}
@@ -202,9 +203,11 @@ public final class ThumbnailLoader
 
 				}
 
-				if(newBitmap != null && !released)
+				Context cxt = context;
+
+				if(newBitmap != null && !released && cxt != null)
 				{
-					((Activity)context).runOnUiThread(new ThumbnailPostTask(request.path, newBitmap, request));
+					((Activity)cxt).runOnUiThread(new ThumbnailPostTask(request.path, newBitmap, request));
 					request = null; //Kill a reference to allow for garbage collection
 				}
 			}
@@ -228,10 +231,11 @@ public final class ThumbnailLoader
 				request.labelView.getText();
 
 				Bitmap newBitmap = decodeSampled(request.path);
+				Context cxt = context;
 
-				if(newBitmap != null && !released)
+				if(newBitmap != null && !released && cxt != null)
 				{
-					((Activity)context).runOnUiThread(new ThumbnailPostTask(request.path, newBitmap, request));
+					((Activity)cxt).runOnUiThread(new ThumbnailPostTask(request.path, newBitmap, request));
 					request = null; //Kill a reference to allow for garbage collection
 				}
 			}
