@@ -212,8 +212,10 @@ public class FlashAct extends Activity implements SurfaceHolder.Callback {
 			}
 		}
 		// Flash mode changes take effect only once the parameters are written back.
-		camera.setParameters(cameraParams);
-		CameraController.get().camera = camera;
+		if (camera != null) {
+			camera.setParameters(cameraParams);
+			CameraController.get().camera = camera;
+		}
 	}
 
 	public void Share(View v) {
@@ -350,6 +352,9 @@ public class FlashAct extends Activity implements SurfaceHolder.Callback {
 	protected void onPause() {
 		adController.pauseAd();
 		super.onPause();
+		releaseCamera();
+		camera = null;
+		torchSupported = false;
 		Log.i(logTag, "onPause()");
 	}
 
@@ -394,6 +399,9 @@ public class FlashAct extends Activity implements SurfaceHolder.Callback {
 						cameraSession = new CameraSession();
 				} catch (IOException e) {
 					Log.w(logTag, e);
+					camera = null;
+					torchSupported = false;
+					return;
 				}
 				this.camera = CameraController.get().camera;
 				this.cameraParams = this.camera.getParameters();
