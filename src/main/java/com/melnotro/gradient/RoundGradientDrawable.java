@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -52,7 +53,7 @@ public class RoundGradientDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 255;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -72,7 +73,10 @@ public class RoundGradientDrawable extends Drawable {
         Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        // Bitmap.createBitmap throws when width or height is 0, so empty bounds fail here.
+        // Bitmap.createBitmap throws when width or height is 0, so empty bounds draw nothing.
+        if (width <= 0 || height <= 0) {
+            return;
+        }
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         RectF rectF = new RectF(0, 0, width, height);

@@ -24,4 +24,11 @@ public class RoundGradientDrawableTest {
         int top = bmp.getPixel(50, 6);                    // upper half: from 0xe6 at y 0 to 0xa4 at y 20
         assertEquals(0xe6 - (0xe6 - 0xa4) * 6 / 20, (top >> 16) & 0xff, 4);
     }
+
+    /** Drawn before layout, with empty bounds: nothing is drawn, and the draw doesn't throw. */
+    @Test public void emptyBoundsDrawNothing() {
+        Bitmap bmp = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        new RoundGradientDrawable(RoundGradientDrawable.redPalette, 5f).draw(new Canvas(bmp));
+        assertEquals(0, bmp.getPixel(5, 5));
+    }
 }
