@@ -65,6 +65,9 @@ public final class DownloadTask extends AsyncTask
 			input.close();
 		} 
 		catch (Exception ex) {
+			if (input != null) {
+				try { input.close(); } catch (Exception e) { }
+			}
 			return sUrl[1];
 		}
 		return sUrl[1];
