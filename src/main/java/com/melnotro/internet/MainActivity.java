@@ -141,6 +141,7 @@ public class MainActivity extends Activity {
     public int finishedTicks = 0;
     int pollTicks = 0;
     public Handler uiHandler = new Handler();
+    private static Handler pollHandler;
     String publicIp = "";
     /**
      * The array stays empty until updateResultViews copies the 30-entry histories in.
@@ -630,11 +631,17 @@ public class MainActivity extends Activity {
             }
         });
 
-        // delayedStarted is static, so only the first onCreate in the process starts the polling
-        // loop. Later instances rely on that loop already running.
+        // delayedStarted is static, so only one polling loop runs at a time. It outlives finish(),
+        // as the Wi-Fi tab shows the signal it reads; a new instance stops the previous loop and
+        // starts its own, so the loop drives the views on screen.
+        if (pollHandler != null) {
+            pollHandler.removeCallbacksAndMessages(null);
+            delayedStarted = false;
+        }
         if (!delayedStarted) {
             delayedStarted = true;
             final Handler handler = new Handler();
+            pollHandler = handler;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -767,9 +774,12 @@ public class MainActivity extends Activity {
                         }
                         // keep the three highest samples; near the end their average is reported
                         if (cs2 > maxDownload) {
+                            minDownload = midDownload;
+                            midDownload = maxDownload;
                             maxDownload = cs2;
                         }else if(cs2 < maxDownload && cs2 > minDownload) {
                             if (cs2 > midDownload){
+                                minDownload = midDownload;
                                 midDownload = cs2;
                             }else{
                                 minDownload = cs2;
@@ -856,9 +866,12 @@ public class MainActivity extends Activity {
                         }
 
                         if (cs2 > maxUpload) {
+                            minUpload = midUpload;
+                            midUpload = maxUpload;
                             maxUpload = cs2;
                         }else if(cs2 < maxUpload && cs2 > minUpload) {
                             if (cs2 > midUpload){
+                                minUpload = midUpload;
                                 midUpload = cs2;
                             }else{
                                 minUpload = cs2;

@@ -126,6 +126,20 @@ public class SpeedTestTest {
     }
 
     @Test
+    public void aTestRunsOnTheScreenComeBackTo() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy(); // left for another tab
+        MainActivity a = startReady();
+        MyView gauge = (MyView) a.findViewById(R.id.myView);
+        gauge.buttonBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        gauge.scaleFactorX = 4;
+        gauge.scaleFactorY = 6;
+        long now = SystemClock.uptimeMillis();
+        gauge.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 372, 0));
+        tickUntil("nothing", 160);
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.view_single_result).getVisibility());
+    }
+
+    @Test
     public void tabsAreLockedWhileATestRuns() throws Exception {
         MainActivity a = startReady();
         MyView.testState = "download";
