@@ -108,7 +108,7 @@ public class MyView extends SurfaceView implements Runnable {
 	float circleWidth=0,circleHeight=0;
 
 	int offsetX=0;
-	boolean running;
+	volatile boolean running;
 	//-----------------------------------------------------
     public static SpeedSample[] samples;
 	Bitmap buttonBitmap;
@@ -822,11 +822,19 @@ public class MyView extends SurfaceView implements Runnable {
 						    pulseFade=0;
 						    label="";
 			        }
-					// Posting happens only when the surface was valid and drawing did not throw.
-					// Any exception skips the frame.
-					holder.unlockCanvasAndPost(surfaceCanvas);
 				}	
 			} catch (Exception e) {
+				Log.e("MyView", "Error drawing frame", e);
+			} finally {
+				// Whatever was drawn is posted whenever a canvas was locked, even if drawing threw.
+				if (surfaceCanvas != null) {
+					try {
+						holder.unlockCanvasAndPost(surfaceCanvas);
+					} catch (Exception e) {
+						Log.e("MyView", "Error posting frame", e);
+					}
+					surfaceCanvas = null;
+				}
 			}			
 			// Runs once, after the first loop pass.
 			if(firstFrame) {
@@ -1027,23 +1035,26 @@ public class MyView extends SurfaceView implements Runnable {
 		    // networkName is matched against localized strings. Any other value shows the Wi-Fi
 		    // icon.
 		    if(MainActivity.networkName.equals(getResources().getString(R.string.mobile_data))) {
+		    	Bitmap scaledMd=scaleBitmap(mdIcon,xxScaledIcon,yyScaledIcon);
 		    	gaugeCanvas.drawBitmap(
-						scaleBitmap(mdIcon,xxScaledIcon,yyScaledIcon),
-						100*scaleFactorX/2-mdIcon.getWidth()/2,
+						scaledMd,
+						100*scaleFactorX/2-scaledMd.getWidth()/2,
 						netIconCenterY,
 						iconPaint
 						);
 			} else if(MainActivity.networkName.equals(getResources().getString(R.string.no_Network))) {
+				Bitmap scaledNoNetwork=scaleBitmap(noNetworkIcon,xxScaledIcon,yyScaledIcon);
 				gaugeCanvas.drawBitmap(
-						scaleBitmap(noNetworkIcon,xxScaledIcon,yyScaledIcon),
-						100*scaleFactorX/2-noNetworkIcon.getWidth()/2,
+						scaledNoNetwork,
+						100*scaleFactorX/2-scaledNoNetwork.getWidth()/2,
 						netIconCenterY,
 						iconPaint
 						);
 			} else {
+				Bitmap scaledWifi=scaleBitmap(wifiIcon,xxScaledIcon,yyScaledIcon);
 				gaugeCanvas.drawBitmap(
-						scaleBitmap(wifiIcon,xxScaledIcon,yyScaledIcon),
-						100*scaleFactorX/2-wifiIcon.getWidth()/2,
+						scaledWifi,
+						100*scaleFactorX/2-scaledWifi.getWidth()/2,
 						netIconCenterY,
 						iconPaint
 						);
