@@ -353,7 +353,7 @@ public class MyView2 extends SurfaceView implements Runnable {
     
     
         
-	boolean running;
+	volatile boolean running;
 	Thread thread=null;
 	boolean scaled = false;
 	boolean firstRun = true;
@@ -578,11 +578,14 @@ public class MyView2 extends SurfaceView implements Runnable {
 					c.restore();
 					float x = unitHeight*88;
 					if ( MainActivity.networkName.equals(getResources().getString(R.string.mobile_data))){
-						c.drawBitmap(scaleBitmap(mobileIcon,unitHeight * 11,unitHeight * 11),pctX*50-mobileIcon.getWidth()/2,x, iconPaint);
+						Bitmap icon = scaleBitmap(mobileIcon,unitHeight * 11,unitHeight * 11);
+						c.drawBitmap(icon,pctX*50-icon.getWidth()/2,x, iconPaint);
 					}else if ( MainActivity.networkName.equals(getResources().getString(R.string.no_Network))){
-						c.drawBitmap(scaleBitmap(noNetworkIcon,unitHeight * 11,unitHeight * 11),pctX*50-noNetworkIcon.getWidth()/2,x, iconPaint);
+						Bitmap icon = scaleBitmap(noNetworkIcon,unitHeight * 11,unitHeight * 11);
+						c.drawBitmap(icon,pctX*50-icon.getWidth()/2,x, iconPaint);
 					}else{
-						c.drawBitmap(scaleBitmap(wifiIcon,unitHeight * 11,unitHeight * 11),pctX*50-wifiIcon.getWidth()/2,x, iconPaint);
+						Bitmap icon = scaleBitmap(wifiIcon,unitHeight * 11,unitHeight * 11);
+						c.drawBitmap(icon,pctX*50-icon.getWidth()/2,x, iconPaint);
 					}
 					
 					Paint paint7 = new Paint();
@@ -667,9 +670,17 @@ public class MyView2 extends SurfaceView implements Runnable {
 					paint5.setTextSize(40);
 					
 					holder.unlockCanvasAndPost (c);
+					c = null;
 					
 					}
 			} catch (Exception e) {
+				if (c != null) {
+					try {
+						holder.unlockCanvasAndPost(c);
+					} catch (Exception e2) {
+					}
+					c = null;
+				}
 
 			}
 			
