@@ -52,6 +52,8 @@ public final class PingTask extends AsyncTask
 			    
 			    
 	} catch (Exception ex) {
+		} finally {
+			if (sock != null) try { sock.close(); } catch (java.io.IOException e) {}
 		}
 		
 		return sUrl[1];
