@@ -94,6 +94,12 @@ public final class TextFetchTask extends AsyncTask
 		} 
 		catch (Exception ex) {
 			MainActivity.refreshServers = true;
+			if (input != null) {
+				try {
+					input.close();
+				} catch (Exception e) {
+				}
+			}
 			return responseTxt;
 		}
 		try {
