@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
@@ -242,6 +243,7 @@ public class WifiAct extends Activity {
             }
             resultImage.setImageBitmap(graphBitmap);
         } catch (Exception ex) {
+            Log.e("WifiAct", "Result graph drawing failed", ex);
         }
     }
 
