@@ -343,6 +343,7 @@ public class LevelerAct extends Activity implements SensorEventListener
 		
 		// Only modes 0 and 1 are used. Anything higher falls back to 0.
 		if(mode > 1) mode = 0;
+		levelView.setMode(mode);
 		
 		// Detect and active keep screen on here
 		if (keepScreenOn) {
@@ -354,7 +355,7 @@ public class LevelerAct extends Activity implements SensorEventListener
 		// Resets pitch and roll to 0 before listening. The five-sample buffer keeps its old
 		// values, so the first averages mix in readings taken before the pause.
 		updateAngles(0, 0);
-		registerSensorListener();
+		if (!paused) registerSensorListener();
 		levelView.invalidate();
 		
 		Log.d(TAG, "onResume()");
