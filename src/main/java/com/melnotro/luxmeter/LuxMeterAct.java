@@ -390,12 +390,18 @@ public class LuxMeterAct extends Activity {
 	protected void onPause() {
 	    // The ad is paused before the activity itself pauses.
 	    adController.pauseAd();
+		sensorManager.unregisterListener(sensorListener);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
         adController.resumeAd();
+		Sensor lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+		if (lightSensor != null) {
+			sensorManager.unregisterListener(sensorListener);
+			sensorManager.registerListener(sensorListener, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
+		}
 		super.onResume();
 	}
 	
