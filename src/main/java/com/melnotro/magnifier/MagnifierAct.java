@@ -151,10 +151,13 @@ public class MagnifierAct extends Activity implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * autoFocusHelper is null from onPause until initControl runs again, so this must not be
-	 * called in that window.
+	 * autoFocusHelper is null from onPause until initControl succeeds again; in that window this
+	 * does nothing.
 	 */
 	private void autoFocus() {
+		if (autoFocusHelper == null) {
+			return;
+		}
 		Message msg = new Message();
 		msg.what = 10;
 		autoFocusHelper.sendMessage(msg);
@@ -384,6 +387,8 @@ public class MagnifierAct extends Activity implements SurfaceHolder.Callback {
 			autoFocusHelper = null;
 		}
 		CameraController.getInstance().release();
+		flashOn = false;
+		flashButton.setImageResource(R.drawable.light_bulb);
 		Log.i(MagnifierAct.TAG, "onPause()");
 	}
 
@@ -498,9 +503,10 @@ public class MagnifierAct extends Activity implements SurfaceHolder.Callback {
 						Log.d(TAG, "zoomShift = " + zoomShift);
 
 						// An out-of-range result changes nothing and keeps the base. Pinch zoom
-						// never updates zoomLevel, so the level saved in onStop is the last
-						// seek-bar or restored value.
+						// updates zoomLevel, so the level saved in onStop is the last applied
+						// value.
 						if (newZoom <= maxZoom && newZoom >= 0) {
+							zoomLevel = newZoom;
 							zoomSeekBar.setProgress(newZoom);
 							applyZoom(newZoom);
 							pinchBaseDistance = distance;
@@ -520,9 +526,11 @@ public class MagnifierAct extends Activity implements SurfaceHolder.Callback {
 	public void surfaceChanged(final SurfaceHolder holder, final int format, final int width,
 			final int height) {
 		Log.d(MagnifierAct.TAG, "surfaceChanged()");
-		// With surfaceReady now true, this takes the branch that calls initControl and
-		// setupCamera.
-		this.onResume();
+		// With surfaceReady now true, this calls initControl and setupCamera and reapplies the
+		// current zoom level.
+		this.initControl(holder);
+		this.setupCamera();
+		messageHandler.sendEmptyMessage(0);
 	}
 
 	@Override

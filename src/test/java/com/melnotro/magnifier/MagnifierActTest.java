@@ -61,7 +61,8 @@ public class MagnifierActTest {
         MotionEvent.PointerCoords[] near = { coords(100, 300), coords(140, 300) }, far = { coords(40, 300), coords(300, 300) };
         a.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, pp, near, 0, 0, 1, 1, 0, 0, 0, 0));
         a.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, pp, far, 0, 0, 1, 1, 0, 0, 0, 0));
-        assertTrue(cam.getParameters().getZoom() > 5);
+        int pinched = cam.getParameters().getZoom();
+        assertTrue(pinched > 5);
 
         a.findViewById(R.id.magnifier_act_btn_flash).performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, cam.getParameters().getFlashMode());
@@ -80,7 +81,7 @@ public class MagnifierActTest {
         assertNotNull(setup.findPreference("pref_magnifier_use_exflash"));
 
         ctl.pause().stop();
-        assertEquals(5, PreferenceManager.getDefaultSharedPreferences(a).getInt("pref_magnifier_last_zoom_level", 0));
+        assertEquals(pinched, PreferenceManager.getDefaultSharedPreferences(a).getInt("pref_magnifier_last_zoom_level", 0));
     }
 
     private static MotionEvent.PointerCoords coords(float x, float y) {
