@@ -59,6 +59,22 @@ public class MapsActTest {
     }
 
     @Test
+    public void showsApproximateLocationWhenOnlyThatIsGranted() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        MapsAct act = Robolectric.buildActivity(MapsAct.class).setup().get();
+
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(51.5);
+        here.setLongitude(-0.12);
+        shadowOf(lm).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("My location\n51.50000, -0.12000", text(act, R.id.map_my_location));
+    }
+
+    @Test
     public void showsSuggestedAndTypedPlaces() throws Exception {
         Address paris = address("Paris, France", 48.8566, 2.3522);
         ActivityController<MapsAct> controller = Robolectric.buildActivity(MapsAct.class,
