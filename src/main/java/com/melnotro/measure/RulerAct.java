@@ -232,8 +232,10 @@ public class RulerAct extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press ends ScRuler's draw loop, not only back.
-		RulerState.running = 0;
+		// The back key ends ScRuler's draw loop.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			RulerState.running = 0;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
