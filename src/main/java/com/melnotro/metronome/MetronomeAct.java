@@ -490,6 +490,9 @@ public class MetronomeAct extends Activity {
 		super.onDestroy();
 		// Lets any running ClockThread leave its loop before the sound pool is released.
 		stopped = true;
+		if (playing) {
+			stopService(new Intent(this, BackgroundService.class));
+		}
 		soundPlayer.soundPool.release(); 
 		Log.i(LOG_TAG, "onDestroy()");
 	}
