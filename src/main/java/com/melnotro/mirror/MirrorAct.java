@@ -254,13 +254,15 @@ public class MirrorAct extends MenuDialogActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		// A failed open is only logged. The outer catch shows the toast for later failures, such
-		// as a rotation preference that is not an integer.
+		// A failed open is logged and shown as a toast. The outer catch shows the toast for later
+		// failures, such as a rotation preference that is not an integer.
 		try {
 			try {
 				camera = cameraPreview.openCamera2();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.fail_to_connect_to_camera,
+						Toast.LENGTH_LONG).show();
 			}
 			if (camera != null) {
 				// Rotation is stored as a string preference, defaulting to "0".
@@ -276,13 +278,11 @@ public class MirrorAct extends MenuDialogActivity {
 					minExposure = prms.getMinExposureCompensation();
 					int maxExposure = prms.getMaxExposureCompensation();
 
-					// Equal bounds mean no exposure range, and the bar is left alone. Example: min
-					// -12, max 12 gives a 0..24 bar, and a current compensation of 0 sits at
-					// progress 12.
-					if (minExposure != maxExposure) {
-						zoomBar.setMax(maxExposure - minExposure + 1 - 1);
-						zoomBar.setProgress(prms.getExposureCompensation()
-								- minExposure);
+					// The zoom bar follows the camera's zoom range and current zoom; without zoom
+					// support the bar is left alone.
+					if (prms.isZoomSupported()) {
+						zoomBar.setMax(prms.getMaxZoom());
+						zoomBar.setProgress(prms.getZoom());
 					}
 				} catch (Exception e) {
 					// Failures while reading the camera parameters are ignored
