@@ -39,11 +39,13 @@ public class BackupNotes extends Activity {
 	private ArrayAdapter<String> adapter;
 	private ListView noteListView;
 	NotePadProvider.DatabaseHelper database;
+	private boolean backupDone;
 	/**
 	 * Used to create the DateBase Backup file .
 	 */
 	@SuppressLint("SdCardPath")
 	public final void backupDatabase() {
+		backupDone = false;
 		try {
 		
 			ProgressDialog dialog = ProgressDialog.show(new ContextThemeWrapper(BackupNotes.this, android.R.style.Theme_DeviceDefault_Light_Dialog), getString(R.string.wait_message),getString(R.string.creating_bk_message), true);
@@ -56,17 +58,24 @@ public class BackupNotes extends Activity {
 			final String inFileName = getDatabasePath("notepad.db").getPath();
 			final File dbFile = new File(inFileName);
 			final FileInputStream fis = new FileInputStream(dbFile);
-			final String outFileName = Environment.getExternalStorageDirectory().toString() + "/SmartNotes/"+"SmartNotesData.db";
-			final OutputStream output = new FileOutputStream(outFileName);
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = fis.read(buffer)) > 0) {
-				output.write(buffer, 0, length);
+			try {
+				final String outFileName = Environment.getExternalStorageDirectory().toString() + "/SmartNotes/"+"SmartNotesData.db";
+				final OutputStream output = new FileOutputStream(outFileName);
+				try {
+					byte[] buffer = new byte[1024];
+					int length;
+					while ((length = fis.read(buffer)) > 0) {
+						output.write(buffer, 0, length);
+					}
+					output.flush();
+				} finally {
+					output.close();
+				}
+			} finally {
+				fis.close();
 			}
-			output.flush();
-			output.close();
-			fis.close();
 			database.close();
+			backupDone = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -79,22 +88,28 @@ public class BackupNotes extends Activity {
 		try {
 			final File dbFile = getDatabasePath("notepad.db");
 			final String inFileName = Environment.getExternalStorageDirectory().toString() + "/SmartNotes/"+ "SmartNotesData.db";
-			final InputStream fis = new FileInputStream(inFileName);
-			if (dbFile.exists()) 
+			if (new File(inFileName).exists()) 
 			{
 				ProgressDialog dialog = ProgressDialog.show(new ContextThemeWrapper(BackupNotes.this, android.R.style.Theme_DeviceDefault_Light_Dialog), getString(R.string.wait_message), getString(R.string.restoring_bk_message), true);
 				dialog.setCancelable(true);
 				new Thread(new DismissDialogTask(dialog)).start();
-				final String outFileName = getDatabasePath("notepad.db").getPath();
-				final OutputStream output = new FileOutputStream(outFileName);
-				byte[] buffer = new byte[1024];
-				int length;
-				while ((length = fis.read(buffer)) > 0) {
-					output.write(buffer, 0, length);
+				final InputStream fis = new FileInputStream(inFileName);
+				try {
+					final String outFileName = getDatabasePath("notepad.db").getPath();
+					final OutputStream output = new FileOutputStream(outFileName);
+					try {
+						byte[] buffer = new byte[1024];
+						int length;
+						while ((length = fis.read(buffer)) > 0) {
+							output.write(buffer, 0, length);
+						}
+						output.flush();
+					} finally {
+						output.close();
+					}
+				} finally {
+					fis.close();
 				}
-				output.flush();
-				output.close();
-				fis.close();
 				database.close();
 			} 
 			else
@@ -160,10 +175,15 @@ public class BackupNotes extends Activity {
 				{
 					case 0:
 						backupDatabase();
-						Toast.makeText(BackupNotes.this, getString(R.string.note_smartnote), Toast.LENGTH_SHORT).show();
+						if (backupDone) {
+							Toast.makeText(BackupNotes.this, getString(R.string.note_smartnote), Toast.LENGTH_SHORT).show();
+						}
 						break;
 					case 1:
 						backupDatabase();
+						if (!backupDone) {
+							break;
+						}
 						// give the backup a moment before attaching it
 						try {
 							Thread.sleep(1000L);
