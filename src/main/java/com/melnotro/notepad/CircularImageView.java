@@ -80,10 +80,11 @@ public class CircularImageView extends ImageView {
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {		
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ?
-			    MeasureSpec.getSize(widthMeasureSpec) : this.innerWidth;
+			    MeasureSpec.getSize(widthMeasureSpec) : this.getMeasuredWidth();
 		int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ?
-			    MeasureSpec.getSize(heightMeasureSpec) + 2 : this.innerHeight + 2;
+			    MeasureSpec.getSize(heightMeasureSpec) + 2 : this.getMeasuredHeight() + 2;
 			
 		this.innerWidth = width - this.borderWidth*2;
 		this.innerHeight = height - this.borderWidth*2;
