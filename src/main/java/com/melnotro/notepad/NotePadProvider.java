@@ -107,7 +107,7 @@ public class NotePadProvider extends ContentProvider
         if (!values.containsKey("title"))
         {
             Resources r = Resources.getSystem();
-            values.put("title", r.getString(17039374));
+            values.put("title", r.getString(android.R.string.untitled));
         }
         if (!values.containsKey("note"))
             values.put("note", "");
