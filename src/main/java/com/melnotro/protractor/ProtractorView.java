@@ -207,11 +207,11 @@ final public class ProtractorView extends View
 		}
 		else if(contentHeight - topMargin < contentWidth / 2)
 		{
-			dialRadius = contentHeight - 2;
+			dialRadius = contentHeight - topMargin - 2;
 		}
 		else if(contentHeight - topMargin == contentWidth / 2)
 		{
-			dialRadius = contentHeight - 2;
+			dialRadius = contentHeight - topMargin - 2;
 		}
 		spacing = contentHeight / 24;
 		
