@@ -37,6 +37,7 @@ public final class HeartRateDbHelper extends SQLiteOpenHelper {
 			heartList.add(hr);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return heartList;
 	}
 
