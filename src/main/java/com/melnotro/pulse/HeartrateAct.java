@@ -39,6 +39,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.google.android.gms.ads.MobileAds;
@@ -175,6 +176,7 @@ public class HeartrateAct extends Activity {
 	
 	static boolean measuring = false;
 	static boolean signalValid = true;
+	static boolean decaying = false;
 	
 	/** Frame count */
 	static int frameCount=0;
@@ -215,6 +217,7 @@ public class HeartrateAct extends Activity {
 		lastSampleTime = 0;
 		measuring = false;
 		signalValid = true;
+		decaying = false;
 		frameCount = 0;
 		progressRing = null;
 		dbHelper = new HeartRateDbHelper(this);
@@ -242,6 +245,7 @@ public class HeartrateAct extends Activity {
 				// The decay stops itself at 0 instead of reposting.
 				if (progressRing.getProgress() == 0) {
 					decayHandler.removeCallbacks(decayRunnable);
+					decaying = false;
 				} else {
 					progressRing.setProgress(progressRing.getProgress() - 1);
 					decayHandler.postDelayed(decayRunnable, 75);
@@ -719,7 +723,10 @@ public class HeartrateAct extends Activity {
 					
 				// Starts the decay chain, which lowers the ring by 1 every 75 ms until it reaches
 				// 0. Removing the progress callbacks first keeps the two chains from fighting.
-				decayHandler.postDelayed(decayRunnable, 0);
+				if (!decaying) {
+					decaying = true;
+					decayHandler.postDelayed(decayRunnable, 0);
+				}
 				statusText.setText(R.string.heart_place_finger);
 				// Note that the graph is not changed!
 			} 
@@ -1033,6 +1040,7 @@ public class HeartrateAct extends Activity {
 	protected void onPause() {
 	adController.pauseAd();
 	super.onPause();
+	handler.removeCallbacks(progressRunnable);
 	try {
 		if (beepTrack != null) {
 			beepTrack.stop();
@@ -1081,6 +1089,7 @@ public class HeartrateAct extends Activity {
 	bpmValueText = (TextView) findViewById(R.id.heart_act_tv_bmp);
 	statusText = (TextView) findViewById(R.id.counterH);
 	progressRing = (CircularSeekBar) findViewById(R.id.circularSeekBar1);
+	adController.destroyAd();
 	
 	
 	adController = new BannerAdController(this);
@@ -1153,6 +1162,7 @@ public class HeartrateAct extends Activity {
 			}
 			// The buffer size equals the bytes written. In static mode the data must be written
 			// before loop points are set.
+			beepTrack.release();
 			beepTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, generatedSnd.length,
 					AudioTrack.MODE_STATIC);
 			beepTrack.write(generatedSnd, 0, generatedSnd.length);
@@ -1178,7 +1188,11 @@ public class HeartrateAct extends Activity {
 		lastSampleTime = System.currentTimeMillis();
 	
 	
-	} catch (Exception e) {}
+	} catch (Exception e) {
+		if (camera == null) {
+			Toast.makeText(this, "Camera is not available", Toast.LENGTH_LONG).show();
+		}
+	}
 	
 	muteToggle = (ToggleButton) findViewById(R.id.muteCardio);
 	prefs = getSharedPreferences("preferences", 0);

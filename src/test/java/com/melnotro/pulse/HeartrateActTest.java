@@ -72,6 +72,24 @@ public class HeartrateActTest {
         assertTrue(list.getAdapter().getItem(0).toString().startsWith("75 BPM \u00B7 Normal"));
     }
 
+    @Config(instrumentedPackages = "com.melnotro.pulse") // the screen times its frames by the simulated clock
+    @Test public void leavingMidMeasurementStoresNoResult() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        org.robolectric.android.controller.ActivityController<HeartrateAct> c = Robolectric.buildActivity(HeartrateAct.class).setup();
+        Camera cam = startPreview(c.get());
+        Camera.Size size = cam.getParameters().getPreviewSize();
+        CircularSeekBar ring = c.get().findViewById(R.id.circularSeekBar1);
+        // 80 beats a minute until the ring is a quarter full, then the user leaves the screen
+        for (long t = 0; ring.getProgress() < 25 && t < 60000; t += 1000 / 15) {
+            shadowOf(cam).invokePreviewCallback(frame(size, 100, 200 + (int) Math.round(6 * Math.cos(2 * Math.PI * 80 * t / 60000))));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000 / 15));
+        }
+        assertEquals(25, ring.getProgress());
+        c.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertTrue(new HeartRateDbHelper(c.get()).getHeartRates().isEmpty());
+    }
+
     /** Starts the preview as the surface does and returns the camera it opened. */
     private static Camera startPreview(HeartrateAct a) {
         SurfaceView pv = a.findViewById(R.id.preview);
