@@ -23,6 +23,8 @@ public class Favrioutes extends Activity
   ListView listView;
   TextView noFavView;
   SharedPreferences prefs;
+  private SQLiteDatabase favDb;
+  private Cursor favCursor;
 
   @SuppressLint({"NewApi"})
   protected void onCreate(Bundle paramBundle){
@@ -46,6 +48,8 @@ public class Favrioutes extends Activity
       SQLiteDatabase db = this.dbHelper.getReadableDatabase();
       // The cursor stays open because the adapter reads rows from it while the list is shown.
       Cursor cursor = db.rawQuery("SELECT  * FROM stations", null);
+      this.favDb = db;
+      this.favCursor = cursor;
       this.adapter = new StationsAdapter(this, cursor);
       this.adapter.swapCursor(cursor);
       this.adapter.notifyDataSetChanged();
@@ -60,5 +64,16 @@ public class Favrioutes extends Activity
           noFavView.setVisibility(View.VISIBLE);
       }
     
+  }
+
+  @Override
+  protected void onDestroy() {
+      if (this.favCursor != null) {
+          this.favCursor.close();
+      }
+      if (this.favDb != null) {
+          this.favDb.close();
+      }
+      super.onDestroy();
   }
 }
