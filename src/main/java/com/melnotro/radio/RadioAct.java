@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -156,9 +157,9 @@ public class RadioAct
           {
             public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
             {
-              // currentUrl is null until the WebView has loaded a resource. A null link or a
-              // duplicate name or link breaks the table's constraints and ends in the "already
-              // exist" toast.
+              // currentUrl is null until the WebView has loaded a resource. A null link is
+              // reported before the insert. A duplicate name or link breaks the table's
+              // constraints and ends in the "already exist" toast.
               String name = editText.getEditableText().toString();
               stationDb = new StationDbHelper(RadioAct.this);
               StationDbHelper helper = stationDb;
@@ -170,11 +171,15 @@ public class RadioAct
               // Only the exact empty string is rejected. A name made only of spaces is saved.
               if (station.name.equals("")) {
                   Toast.makeText(helper.context, "Name Cannot Empty", 0).show();
+              } else if (station.link == null) {
+                  Toast.makeText(helper.context, "Page Not Loaded Yet", 0).show();
               } else {
                   try {
                       db.insertOrThrow("stations", null, values);
-                  } catch (Exception e) {
+                  } catch (SQLiteConstraintException e) {
                       Toast.makeText(helper.context, "Station Already Exist", 0).show();
+                  } catch (Exception e) {
+                      Toast.makeText(helper.context, "Could Not Save Station", 0).show();
                   }
               }
               // Reached on every path, so the database is closed whether or not the insert ran.
