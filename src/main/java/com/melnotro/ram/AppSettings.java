@@ -47,31 +47,37 @@ public class AppSettings extends PreferenceActivity {
 			// build() only exists from API 16, so older releases go through getNotification().
 			if (android.os.Build.VERSION.SDK_INT < 16)
 				mNotificationManager.notify(1,
-						new Notification.Builder(context)
+						withColor(new Notification.Builder(context)
 							.setContentTitle(context.getString(R.string.app_name))
 							.setContentText(context.getString(R.string.remove_notf))
 							.setSmallIcon(R.drawable.notification_icon)
 							.setContentIntent(contentIntent)
 							.setAutoCancel(true)
-							.setWhen(System.currentTimeMillis())
-							.setColor(color)
+							.setWhen(System.currentTimeMillis()), color)
 							.setOngoing(true)
 							.getNotification());
 			else
 				mNotificationManager.notify(1,
-						new Notification.Builder(context)
+						withColor(new Notification.Builder(context)
 							.setContentTitle(context.getString(R.string.app_name))
 							.setContentText(context.getString(R.string.remove_notf))
 							.setSmallIcon(R.drawable.notification_icon)
 							.setContentIntent(contentIntent)
 							.setAutoCancel(true)
-							.setWhen(System.currentTimeMillis())
-							.setColor(color)
+							.setWhen(System.currentTimeMillis()), color)
 							.setOngoing(true)
 							.build());
 		}
 		else
 			mNotificationManager.cancel(1);
+	}
+	
+	// setColor only exists from API 21.
+	private static Notification.Builder withColor(Notification.Builder builder, int color)
+	{
+		if (android.os.Build.VERSION.SDK_INT >= 21)
+			builder.setColor(color);
+		return builder;
 	}
 	
 	@SuppressWarnings("deprecation")
