@@ -344,7 +344,7 @@ public class Configure extends Activity {
 					else
 						new ClearTask().execute("delete_obsolete_apks");
 	            }
-				if (sharedPrefs.getBoolean("clear_browser_history",true))
+				if (sharedPrefs.getBoolean("clear_browser_history",false))
 				{
 					Configure.this.pendingTasks++;
 					if (android.os.Build.VERSION.SDK_INT >= 11)
@@ -352,7 +352,7 @@ public class Configure extends Activity {
 					else
 						new ClearTask().execute("clear_browser_history");
 	            }
-				if (sharedPrefs.getBoolean("clear_clipboard",true))
+				if (sharedPrefs.getBoolean("clear_clipboard",false))
 				{
 					Configure.this.pendingTasks++;
 					// The clipboard is cleared inline on the main thread, so its count is taken
@@ -377,7 +377,7 @@ public class Configure extends Activity {
 						Toast.makeText(Configure.this, Configure.this.getString(R.string.success), Toast.LENGTH_SHORT).show();
 					}
 	            }
-				if (sharedPrefs.getBoolean("market_history",true))
+				if (sharedPrefs.getBoolean("market_history",false))
 				{ 
 					Configure.this.pendingTasks++;
 					if (android.os.Build.VERSION.SDK_INT >= 11)
