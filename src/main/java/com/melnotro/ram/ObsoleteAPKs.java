@@ -398,13 +398,14 @@ public class ObsoleteAPKs extends Activity {
   private static Uri getMediaStoreUri(Context context, String filePathDisk)
   {
     Uri uri = null;
+    Cursor cursor = null;
     try 
     {
       ContentResolver contentResolver = context.getContentResolver();
       if (contentResolver != null) 
       {
         uri = MediaStore.Files.getContentUri("external");
-        Cursor cursor = contentResolver.query(uri, 
+        cursor = contentResolver.query(uri, 
         new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA}, 
         "_data = ? ", 
         new String[]{filePathDisk}, 
@@ -447,6 +448,7 @@ public class ObsoleteAPKs extends Activity {
     } 
     catch (Throwable t)
     {
+      if (cursor != null) cursor.close();
       uri = null;
     }
   
@@ -492,7 +494,7 @@ public class ObsoleteAPKs extends Activity {
             {
               item.selected = false;
               item.status = getString(R.string.backup);
-              // The labelled break below skips the unconditional put after the try, so a backup
+              // The labelled break below skips the put after the try, so a backup
               // that outranks the recorded versionCode is stored once and left at once.
               if (backupVersions.containsKey(item.packageName)
                   && ((Integer)backupVersions.get(item.packageName)).intValue() < item.rank)
@@ -509,7 +511,9 @@ public class ObsoleteAPKs extends Activity {
           // A selected archive counts towards the bytes to delete, as unparsable ones do below.
           if (item.selected)
             selectedBytes += item.cacheSize;
-          backupVersions.put(item.packageName, item.rank);
+          if (!backupVersions.containsKey(item.packageName)
+              || ((Integer)backupVersions.get(item.packageName)).intValue() < item.rank)
+            backupVersions.put(item.packageName, item.rank);
         }
         else
         {
@@ -625,6 +629,10 @@ public class ObsoleteAPKs extends Activity {
           catch (Exception ex)
           {
           
+          }
+          finally
+          {
+            if (images != null) images.close();
           }
         }
         catch (Throwable t)
@@ -1025,6 +1033,14 @@ public class ObsoleteAPKs extends Activity {
               }
             }
             catch (Exception e) {}
+            finally
+            {
+              if (scanRunning)
+              {
+                scanRunning = false;
+                refreshPending = false;
+              }
+            }
           }
         }
       });
@@ -1139,6 +1155,7 @@ public class ObsoleteAPKs extends Activity {
     extends AsyncTask
   {
     int position = -1;
+    boolean deleted = false;
 	  
     private DeleteOneTask() {}
 	  
@@ -1151,7 +1168,7 @@ public class ObsoleteAPKs extends Activity {
         publishProgress(new String[] { item.name });
         String path = item.name;
         File file = new File(path);
-        boolean deleted = file.delete();
+        deleted = file.delete();
         if (!deleted)
         {
           deleted = deleteFromMediaStore(ObsoleteAPKs.this, path);
@@ -1166,7 +1183,7 @@ public class ObsoleteAPKs extends Activity {
       try
       {
         setProgressBarVisibility(false);
-        if (position >= 0)
+        if (position >= 0 && deleted)
         {
           ApkAdapter tmpAdapter = adapter;
           if (((AppCacheInfo)tmpAdapter.apks.get(position)).selected)
@@ -1204,6 +1221,7 @@ public class ObsoleteAPKs extends Activity {
     extends AsyncTask
   {
     private DeleteAllTask() {}
+    private ArrayList failed = new ArrayList();
 	  
     protected final Object doInBackground(Object... params)
     {
@@ -1220,6 +1238,7 @@ public class ObsoleteAPKs extends Activity {
 		        File file = new File(path);
             boolean deleted = file.delete();
             if (!deleted) deleted = deleteFromMediaStore(ObsoleteAPKs.this, path);
+            if (!deleted) failed.add(path);
           }
 		      i++;
         }
@@ -1237,16 +1256,20 @@ public class ObsoleteAPKs extends Activity {
         // Rows are removed from the end backwards, so removing one never shifts the index of a row
         // still to be checked.
         int i = tmpAdapter.apks.size()-1;
+        long keptBytes = 0;
         while (i >= 0)
         {
           if (((AppCacheInfo)tmpAdapter.apks.get(i)).selected)
           {
-            tmpAdapter.apks.remove(i);
+            if (failed.contains(((AppCacheInfo)tmpAdapter.apks.get(i)).name))
+              keptBytes += ((AppCacheInfo)tmpAdapter.apks.get(i)).cacheSize;
+            else
+              tmpAdapter.apks.remove(i);
           }
           i--;
         }
         adapter.setApks(tmpAdapter.apks);
-        selectedBytes = 0;
+        selectedBytes = keptBytes;
         postStatus("Done!", true);
         updateTotalSize();
         // Once the rows and counters are reset, the main screen is opened with a text extra.
