@@ -96,6 +96,7 @@ public class RAMCleaner extends Activity {
 	private boolean allSelected = false; 
 	private long lastCheckTime = 0;
 	private AppListAdapter adapter;
+	private final Object scanLock = new Object();
 	
 	//admob banner
 	private BannerAdController bannerAdController;
@@ -192,6 +193,8 @@ public class RAMCleaner extends Activity {
 		{
 			try
 			{
+				synchronized (scanLock)
+				{
 				scannedAppItems = new ArrayList();
 				selectedMemory = 0;
 				scannedPackages = new ArrayList();
@@ -256,7 +259,7 @@ public class RAMCleaner extends Activity {
 						try
 						{
 						    info = pm.getApplicationInfo(packageName, 0);
-						    packageInfo =  pm.getPackageInfo(packageName, 0);
+						    packageInfo =  pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
 						} catch (Exception ex)
 						{
 						    info = new ApplicationInfo();
@@ -283,7 +286,7 @@ public class RAMCleaner extends Activity {
 						if(!whiteListed && !systemAppEnabled)
 						{						
 							//get the application name
-							String applicationName = (String)pm.getApplicationLabel(info);
+							String applicationName = pm.getApplicationLabel(info) != null ? pm.getApplicationLabel(info).toString() : null;
 							
 							if(applicationName != null)
 							{
@@ -335,18 +338,33 @@ public class RAMCleaner extends Activity {
 					}
 				}
 				
-				// previousAppItems keeps the old rows so getView can carry each package's checkbox
-				// state over to the new scan.
+				// previousAppItems keeps the old rows so each package's checkbox state is carried
+				// over to the new scan once, here.
 				previousAppItems = new ArrayList(appItems);
 				appItems = new ArrayList(scannedAppItems);
 				// Collections.sort is stable and this comparator calls every pair equal, so the
 				// list stays in ascending pid order.
 				Collections.sort(appItems, new NoOpComparator());
+				for (int i = 0; i < appItems.size(); i++)
+				{
+					for (int j = 0; j < previousAppItems.size(); j++)
+					{
+						if (previousAppItems.get(j).packageName.compareToIgnoreCase(appItems.get(i).packageName) == 0)
+						{
+							appItems.get(i).selected = previousAppItems.get(j).selected;
+							if (!appItems.get(i).selected)
+								selectedMemory -= appItems.get(i).memoryUsed;
+							break;
+						}
+					}
+				}
+				previousAppItems = new ArrayList();
 				scannedAppItems = new ArrayList();
 				scannedPackages = new ArrayList();
 
 				//post results.
 				messageHandler.sendEmptyMessage(1);
+				}
 			}
 			catch (Exception ex) 
 			{
@@ -519,7 +537,7 @@ public class RAMCleaner extends Activity {
 					try {
 						info = packageManager.getApplicationInfo(packageName, 0);
 						packageInfo = packageManager.getPackageInfo(packageName,
-								0);
+								PackageManager.GET_SIGNATURES);
 					} catch (Exception e1) {
 						info = new ApplicationInfo();
 						packageInfo = new PackageInfo();
@@ -536,7 +554,7 @@ public class RAMCleaner extends Activity {
 						systemAppEnabled = isSystemAppEnabled(packageName);
 					if (whiteListed || systemAppEnabled)
 						continue;
-					String s = (String) packageManager.getApplicationLabel(info);
+					CharSequence s = packageManager.getApplicationLabel(info);
 					if (s == null || memoryInfo[i].getTotalPss() == 0
 							|| alreadyKilled.contains(packageName))
 						continue;
@@ -717,10 +735,15 @@ public class RAMCleaner extends Activity {
 
 	/**
 	 * Records the package as true, which keeps it off the list on later scans, and saves the whole
-	 * map.
+	 * map. An emptied map is reloaded first, and a stored entry for the package is then kept.
 	 */
 	public final void allowSystemApp(String pkg) {
 		String lowerPkg = pkg.toLowerCase(Locale.getDefault());
+		if (systemAppWhiteList.isEmpty()) {
+			loadWhiteLists(this);
+			if (systemAppWhiteList.containsKey(lowerPkg))
+				return;
+		}
 		if (systemAppWhiteList.containsKey(lowerPkg)) {
 			systemAppWhiteList.remove(lowerPkg);
 			systemAppWhiteList.put(lowerPkg, Boolean.valueOf(true));

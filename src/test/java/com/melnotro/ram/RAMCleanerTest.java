@@ -75,4 +75,25 @@ public class RAMCleanerTest {
         cleaner.findViewById(R.id.cleanRAM).performClick();
         ClearAppsCacheTest.await(() -> "com.example.player".equals(shadowOf(am).getBackgroundPackage()));
     }
+
+    /** After a rescan (as a kill from the long-press menu starts), a row the user unchecks stays unchecked when redrawn. */
+    @Test public void aRowUncheckedAfterARescanStaysUnchecked() throws Exception {
+        ClearAppsCacheTest.install("com.example.player", 0, 0);
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+        service.service = new ComponentName("com.example.player", "com.example.player.PlayService");
+        service.pid = 4242;
+        shadowOf(am).setServices(Collections.singletonList(service));
+        RAMCleaner cleaner = Robolectric.buildActivity(RAMCleaner.class).setup().get();
+        ListView list = (ListView) cleaner.findViewById(R.id.appList);
+        ClearAppsCacheTest.await(() -> list.getAdapter().getCount() == 1);
+        Object first = list.getAdapter().getItem(0);
+        cleaner.onResume();
+        ClearAppsCacheTest.await(() -> list.getAdapter().getItem(0) != first);
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        View redrawn = list.getAdapter().getView(0, null, list);
+        assertFalse(((android.widget.CheckBox) redrawn.findViewById(R.id.multipleOption)).isChecked());
+        assertFalse(cleaner.appItems.get(0).selected);
+    }
 }
