@@ -114,7 +114,7 @@ public class RAMIgnoredApps  extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (loading)
+		if (loading && (progressDialog == null || !progressDialog.isShowing()))
 		{
 			progressDialog = new ProgressDialog(this);
 			// set message of the dialog
