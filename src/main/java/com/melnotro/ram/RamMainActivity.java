@@ -379,7 +379,8 @@ public class RamMainActivity extends Activity implements OnClickListener
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		((ComponentCallbacks) getActionBar()).onConfigurationChanged(newConfig);
+		if (getActionBar() instanceof ComponentCallbacks)
+			((ComponentCallbacks) getActionBar()).onConfigurationChanged(newConfig);
 	}
 
 	@Override
