@@ -118,8 +118,13 @@ public final class AacRecorder extends AbstractRecorder {
 	@Override
 	public final void stop() {	
 		if (state == RecorderState.RECORDING) {
-			mediaRecorder.stop();
-			state = RecorderState.STOPPED;
+			try {
+				mediaRecorder.stop();
+				state = RecorderState.STOPPED;
+			} catch (RuntimeException e) {
+				Log.e("logg", "stop() failed, no valid audio data was recorded");
+				state = RecorderState.ERROR;
+			}
 		} else {
 			Log.e("logg", "stop() called on illegal state");
 			state = RecorderState.ERROR;
