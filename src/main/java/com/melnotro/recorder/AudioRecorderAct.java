@@ -182,7 +182,12 @@ public class AudioRecorderAct extends FragmentActivity{
 					// The file is reopened under storageDir by name only. The player is used just
 					// to read the duration and is released right away. An IO failure leaves the
 					// list unchanged.
-					mp.setDataSource(new FileInputStream(new File(AbstractRecorder.storageDir + f.getName())).getFD());
+					FileInputStream fis = new FileInputStream(new File(AbstractRecorder.storageDir + f.getName()));
+					try {
+						mp.setDataSource(fis.getFD());
+					} finally {
+						fis.close();
+					}
 					mp.prepare();
 					int duration = mp.getDuration();
 					mp.release();
@@ -206,8 +211,10 @@ public class AudioRecorderAct extends FragmentActivity{
 						recs.updateEmptyView();
 					}
 				} catch (FileNotFoundException e) {
+					mp.release();
 					e.printStackTrace();
 				} catch (IOException e) {
+					mp.release();
 					e.printStackTrace();
 				}
 			}
