@@ -35,6 +35,9 @@ public final class FileNaming {
     recordingsDir.mkdirs();
     Log.w("ControlFileName", "Before get listFiles " + (SystemClock.uptimeMillis() - startTime));
     File[] files = recordingsDir.listFiles(new NumberedFileFilter(prefix, suffix));
+    if (files == null) {
+      files = new File[0];
+    }
     Log.w("ControlFileName", "After get listFiles " + (SystemClock.uptimeMillis() - startTime));
     // Step 1: Parse all existing numbers
     ArrayList<Integer> numbers = new ArrayList<Integer>();
