@@ -413,7 +413,7 @@ public class RecorderFragment extends Fragment {
       activity.unbindService(serviceConnection);
       serviceBound = false;
       // The service is stopped only when it is neither recording nor paused.
-      if (!(serviceRecord.isBusy())&&!(serviceRecord.isActive())) {
+      if (serviceRecord != null && !(serviceRecord.isBusy())&&!(serviceRecord.isActive())) {
           serviceRecord.stopSelf();
       }
     }
