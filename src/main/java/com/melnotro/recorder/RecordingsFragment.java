@@ -130,13 +130,17 @@ public class RecordingsFragment extends ListFragment {
 
 		// A throwaway MediaPlayer is used only to read the duration stored in the MediaStore row.
 		MediaPlayer mp = new MediaPlayer();
+		FileInputStream fis = null;
 		try {
-			mp.setDataSource((new FileInputStream(new File(AbstractRecorder.recordingDir + fileName))).getFD());
+			fis = new FileInputStream(new File(AbstractRecorder.recordingDir + fileName));
+			mp.setDataSource(fis.getFD());
 	            mp.prepare();
 	        } catch (FileNotFoundException e) {
 	            e.printStackTrace();
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	        } finally {
+	            if (fis != null) try { fis.close(); } catch (IOException e) { e.printStackTrace(); }
 	        }
 	    int duration = mp.getDuration();
 	    mp.release();
@@ -799,13 +803,17 @@ public class RecordingsFragment extends ListFragment {
 				processedCount++;
 
 				MediaPlayer mp = new MediaPlayer();
+				FileInputStream fis = null;
 				try {
-					mp.setDataSource((new FileInputStream(new File(AbstractRecorder.recordingDir + recordingInfo.filePath))).getFD());
+					fis = new FileInputStream(new File(AbstractRecorder.recordingDir + recordingInfo.filePath));
+					mp.setDataSource(fis.getFD());
 		            mp.prepare();
 		        } catch (FileNotFoundException e) {
 		            e.printStackTrace();
 		        } catch (IOException e) {
 		            e.printStackTrace();
+		        } finally {
+		            if (fis != null) try { fis.close(); } catch (IOException e) { e.printStackTrace(); }
 		        }
 				int duration = mp.getDuration();
 				mp.release();
@@ -1007,6 +1015,7 @@ public class RecordingsFragment extends ListFragment {
 			this.startTime = SystemClock.uptimeMillis();
 			Log.w("FragmentPlayer",
 					"Before clear: " + SystemClock.uptimeMillis() + " Size " + RecordingsFragment.this.recordings.size());
+			RecordingsFragment.this.setListAdapter(null);
 			RecordingsFragment.this.recordings.clear();
 			Log.w("FragmentPlayer",
 					"After clear: " + SystemClock.uptimeMillis() + " Size " + RecordingsFragment.this.recordings.size());
@@ -1045,7 +1054,8 @@ public class RecordingsFragment extends ListFragment {
 				convertView = localLayoutInflater.inflate(R.layout.rec_recording_row, null);
 				holder = new ViewHolder();
 				holder.titleText = ((TextView) convertView.findViewById(R.id.audio_title_name));
-				holder.titleText.setTypeface(Typeface.createFromAsset(RecordingsFragment.this.activity.getAssets(), "BlissfulThinking.otf"));
+				typeface = Typeface.createFromAsset(RecordingsFragment.this.activity.getAssets(), "BlissfulThinking.otf");
+				holder.titleText.setTypeface(typeface);
 				holder.dateText = ((TextView) convertView.findViewById(R.id.audio_created_date));
 				holder.dateText.setTypeface(Typeface.createFromAsset(RecordingsFragment.this.activity.getAssets(), "BlissfulThinking.otf"));
 				holder.sizeText = ((TextView) convertView.findViewById(R.id.audio_size));
@@ -1134,9 +1144,10 @@ public class RecordingsFragment extends ListFragment {
 					}
 				}
 
-				file.renameTo(file1);
-				recording.setFilePath(newName);
-				adapter.notifyDataSetChanged();
+				if (file.renameTo(file1)) {
+					recording.setFilePath(newName);
+					adapter.notifyDataSetChanged();
+				}
 
 			} else {
 				// If the old file has disappeared, the list is rebuilt from disk.
@@ -1231,8 +1242,7 @@ public class RecordingsFragment extends ListFragment {
 		    	@Override
 		    	public void handleMessage(Message msg) {
 		          switch (msg.arg1) {
-		          // When arg1 is 1 the UI is reset to idle. The case then falls into case 2, whose
-		          // updaters reschedule only while the player is not stopped.
+		          // When arg1 is 1 the UI is reset to idle.
 		          case 1: {
 		            int pos = player.savedPosition;
 		            disableButtons();
@@ -1255,7 +1265,7 @@ public class RecordingsFragment extends ListFragment {
 		            
 		            Log.w("logg","SelectedPos: "+ pos + " "+ (pos != player.savedPosition ? "FALSE" : "*"));
 		          }
-		          	// falls through
+		          	break;
 
 		          case 2: {
 

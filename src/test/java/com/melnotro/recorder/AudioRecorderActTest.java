@@ -295,6 +295,19 @@ public class AudioRecorderActTest {
                 Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
     }
 
+    @Test
+    public void failedRenameKeepsTheListedName() throws Exception {
+        recording("take.wav", 1_700_000_000_000L);
+        AudioRecorderAct act = open(1);
+        context(act, R.id.context_rename, 0);
+        AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) ((FrameLayout) shadowOf(rename).getView()).getChildAt(0)).setText("meeting 3/4");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(AbstractRecorder.recordingDir, "take.wav").exists());
+        assertEquals(List.of("take.wav"), listed(act));
+    }
+
     /** The media store of a device where files are given by path. */
     public static class MediaRows extends ContentProvider {
         final List<ContentValues> rows = new ArrayList<>();
