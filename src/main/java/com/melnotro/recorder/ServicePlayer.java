@@ -166,10 +166,16 @@ public class ServicePlayer extends Service implements
         Log.w("logg", preferences
 				.getString("list_wk_mode_player", ""));
         try {
-            // A failed setDataSource is only logged, and prepareAsync still runs.
+            // A failed setDataSource releases the player and tells the client, as a completion
+            // does, so its screen goes back to idle.
             player.setDataSource(AbstractRecorder.storageDir + file);
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
+            player = null;
+            state = PlayerState.STOPPED;
+            sendMessage(1);
+            return;
         }
         player.prepareAsync();
         Log.w("logg", AbstractRecorder.storageDir + file);
@@ -259,6 +265,14 @@ public class ServicePlayer extends Service implements
     
     @Override
     public void onDestroy() {
+        state = PlayerState.STOPPED;
+        duration = -1;
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        notificationManager.cancel(startedTextRes);
+        notificationManager.cancel(pausedTextRes);
     }
 
     @Override
