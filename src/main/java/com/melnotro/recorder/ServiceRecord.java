@@ -81,9 +81,9 @@ public class ServiceRecord extends Service {
 	private static final int[] sampleRates = { 44100, 32000, 22050, 11025, 8000 };
 
 	/**
-	 * Builds a WavRecorder, releasing any previous recorder first. It makes at most
-	 * sampleRates.length (5) attempts and stops at the first one that reaches INITIALIZED. If all
-	 * five fail, the last recorder is kept in whatever state it ended in.
+	 * Builds a WavRecorder, releasing any previous recorder first. It tries the chosen rate, then
+	 * each of sampleRates, and stops at the first one that reaches INITIALIZED. If all six fail,
+	 * the last recorder is kept in whatever state it ended in.
 	 */
 	private void createRecorder(int audioSource, int deviceFs, int channels) {
 		int nSampleRates = 0;
@@ -91,9 +91,10 @@ public class ServiceRecord extends Service {
 			if (recorder != null) {
 				recorder.release();
 			}
-			recorder = new WavRecorder(this, audioSource, deviceFs, channels);
+			int fs = nSampleRates == 0 ? deviceFs : sampleRates[nSampleRates - 1];
+			recorder = new WavRecorder(this, audioSource, fs, channels);
 			nSampleRates++;
-		} while (nSampleRates < sampleRates.length
+		} while (nSampleRates <= sampleRates.length
 				& recorder.state != AbstractRecorder.RecorderState.INITIALIZED);
 	}
 
@@ -207,6 +208,11 @@ public class ServiceRecord extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (recorder != null) {
+			recorder.release();
+			recorder = null;
+		}
+		notificationManager.cancel(titleResId);
 	}
 
 	/* store the Messenger obj to be used for replies */
@@ -273,9 +279,15 @@ public class ServiceRecord extends Service {
 			createRecorder(iAudioSource, deviceFs, channelConfig);
 			break;
 		case 2: /* amr format */
+			if (recorder != null) {
+				recorder.release();
+			}
 			recorder = new AmrRecorder(iAudioSource);
 			break;
 		case 3: /* aac format */
+			if (recorder != null) {
+				recorder.release();
+			}
 			recorder = new AacRecorder(iAudioSource, iAudioQuality);
 			break;
 		default:
@@ -291,7 +303,7 @@ public class ServiceRecord extends Service {
 					"My recording "), recorder.getExtension());
 		} else {
 			recordingName = DateFormat.getDateTimeInstance().format(
-					Calendar.getInstance().getTime())
+					Calendar.getInstance().getTime()).replace('/', '-')
 					+ recorder.getExtension();
 		}
 
