@@ -48,7 +48,7 @@ public class VolumeAmplitudeView extends View {
 		density = context.getResources().getDisplayMetrics().density;
 		initPaints();
 		final TypedArray color = context.obtainStyledAttributes(attrs,
-				gradientColors);
+				new int[] { android.R.attr.color });
 		final int value = color.getColor(0, 0xff000000);
 		setColor(value);
 		color.recycle();
