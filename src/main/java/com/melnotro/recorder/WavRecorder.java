@@ -10,6 +10,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -197,8 +198,8 @@ public class WavRecorder extends AbstractRecorder {
           outputFile.writeShort(Short.reverseBytes(bitsPerSample)); // Bits per sample
           outputFile.writeBytes("data");
           outputFile.writeInt(0); // Data chunk size not known yet, write 0
-          // Both buffers are sized to the minimum buffer size, so each queued chunk has that
-          // length.
+          // Both buffers are sized to the minimum buffer size, so each queued chunk has at most
+          // that length.
           this.readBuffer = new byte[bufferSize];
           this.currentChunk = new byte[bufferSize];
           state = RecorderState.PREPARED;
@@ -230,7 +231,7 @@ public class WavRecorder extends AbstractRecorder {
 
   @Override
   public final void release() {
-    if (state == RecorderState.RECORDING) {
+    if (state == RecorderState.RECORDING || state == RecorderState.PAUSED) {
       stop4();
     } else {
       // A prepared but never started recording holds only a header, so its file is deleted.
@@ -325,13 +326,13 @@ public class WavRecorder extends AbstractRecorder {
         outputFile.writeInt(Integer.reverseBytes(dataSize));
         // Chunks still queued are written after pausing, so they must go on at the end of the data.
         outputFile.seek(44L + dataSize);
+        state = RecorderState.PAUSED;
 
         Log.w("PauseTest", "Head update");
       } catch (IOException e) {
         Log.e("logg", "I/O exception occured while closing output file");
         state = RecorderState.ERROR;
       }
-      state = RecorderState.PAUSED;
 
     } else {
       Log.e("logg", "pause() called on illegal state");
@@ -358,15 +359,11 @@ public class WavRecorder extends AbstractRecorder {
       state = RecorderState.STOPPED;
     } else if (state == RecorderState.PAUSED) {
 
-      // In PAUSED state the header is already up to date and the write loop has ended, so stop
-      // closes the file itself and reports it.
-      try {
-        outputFile.close();
-      } catch (IOException e) {
-        Log.e("logg", "I/O exception occured while closing output file");
-      }
+      // In PAUSED state the read thread has ended, so the write loop is started again to write
+      // any chunks still queued, close the file and report it.
       state = RecorderState.STOPPED;
-      service.sendUpdate(outputPath);
+      handler.removeCallbacks(writeRunnable);
+      handler.post(writeRunnable);
     }else {
       Log.e("logg", "stop() called on illegal state");
       state = RecorderState.ERROR;
@@ -387,6 +384,11 @@ public class WavRecorder extends AbstractRecorder {
       // pause2 released the previous AudioRecord, so a new one is built from the saved
       // configuration.
       audioRecord = new AudioRecord(audioSource, sampleRate, channelConfig, audioFormat, bufferSize * 100);
+      if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+        Log.e("logg", "AudioRecord initialization failed");
+        state = RecorderState.ERROR;
+        return;
+      }
       readThread = new ReadThread();
       readThread.running = true;
       try {
@@ -394,6 +396,8 @@ public class WavRecorder extends AbstractRecorder {
         outputFile.seek(44L + dataSize);
       } catch (IOException e) {
         e.printStackTrace();
+        state = RecorderState.ERROR;
+        return;
       }
       audioRecord.startRecording();
       Log.w("PauseTest", "AudioRecord start");
@@ -484,7 +488,7 @@ public class WavRecorder extends AbstractRecorder {
 
   private final class ReadThread extends Thread {
 
-    boolean running = false;
+    volatile boolean running = false;
 
     @Override
     public final void run() {
@@ -495,10 +499,13 @@ public class WavRecorder extends AbstractRecorder {
 
         int temp = audioRecord.read(readBuffer, 0, readBuffer.length);
         Log.w("AudioRecorderPCM", "" + temp);
+        if (temp <= 0) {
+          continue;
+        }
         Log.w("AudioRecorderPCM", "Before Add " + bufferQueue.size());
         addStartTime = SystemClock.uptimeMillis();
         // readBuffer is reused by every read, so each queued chunk must be its own copy.
-        boolean addedItem = bufferQueue.offer(readBuffer.clone());
+        boolean addedItem = bufferQueue.offer(Arrays.copyOf(readBuffer, temp));
         addTotalTime += SystemClock.uptimeMillis() - addStartTime;
         addCount++;
         Log.w("AverageTime", "Average ADD: " + addTotalTime + " " + addCount);
