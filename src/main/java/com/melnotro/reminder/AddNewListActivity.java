@@ -133,6 +133,7 @@ public class AddNewListActivity extends Activity implements DragNDropListView.It
         Cursor old = itemAdapter.swapCursor(null);
         if (old != null)
             old.close();
+        db.close();
         super.onDestroy();
     }
 }
