@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.kaiboyule.c11120001.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -33,6 +34,8 @@ public class BackupTasks extends Activity {
 
 	DatabaseHelper dbHelper;
 
+	private boolean backupOk;
+
 	private ArrayAdapter<String> listAdapter;
 
 	private ListView listView;
@@ -40,6 +43,9 @@ public class BackupTasks extends Activity {
 	
 	@SuppressLint("SdCardPath")
 	public final void backupDatabase() {
+		FileInputStream fis = null;
+		FileOutputStream output = null;
+		backupOk = false;
 		try {
 			final ProgressDialog dialog = ProgressDialog
 					.show(new ContextThemeWrapper(this,
@@ -60,9 +66,9 @@ public class BackupTasks extends Activity {
 
 			final String OUTPUT_FILE = data.toString()
 					+ "/CheckList/SmartTasksData.db";
-			FileInputStream fis = new FileInputStream(
+			fis = new FileInputStream(
 					getDatabasePath("SmartCheckList"));
-			FileOutputStream output = new FileOutputStream(OUTPUT_FILE);
+			output = new FileOutputStream(OUTPUT_FILE);
 			byte[] buffer = new byte[1024];
 			int lengh;
 			while ((lengh = fis.read(buffer)) > 0) {
@@ -74,22 +80,38 @@ public class BackupTasks extends Activity {
 			output.close();
 			fis.close();
 			dbHelper.close();
+			backupOk = true;
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(output);
+			closeQuietly(fis);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
 	@SuppressLint("SdCardPath")
 	public final void restoreDatabase() {
+		FileInputStream ip_fis = null;
+		FileOutputStream output_fos = null;
 		try {
 			final String DB_NAME = getDatabasePath("SmartCheckList").getPath();
 			final File data = Environment.getExternalStorageDirectory();
 
 			final String INPUT_FILE = data.toString()
 					+ "/CheckList/SmartTasksData.db";
-			final FileInputStream ip_fis = new FileInputStream(INPUT_FILE);
+			ip_fis = new FileInputStream(INPUT_FILE);
 			final File fi = new File(DB_NAME);
 			if (fi.exists()) {
 
@@ -103,7 +125,6 @@ public class BackupTasks extends Activity {
 				Thread splashTread = new Thread(new DismissAndOpenTodoTask(
 						dialog));
 				splashTread.start();
-				FileOutputStream output_fos = null;
 				output_fos = new FileOutputStream(DB_NAME);
 				byte[] buffer = new byte[1024];
 				int lengh;
@@ -127,8 +148,17 @@ public class BackupTasks extends Activity {
 
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			Toast.makeText(
+					this,
+					getString(R.string.note_nobackup)
+							+ Environment.getExternalStorageDirectory()
+							+ "/CheckList/SmartTasksData",
+					Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(output_fos);
+			closeQuietly(ip_fis);
 		}
 	}
 	
@@ -189,6 +219,8 @@ public class BackupTasks extends Activity {
 
 				case 0:
 					backupDatabase();
+					if (!backupOk)
+						break;
 					Toast.makeText(BackupTasks.this,
 							getString(R.string.todo_smartfolder),
 							Toast.LENGTH_SHORT).show();
@@ -196,6 +228,8 @@ public class BackupTasks extends Activity {
 
 				case 1:
 					backupDatabase();
+					if (!backupOk)
+						break;
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {

@@ -63,4 +63,17 @@ public class BackupTasksTest {
         assertEquals(ToDoMainAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         assertTrue(act.isFinishing());
     }
+
+    @Test public void aBackupThatCannotBeWrittenIsNotReportedAsSaved() throws Exception {
+        // a file stands where the backup folder should go, so the copy cannot be written
+        Environment.getExternalStorageDirectory().mkdirs();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "CheckList").createNewFile());
+        BackupTasks act = Robolectric.buildActivity(BackupTasks.class).setup().get();
+        shadowOf((ListView) act.findViewById(R.id.mainListView)).performItemClick(0);
+        String shown = ShadowToast.getTextOfLatestToast();
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            if (java.util.Arrays.toString(t.getValue()).contains("DismissAndOpenTodoTask")) t.getKey().join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(act.getString(R.string.todo_smartfolder), shown);
+    }
 }
