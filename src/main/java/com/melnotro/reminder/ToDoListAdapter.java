@@ -120,6 +120,7 @@ public final class ToDoListAdapter extends CursorAdapter {
                     // Items are removed explicitly because the foreign key is not enforced.
                     db.delete("item", "list_id=?",
                             new String[]{deleteListId});
+                    dbHelper.close();
 
                     // Without the listener the deleted row stays visible until the next reload.
                     if (listener != null) {
