@@ -82,6 +82,8 @@ public class ToDoMainAct extends Activity implements LoaderManager.LoaderCallbac
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        dbHelper.close();
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
@@ -127,6 +129,7 @@ public class ToDoMainAct extends Activity implements LoaderManager.LoaderCallbac
                         new String[]{Long.toString(id)});
                 db.delete("item", "list_id=?",
                         new String[]{Long.toString(id)});
+                dbHelper.close();
                 getLoaderManager().restartLoader(1, null, this);
                 break;
             case 1:
