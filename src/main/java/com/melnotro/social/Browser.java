@@ -480,10 +480,10 @@ public class Browser extends Activity {
 			}
 		}
 
-		// Only a non-null, empty postUrl finishes the activity; a null value falls through to
-		// loadUrl. finish() does not return from onCreate, so the rest of the setup still runs.
-		if (postUrl != null && TextUtils.isEmpty(postUrl)) {
+		// A null or empty postUrl finishes the activity and ends onCreate here.
+		if (TextUtils.isEmpty(postUrl)) {
 			finish();
+			return;
 		}
 
 		webView = (WebView) findViewById(R.id.webView);
@@ -663,8 +663,10 @@ public class Browser extends Activity {
 	@Override
 	protected void onDestroy() {
 		// destroy wv first
-		webView.destroy();
-		webView = null;
+		if (webView != null) {
+			webView.destroy();
+			webView = null;
+		}
 		bannerAd.destroyAd();
 		super.onDestroy();
 	}
