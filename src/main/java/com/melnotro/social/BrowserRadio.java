@@ -111,10 +111,10 @@ public class BrowserRadio extends Activity {
 
 		bar.setTitle(webName);
 
-		// Only a non-null, empty postUrl finishes the activity, and onCreate continues afterwards;
-		// a null value reaches loadUrl.
-		if (postUrl != null && TextUtils.isEmpty(postUrl)) {
+		// A null or empty postUrl finishes the activity and ends onCreate here.
+		if (TextUtils.isEmpty(postUrl)) {
 			finish();
+			return;
 		}
 
 		webView = (WebView) findViewById(R.id.webView);
@@ -250,8 +250,10 @@ public class BrowserRadio extends Activity {
 	@Override
 	protected void onDestroy() {
 		// destroy wv first
-		webView.destroy();
-		webView = null;
+		if (webView != null) {
+			webView.destroy();
+			webView = null;
+		}
 		bannerAd.destroyAd();
 		super.onDestroy();
 	}
