@@ -120,6 +120,8 @@ public class BrowserX extends Activity {
 				} 
 				catch (ActivityNotFoundException anfe2) {
 					Toast.makeText(BrowserX.this, R.string.uploads_disabled, Toast.LENGTH_LONG).show();
+					uploadCallback.onReceiveValue(null);
+					callbackDone = true;
 				}
 			}
 		}
@@ -623,14 +625,10 @@ public class BrowserX extends Activity {
 			}
 		}
 
-		// An empty URL finishes the activity, and a null one does not. finish() does not return
-		// early, so the rest of onCreate still runs.
-		if (postUrl != null) {
-
-			if (TextUtils.isEmpty(postUrl)) {
-				finish();
-			}
-
+		// A null or empty URL finishes the activity and ends onCreate here.
+		if (TextUtils.isEmpty(postUrl)) {
+			finish();
+			return;
 		}
 
 		webView = (WebView) findViewById(R.id.webView);
@@ -724,21 +722,22 @@ public class BrowserX extends Activity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// A cancel after the fallback chooser only clears the flag and leaves the callback
-		// unanswered.
+		// A cancel after the fallback chooser clears the flag and answers the callback with
+		// null.
 		if (requestCode == 4 && uploadChooser != null) {
 			final UploadChooser u = uploadChooser;
 			if ((resultCode == Activity.RESULT_CANCELED && u.chooserFallback)) {
 				u.chooserFallback = false;
-				
+				u.uploadCallback.onReceiveValue(null);
+				u.callbackDone = true;
 			} else {
 				Uri uri = null;
 				if (intent != null && resultCode == Activity.RESULT_OK) {
 					uri = intent.getData();
 				}
-				// A null intent with RESULT_OK is the camera case. The photo is taken from
+				// RESULT_OK with no data URI is the camera case. The photo is taken from
 				// filePath, but only if the file was written.
-				if (uri == null && intent == null && resultCode == Activity.RESULT_OK) {
+				if (uri == null && u.filePath != null && resultCode == Activity.RESULT_OK) {
 					File temporary = new File(u.filePath);
 					if (temporary.exists()) {
 						uri = Uri.fromFile(temporary);
@@ -760,8 +759,10 @@ public class BrowserX extends Activity {
 	@Override
 	protected void onDestroy() {
 		// Make sure we free up any memory before destroying WebView
-		webView.destroy();
-		webView = null;
+		if (webView != null) {
+			webView.destroy();
+			webView = null;
+		}
 		bannerAd.destroyAd();
 
 		super.onDestroy();
