@@ -76,6 +76,8 @@ public final class GridAdapter extends ArrayAdapter implements Filterable
 								}
 								oReturn.values = results;
 							}
+							else
+								oReturn.values = allItems;
 							return oReturn;
 						}
 					};
