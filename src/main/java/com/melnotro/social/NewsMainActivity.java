@@ -12,10 +12,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 import android.view.Menu;
@@ -53,8 +55,8 @@ public class NewsMainActivity extends FragmentActivity {
 	 */
 	ArrayList<GridItem> newsSources = new ArrayList<GridItem>();
 	/**
-	 * Static, so it outlives any single instance of this screen. Each onCreate replaces it and
-	 * onDestroy clears it.
+	 * Static, so it outlives any single instance of this screen. Each onCreate and onResume
+	 * replaces it, and onDestroy clears and drops it when this screen owns it.
 	 */
 	public static GridAdapter newsAdapter;
 	Menu menu;
@@ -909,9 +911,8 @@ public class NewsMainActivity extends FragmentActivity {
 		  // getSearchableInfo returns null.
 		  searchView.setSearchableInfo(
 		      searchManager.getSearchableInfo(getComponentName()));
-		  // 524288 is InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, which stops the keyboard offering
-		  // word suggestions.
-		  searchView.setInputType(524288);
+		  // A text field that stops the keyboard offering word suggestions.
+		  searchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		  searchView.setOnSearchClickListener(new View.OnClickListener() {
 
 				@Override
@@ -930,7 +931,7 @@ public class NewsMainActivity extends FragmentActivity {
 		        	networkInfo = connectivityManager.getActiveNetworkInfo();
 		    		if (networkInfo != null && networkInfo.isConnected()){
 		    			
-		    			post();
+		    			post(query);
 						
 		 	       }else{
 		               Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required), Toast.LENGTH_SHORT).show();
@@ -941,8 +942,8 @@ public class NewsMainActivity extends FragmentActivity {
 					return true;
 				}
 				
-				public void post(){
-					String postUrl = "www.google.com";
+				public void post(String query){
+					String postUrl = "www.google.com/search?q=" + Uri.encode(query);
 					if(postUrl.equals("")){
 				    	Toast.makeText(getApplicationContext(), "No Website Details", Toast.LENGTH_SHORT).show();
 				    }else{
@@ -981,8 +982,17 @@ public class NewsMainActivity extends FragmentActivity {
 	@Override
 	public void onDestroy(){
     	super.onDestroy();
-    	// newsAdapter is static and would otherwise keep this screen's items after it is gone. A
-    	// new onCreate builds a fresh adapter anyway.
-    	newsAdapter.clear();
+    	// newsAdapter is static and would otherwise keep this screen's items after it is gone. It
+    	// is dropped only when this screen owns it; a new onCreate builds a fresh adapter anyway.
+    	if (gridView != null && gridView.getAdapter() == newsAdapter) {
+    		newsAdapter.clear();
+    		newsAdapter = null;
+    	}
     }
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		newsAdapter = (GridAdapter) gridView.getAdapter();
+	}
 }
