@@ -12,10 +12,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
@@ -47,8 +49,8 @@ public class ShoppingMainAct extends FragmentActivity {
     Menu optionsMenu;
 
     /**
-     * Shared through a static field and reassigned on every onCreate. The query listener filters
-     * this instance, and onDestroy clears it.
+     * Shared through a static field and reassigned on every onCreate and onResume. The query
+     * listener filters this instance, and onDestroy clears and releases it when this screen owns it.
      */
     public static GridAdapter adapter;
     /**
@@ -1009,7 +1011,7 @@ public class ShoppingMainAct extends FragmentActivity {
 
         // Links the view to the searchable configuration declared for this activity's component.
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        searchView.setInputType(524288);
+        searchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
@@ -1047,7 +1049,7 @@ public class ShoppingMainAct extends FragmentActivity {
                             } else {
                                 Intent intent = new Intent(getApplicationContext(), BrowserX.class);
                                 intent.putExtra("webname", "Google Search");
-                                intent.putExtra("postUrl", "http://" + "www.google.com");
+                                intent.putExtra("postUrl", "http://" + "www.google.com/search?q=" + Uri.encode(query));
                                 startActivity(intent);
                             }
                         } else {
@@ -1078,15 +1080,19 @@ public class ShoppingMainAct extends FragmentActivity {
 
     @Override
     public void onDestroy() {
-        // The super call comes first, then the static adapter is emptied. onCreate builds a fresh
-        // adapter if the screen is opened again.
+        // The super call comes first, then the static adapter is emptied and released if this
+        // screen owns it. onCreate builds a fresh adapter if the screen is opened again.
         super.onDestroy();
-        adapter.clear();
+        if (gridView != null && gridView.getAdapter() == adapter) {
+            adapter.clear();
+            adapter = null;
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        adapter = (GridAdapter) gridView.getAdapter();
     }
 
 }
