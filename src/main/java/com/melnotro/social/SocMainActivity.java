@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -1802,7 +1803,7 @@ public class SocMainActivity extends FragmentActivity {
         // returns null when there is none.
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         // Keyboard suggestions are turned off for the query field.
-        searchView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        searchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
      
         searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
@@ -1810,7 +1811,7 @@ public class SocMainActivity extends FragmentActivity {
             } 
         });
         
-        // Submitting opens a Google page, while each keystroke filters the grid.
+        // Submitting opens a Google search for the query, while each keystroke filters the grid.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {  
             @Override
             public boolean onQueryTextSubmit(String query) { 
@@ -1821,7 +1822,7 @@ public class SocMainActivity extends FragmentActivity {
 				networkInfo = connectivityManager.getActiveNetworkInfo();
 
 				if (networkInfo != null && networkInfo.isConnected()) { 
-					String webAddress = "www.google.com";
+					String webAddress = "www.google.com/search?q=" + Uri.encode(query);
 		            
 					if (webAddress.equals(""))
 						{ Toast.makeText(getApplicationContext(), "No Website Details", Toast.LENGTH_SHORT).show();}

@@ -139,7 +139,7 @@ public class SocialGridsTest {
         search(grid).setQuery("cats", true);
         Browser b = open(Browser.class, shadowOf(grid).getNextStartedActivity());
         assertEquals("Google Search", b.getActionBar().getTitle());
-        assertEquals("http://www.google.com", loaded(b.webView));
+        assertEquals("http://www.google.com/search?q=cats", loaded(b.webView));
     }
 
     @Test public void offlineTapsOpenNothingAndSayWhy() {
