@@ -332,11 +332,12 @@ public class SocialBrowser extends Activity {
                 owner.browser.startActivityForResult(intent, 4);
             } catch (ActivityNotFoundException e1) {
                 try {
-                    // Fall back to the generic chooser; its cancel result is ignored once
+                    // Fall back to the generic chooser; its cancel result clears this flag
                     cancelled = true;
                     owner.browser.startActivityForResult(createFileChooserIntent(), 4);
                 } catch (ActivityNotFoundException e2) {
                     Toast.makeText(owner.browser, R.string.uploads_disabled, Toast.LENGTH_LONG).show();
+                    uploadMessage.onReceiveValue(null);
                 }
             }
         }
@@ -364,17 +365,18 @@ public class SocialBrowser extends Activity {
         // for other codes go only to super.
         if (requestCode == 4 && fileChooser != null) {
             final FileChooser chooser = fileChooser;
-            // When startChooser had to fall back, a RESULT_CANCELED while cancelled is set only
-            // clears the flag. uploadMessage is not called on that path.
+            // When startChooser had to fall back, a RESULT_CANCELED while cancelled is set clears
+            // the flag and reports the cancel to uploadMessage with null.
             if (resultCode == RESULT_CANCELED && chooser.cancelled) {
                 chooser.cancelled = false;
+                chooser.uploadMessage.onReceiveValue(null);
             } else {
                 Uri result = (intent != null && resultCode == RESULT_OK)
                         ? intent.getData() : null;
                 // A camera capture that wrote to EXTRA_OUTPUT returns RESULT_OK with no data
-                // intent. The photo is then read back from cameraPhotoPath, which holds the path
+                // URI. The photo is then read back from cameraPhotoPath, which holds the path
                 // made by the latest createCameraIntent call.
-                if ((result == null) && (intent == null) && (resultCode == RESULT_OK)) {
+                if ((result == null) && (chooser.cameraPhotoPath != null) && (resultCode == RESULT_OK)) {
                     File cameraFile = new File(chooser.cameraPhotoPath);
                     if (cameraFile.exists()) {
                         result = Uri.fromFile(cameraFile);
