@@ -113,7 +113,7 @@ public class TelegramBrowser extends Activity {
 
         /**
          * If nothing handles the intent, the default chooser is tried and fallbackPending is set.
-         * If that fails too, only a toast is shown and the upload callback is not answered here.
+         * If that fails too, a toast is shown and the upload callback is answered with null.
          */
         final void launchIntent(Intent i)
         {
@@ -132,6 +132,8 @@ public class TelegramBrowser extends Activity {
                 {
                     Toast.makeText(host.activity(), R.string.uploads_disabled,
                             Toast.LENGTH_LONG).show();
+                    uploadCallback.onReceiveValue(null);
+                    resultDelivered = true;
                 }
             }
         }
@@ -165,8 +167,10 @@ public class TelegramBrowser extends Activity {
 
             if (resultCode == Activity.RESULT_CANCELED && f.fallbackPending)
             {
-                // A fallback file chooser was started instead, so this result is skipped
+                // A fallback file chooser was started instead and was cancelled, so nothing was chosen
                 f.fallbackPending = false;
+                f.uploadCallback.onReceiveValue(null);
+                f.resultDelivered = true;
             }
             else
             {
@@ -176,10 +180,10 @@ public class TelegramBrowser extends Activity {
                     fileUri = intent.getData();
                 }
 
-                // A RESULT_OK with no intent is how a camera app that wrote to EXTRA_OUTPUT
+                // A RESULT_OK with no data URI is how a camera app that wrote to EXTRA_OUTPUT
                 // reports success, so the photo is looked up at the path recorded by
                 // createImageCaptureIntent.
-                if (fileUri == null && intent == null && resultCode == Activity.RESULT_OK)
+                if (fileUri == null && f.cameraImagePath != null && resultCode == Activity.RESULT_OK)
                 {
                     File cameraFile = new File(f.cameraImagePath);
                     if (cameraFile.exists())

@@ -121,6 +121,26 @@ public class BrowsersTest {
         assertArrayEquals(new Uri[] {picked}, got[0]);
     }
 
+    @Test public void aRecorderReturningNoIntentCancelsTheUploadInsteadOfCrashing() {
+        for (Class<? extends Activity> cls : java.util.Arrays.asList(SocialBrowser.class, BrowserX.class, TelegramBrowser.class)) {
+            Activity b = browse(cls, "Imgur", "http://www.imgur.com/signin");
+            WebView w = (WebView) b.findViewById(R.id.webView);
+            boolean[] cancelled = {false};
+            WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+                @Override public int getMode() { return MODE_OPEN; }
+                @Override public String[] getAcceptTypes() { return new String[] {"video/*"}; }
+                @Override public boolean isCaptureEnabled() { return false; }
+                @Override public CharSequence getTitle() { return null; }
+                @Override public String getFilenameHint() { return null; }
+                @Override public Intent createIntent() { return null; }
+            };
+            shadowOf(w).getWebChromeClient().onShowFileChooser(w, v -> cancelled[0] = v == null, params);
+            Intent chooser = shadowOf(b).getNextStartedActivityForResult().intent;
+            shadowOf(b).receiveResult(chooser, Activity.RESULT_OK, null);
+            assertTrue(cls.getSimpleName(), cancelled[0]);
+        }
+    }
+
     @Test public void pageDialogsAnswerTheScript() {
         SocialBrowser b = browse(SocialBrowser.class, "Quora", "http://www.quora.com");
         JsResult result = new JsResult(r -> { });
