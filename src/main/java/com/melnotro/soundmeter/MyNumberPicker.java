@@ -47,6 +47,9 @@ public class MyNumberPicker extends NumberPicker {
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
+        if (dividerField == null) {
+            return;
+        }
         try {
             dividerField.setAccessible(true);
             // Each caught failure is only printed, and the picker keeps its default divider.
