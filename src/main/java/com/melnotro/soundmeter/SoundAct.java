@@ -384,6 +384,8 @@ public class SoundAct extends Activity {
     							recorder.recording = true;
     						} catch (IOException e) {
     							e.printStackTrace();
+    							recorder.recorder.release();
+    							recorder.recorder = null;
     						}
     					} else {
     						try {
@@ -471,11 +473,11 @@ public class SoundAct extends Activity {
         if (recorder.recorder != null) {
         	try {
         		recorder.recorder.stop();
-        		recorder.recorder.release();
-        		recorder.recorder = null;
-        	} catch (IllegalStateException e) {
+        	} catch (RuntimeException e) {
         		e.printStackTrace();
         	}
+        	recorder.recorder.release();
+        	recorder.recorder = null;
         	recorder.recording = false;
         }
         resumed = false;

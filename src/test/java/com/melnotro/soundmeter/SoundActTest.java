@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
@@ -33,6 +34,24 @@ public class SoundActTest {
         protected int getMaxAmplitude() {
             return 3277;
         }
+    }
+
+    /** A microphone that has captured nothing yet: stopping it throws, as the platform's does. */
+    @Implements(MediaRecorder.class)
+    public static class SilentMicrophone extends LoudMicrophone {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = SilentMicrophone.class)
+    public void leavingBeforeAnySoundWasCapturedAndComingBackShowsTheLevel() {
+        ActivityController<SoundAct> c = Robolectric.buildActivity(SoundAct.class).setup();
+        c.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals("70", text(c.get(), R.id.volumelevel));
     }
 
     static String text(SoundAct a, int id) {
