@@ -31,6 +31,7 @@ public final class LocationService extends Service implements LocationListener {
 			locationManager.requestLocationUpdates(provider_name, 120000L, 10.0f, this);
 			if (locationManager != null) {
 				lastLocation = locationManager.getLastKnownLocation(provider_name);
+				locationManager.removeUpdates(this);
 				return lastLocation;
 			}
 		}
