@@ -61,7 +61,7 @@ public final class SoundPlayer
 		if (enabled)
 		{
 			AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		    float volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);	
+		    float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);	
 		    soundPool.play(soundIds.get(which), volume, volume, 1, 0, 1.0f);
 		}
 	}
