@@ -137,6 +137,7 @@ public class StopwatchCustomView extends View
 			scale = 0.208;
 			tickPaint.setTextSize(20);
 		}
+		labelTextSize = tickPaint.getTextSize();
 		
 		minuteHand  = r.getDrawable(R.drawable.btn_div);
 		hourHand  = r.getDrawable(R.drawable.btn_div);
@@ -157,9 +158,9 @@ public class StopwatchCustomView extends View
         {
         	verticalOffset = -startOffset;
         }
-        centerX = viewWidth / 2;
-        handCenterX = viewWidth / 2;
-        centerY = viewHeight / 2;
+        centerX = (viewWidth + getPaddingLeft() + getPaddingRight()) / 2;
+        handCenterX = (viewWidth + getPaddingLeft() + getPaddingRight()) / 2;
+        centerY = (viewHeight + getPaddingTop() + getPaddingBottom()) / 2;
     }
 	
 	private void notifyStateChanged()
@@ -424,7 +425,7 @@ public class StopwatchCustomView extends View
     		tickPaint.setStyle(Paint.Style.FILL_AND_STROKE);
     		canvas.drawText(tick, 0, -dR - (mL / 3) + mL / 2, tickPaint);
 
-    		tickPaint.setTextSize(20);
+    		tickPaint.setTextSize(labelTextSize);
     		
     		tickPaint.setStrokeWidth(4);
     		tickPaint.setStyle(Paint.Style.STROKE);
@@ -436,6 +437,7 @@ public class StopwatchCustomView extends View
     private int mL;
     private Paint fillPaint;
     private int dR;
+    private float labelTextSize;
 	
 	@Override
 	protected void onSizeChanged(int w, int h, int wOld, int hOld) 
