@@ -70,6 +70,7 @@ public class Background extends Service {
     private boolean destroyed;
     private int sdkVersion;
     private VolumeController volumeController;
+    private CallStateListener callStateListener;
 
     @Override
     public IBinder onBind(Intent arg0) {
@@ -158,7 +159,8 @@ public class Background extends Service {
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // A ringing call pauses the timer. No call state resumes it.
-        telephonyManager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        callStateListener = new CallStateListener();
+        telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
@@ -170,6 +172,9 @@ public class Background extends Service {
         super.onDestroy();
         // The timer loop exits within about 50 ms once this is set.
         destroyed = true;
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener,
+                PhoneStateListener.LISTEN_NONE);
+        soundPool.release();
         wl.release();
         notificationManager.cancel(666);
     }
@@ -272,12 +277,15 @@ public class Background extends Service {
                                     soundPool.play(restSoundId, 1f, 1f, 0, 0, 1f);
                                 }
                             }
-                        } else {
+                        } else if (phaseState != 3) {
+                            phaseState = 3;
                             beepHandler.sendEmptyMessage(2);
                             accumulatedPhaseTime += phaseDuration;
                             phaseDuration = cooldownDuration;
                             phaseLabel = getString(R.string.cooldown);
-                            soundPool.play(coolSoundId, 1f, 1f, 0, 0, 1f);
+                            if (soundEnabled) {
+                                soundPool.play(coolSoundId, 1f, 1f, 0, 0, 1f);
+                            }
                         }
                         phaseStartTime = System.currentTimeMillis();
                         // Pauses are counted per phase. The loop cannot reach a phase change while
