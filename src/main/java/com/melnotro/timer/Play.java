@@ -74,7 +74,8 @@ public class Play extends Activity {
   boolean serviceBound = false;
 
   // UI Thread
-  private boolean paused;
+  private volatile boolean paused;
+  private volatile UpdateThread updateThread;
 
   // State
   boolean playing;
@@ -149,7 +150,7 @@ public class Play extends Activity {
   final class UpdateThread extends Thread{
     @Override
     public void run() {
-      while (!paused) {
+      while (!paused && updateThread == this) {
         uiHandler.sendEmptyMessage(0);
         try {
           Thread.sleep(50);
@@ -446,6 +447,8 @@ public class Play extends Activity {
 
         // setChecked fires the listeners above, which also set pendingLeftSound. With leftSound 0
         // neither box is checked, so the next line sets the value explicitly.
+        threeLeftChecked = false;
+        fiveLeftChecked = false;
         if (leftSound == 3) {
           threeLeftBox.setChecked(true);
         } else if (leftSound == 5) {
@@ -467,6 +470,10 @@ public class Play extends Activity {
 
   @Override
   protected void onDestroy() {
+    if (serviceBound) {
+      unbindService(serviceConnection);
+      serviceBound = false;
+    }
     this.adController.destroyAd();
     super.onDestroy();
   }
@@ -486,6 +493,7 @@ public class Play extends Activity {
               finish();
             }
           }).setNegativeButton(getString(R.string.no), null).show();
+      return true;
     }
 
     return super.onKeyDown(keyCode, event);
@@ -515,6 +523,7 @@ public class Play extends Activity {
     // paused must be cleared before starting the thread, otherwise its loop exits at once.
     paused = false;
     UpdateThread thread = new UpdateThread();
+    updateThread = thread;
     thread.start();
 
     SharedPreferences settings = getSharedPreferences("SaveSate", 0);

@@ -91,4 +91,23 @@ public class PlayTest {
         c.pause().stop().destroy();
         service.destroy();
     }
+
+    /** A box ticked in a cancelled dialog does not count once both boxes are unticked in the next one. */
+    @Test public void untickedBeepBoxesStoreNoBeepsAfterACancelledDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<Background> service = Robolectric.buildService(Background.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Background.class), service.get().onBind(null));
+        ActivityController<Play> c = Robolectric.buildActivity(Play.class).setup();
+        c.get().findViewById(R.id.settingbutton).performClick();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ((CheckBox) d.findViewById(R.id.fiveleft)).setChecked(true);
+        d.cancel();
+        c.get().findViewById(R.id.settingbutton).performClick();
+        d = ShadowDialog.getLatestDialog();
+        ((CheckBox) d.findViewById(R.id.threeleft)).setChecked(false);
+        d.findViewById(R.id.ok4).performClick();
+        assertEquals(0, app.getSharedPreferences("SaveSate", 0).getInt("leftSound", 3));
+        c.pause().stop().destroy();
+        service.destroy();
+    }
 }
