@@ -280,17 +280,18 @@ public class UnitConverterActListMode extends Activity {
 		public final void onClick(
 				DialogInterface dialogInterface,
 				int which) {
-			// The dialog's selection replaces favorite before the count check. If fewer than two
-			// units are selected, favorite keeps that selection in memory while notice 4 is shown
+			// The dialog's selection is counted before it replaces favorite. If fewer than two
+			// units are selected, favorite keeps its previous flags while notice 4 is shown
 			// and the dialog stays open.
-			favorite = this.dialog.getSelectedRowPosition();
+			boolean[] selected = this.dialog.getSelectedRowPosition();
 			int count = 0;
-			for (int i = 0; i < favorite.length; i++) {
-				if (favorite[i])
+			for (int i = 0; i < selected.length; i++) {
+				if (selected[i])
 					count++;
 			}
 			// At least two units must stay selected
 			if (count > 1) {
+				favorite = selected;
 				// savePreference has to run before resetViews. resetViews calls resetPreference,
 				// which reloads the favorite flags from preferences and would otherwise restore
 				// the old selection.
