@@ -1521,9 +1521,9 @@ public class UnitConverterActWheelMode extends Activity {
 			
 			int count = 0;
 			// The dialog returns one flag per unit in the full category list.
-			selectedItems = this.dialog.getSelectedRowPosition();
-			for (int i = 0; i < selectedItems.length; i++) {				
-				if (selectedItems[i]) {
+			final boolean[] selection = this.dialog.getSelectedRowPosition();
+			for (int i = 0; i < selection.length; i++) {				
+				if (selection[i]) {
 					count++;
 				}
 			}
@@ -1532,6 +1532,8 @@ public class UnitConverterActWheelMode extends Activity {
 			// output choice. Otherwise warning dialog 4 is shown and the favorites dialog stays
 			// open.
 			if (count > 1) {
+				
+				selectedItems = selection;
 				
 				// Save Category
 				saveSettings();

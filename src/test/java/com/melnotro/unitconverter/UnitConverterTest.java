@@ -136,6 +136,25 @@ public class UnitConverterTest {
 		assertEquals("Nautical mile", text(c.get(), R.id.converter_act_wheel_mode_tv_input_main_unit));
 	}
 
+	/** Favorites with fewer than two units are refused and not kept: the screen opens again. */
+	@Test
+	public void refusedFavoritesSurviveLeavingAndReturning() throws Exception {
+		org.robolectric.android.controller.ActivityController<UnitConverterActWheelMode> c =
+				Robolectric.buildActivity(UnitConverterActWheelMode.class).setup();
+		Thread.sleep(300);
+		idle();
+		String unit = text(c.get(), R.id.converter_act_wheel_mode_tv_input_main_unit);
+		press(c.get(), R.id.converter_act_wheel_mode_ib_favorite);
+		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		ListView units = findList(d.getWindow().getDecorView());
+		for (int i = 0; i < units.getAdapter().getCount(); i++) units.performItemClick(null, i, i); // untick all
+		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		c.pause().stop().restart().start().resume();
+		idle();
+		assertEquals(unit, text(c.get(), R.id.converter_act_wheel_mode_tv_input_main_unit));
+	}
+
 	@Test
 	public void pickedCategoryConvertsByItsOwnRule() throws Exception {
 		UnitConverterActWheelMode a = openWheels();
