@@ -248,16 +248,16 @@ public class AbacusBeadsView extends View
         	if(indexY[pointIndex] == 0 || indexY[pointIndex] == 1)
             {
             	upperBeads[indexX[pointIndex]].checker = true;
-            	upperBeads[indexX[pointIndex]].startX = event.getX(0);
-                upperBeads[indexX[pointIndex]].startY = event.getY(0);
+            	upperBeads[indexX[pointIndex]].startX = event.getX(pointIndex);
+                upperBeads[indexX[pointIndex]].startY = event.getY(pointIndex);
                 
                 Log.i(TAG, "ACTION_DOWN uBead[" + indexX[pointIndex] + "]");
             }  
             else
             {            	
                 lowerBeads[indexX[pointIndex]].checker = true;
-                lowerBeads[indexX[pointIndex]].startX = event.getX(0);
-                lowerBeads[indexX[pointIndex]].startY = event.getY(0);
+                lowerBeads[indexX[pointIndex]].startX = event.getX(pointIndex);
+                lowerBeads[indexX[pointIndex]].startY = event.getY(pointIndex);
 	                  	
                 Log.i(TAG, "ACTION_DOWN lBead[" + indexX[0] + "]");
             }   	        
@@ -271,7 +271,7 @@ public class AbacusBeadsView extends View
 	private void handleActionMove(MotionEvent event, int pointerCount)
 	{
 	  	int absOffsetY;
-    	for(int i = 0; i < pointerCount; i++)
+    	for(int i = 0; i < Math.min(pointerCount, indexX.length); i++)
     	{
             if(indexY[i] == 0 || indexY[i] == 1)
             {      	                
