@@ -175,7 +175,7 @@ public class DirectionView extends View {
 
 		// set correct color 
 		switch(mode) {
-		// The text width above was measured before this size is set. Size 60 then stays on the
+		// The text width is measured again after this size is set. Size 60 then stays on the
 		// paint for later draws.
 		case 0: 
 			textPaint.setColor(colours.getColor(R.color.comp_red));
@@ -212,6 +212,7 @@ public class DirectionView extends View {
 		}
 
 		// draw direction 
+		textWidth = (int) textPaint.measureText(bearingDisplay, 0, bearingDisplay.length());
 		canvas.drawText(bearingDisplay,
 				xCenter - textWidth / 2, lineHeight/4+yCenter, textPaint); 
 	} 
@@ -230,10 +231,10 @@ public class DirectionView extends View {
 		int minimum = Math.min(measureWidth, measureHeight); 
 
 		// adjust pen sizes
-		textPaint.setTextSize(measureWidth/6);
+		textPaint.setTextSize(minimum/6);
 
-		// The view is one line tall: 1.5 times the text size. Width 600 gives text 100 and height
-		// 150, and the baseline is drawn at yCenter + 37 = 112.
+		// The view is one line tall: 1.5 times the text size. A smallest dimension of 600 gives
+		// text 100 and height 150, and the baseline is drawn at yCenter + 37 = 112.
 		lineHeight = (int) (1.5 * textPaint.getTextSize());
 		// set the dimensions 
 		setMeasuredDimension(minimum, lineHeight);
