@@ -548,9 +548,10 @@ public class MeasureView extends View {
 
 		h = this.getMeasuredHeight();
 		w = this.getMeasuredWidth();
-		// Canvas state is never saved or restored in this method or its helpers, so each helper
-		// draws in the coordinates left by the one before it. Reordering the calls, or adding a
-		// translate, moves everything drawn after it.
+		// Canvas state is saved before the helpers and restored before the overlay, but not
+		// between helpers, so each helper draws in the coordinates left by the one before it.
+		// Reordering the calls, or adding a translate, moves everything drawn after it.
+		int saveCount = canvas.save();
 		switch (mode) {
 		case 0:
 			canvas.drawRect(0, 0, w, h, backgroundPaint);
@@ -677,6 +678,7 @@ public class MeasureView extends View {
 		default:
 			return;
 		}
+		canvas.restoreToCount(saveCount);
 
 		int cx = this.getMeasuredWidth() / 2;
 		int cy = this.getMeasuredHeight() / 2;
@@ -737,7 +739,7 @@ public class MeasureView extends View {
 		// the requested width, not from this one.
 		this.setMeasuredDimension(sizeToSet, heightToSet);
 		// Only the first pass with a mode other than 0 spreads the points to the thirds of the
-		// view. Every other pass, including all later ones, puts both points at the origin.
+		// view. A first pass in mode 0 puts both points at the origin; later passes keep them.
 		// setMode must run before the first measure for the spread to happen.
 		if (!initialized && mode != 0) {
 			pointX[0] = getMeasuredWidth() / 3;
@@ -745,7 +747,7 @@ public class MeasureView extends View {
 			pointY[0] = this.getMeasuredHeight() / 3;
 			pointY[1] = this.getMeasuredHeight() * 2 / 3;
 			initialized = true;
-		} else {
+		} else if (!initialized) {
 			pointX[0] = 0;
 			pointX[1] = 0;
 			pointY[0] = 0;
@@ -814,10 +816,9 @@ public class MeasureView extends View {
 		if (doubleTap == true && event.getAction() == MotionEvent.ACTION_UP) {
 			if (doubleTap == true) {
 				scrollOffset = 0;
-				// pointX and pointY both end up as this one array. A write to a point's x also
-				// changes the same point's y, until a multi-pointer event replaces the arrays.
+				// pointX and pointY get separate zeroed arrays.
 				float[] point = {0, 0};
-				setPoints(point, point);
+				setPoints(point, new float[] {0, 0});
 				setTouchPosition(0,0);
 			}
 			doubleTap = false;
