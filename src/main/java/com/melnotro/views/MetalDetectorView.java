@@ -131,7 +131,7 @@ public class MetalDetectorView extends View
 		float max = 0;
 		float yVal = 0;
 
-		for (int i=1; i<history.size(); i++)
+		for (int i=0; i<history.size(); i++)
 		{
 			yVal = Math.abs(history.get(i));
 			max = Math.max(max, yVal);
