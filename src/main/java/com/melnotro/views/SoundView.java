@@ -270,13 +270,13 @@ public class SoundView extends View
 
 	public void setSensorValue (double pSensorValue) {
 		this.rawAmplitude = pSensorValue;
-		// The offset depends on the previous level: the first call, at level 0, uses 90, and once
-		// a level reaches 90 the next uses 100. An amplitude of 32767 gives the offset itself,
-		// 3277 about 20 dB less, and 0 gives negative infinity.
-		if (decibelLevel >= 90) {
-			decibelLevel = (float) (100 + 20 * Math.log10(Math.abs(rawAmplitude)/32767));
-		} else if (decibelLevel >= 100) {
+		// The offset depends on the previous level: the first call, at level 0, uses 90, once
+		// a level reaches 90 the next uses 100, and once it reaches 100 the next uses 110. An
+		// amplitude of 32767 gives the offset itself, 3277 about 20 dB less, and 0 gives negative infinity.
+		if (decibelLevel >= 100) {
 			decibelLevel = (float) (110 + 20 * Math.log10(Math.abs(rawAmplitude)/32767));
+		} else if (decibelLevel >= 90) {
+			decibelLevel = (float) (100 + 20 * Math.log10(Math.abs(rawAmplitude)/32767));
 		} else {
 			decibelLevel = (float) (90 + 20 * Math.log10(Math.abs(rawAmplitude)/32767));
 		}
