@@ -15,6 +15,7 @@ import java.io.IOException;
  */
 final class CacheFolderStore extends BaseRestrictedFolder<JsonRequestItem> {
     private static final long EXPIRY_MILLIS = 7L * 24 * 60 * 60 * 1000;
+    private static long lastKey;
 
     CacheFolderStore(Context context, String name) throws IOException {
         super(new File(JobScheduleHelper.getStoragePath(context), Utility.md5(name)), 10L * 1024 * 1024);
@@ -22,6 +23,10 @@ final class CacheFolderStore extends BaseRestrictedFolder<JsonRequestItem> {
 
     void storeWithExpiry(String json, String url) throws IOException {
         long now = System.currentTimeMillis();
-        put(String.format("%020d", now), new JsonRequestItem(url, json, now, now + EXPIRY_MILLIS));
+        long key;
+        synchronized (CacheFolderStore.class) {
+            key = lastKey = Math.max(lastKey + 1, now);
+        }
+        put(String.format("%020d", key), new JsonRequestItem(url, json, now, now + EXPIRY_MILLIS));
     }
 }
