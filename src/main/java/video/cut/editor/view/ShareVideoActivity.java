@@ -309,6 +309,10 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
         // straight to seekTo.
         seekBar.setMax(duration);
         leftPointerText.setText("00:00");
+        if (playing) {
+          handler.removeCallbacks(progressUpdater);
+          handler.postDelayed(progressUpdater, 200L);
+        }
         try {
           rightPointerText.setText(formatTime(duration));
         } catch (ParseException e) {
@@ -344,6 +348,9 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
   @Override
   protected void onDestroy() {
     adController.destroyAd();
+    if (appContext == this) {
+      appContext = null;
+    }
     super.onDestroy();
   }
 
