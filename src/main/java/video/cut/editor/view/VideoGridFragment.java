@@ -163,6 +163,7 @@ public final class VideoGridFragment extends Fragment {
                 value = true;
             }
 
+            cursor.close();
             return value;
         }
 
