@@ -114,8 +114,13 @@ public final class AmrRecorder extends AbstractRecorder {
 	public final void stop() {
 		// Calling stop outside RECORDING also turns the recorder to ERROR.
 		if (state == RecorderState.RECORDING) {
-			mediaRecorder.stop();
-			state = RecorderState.STOPPED;
+			try {
+				mediaRecorder.stop();
+				state = RecorderState.STOPPED;
+			} catch (RuntimeException e) {
+				Log.e("logg", "stop() failed, no valid audio data was recorded");
+				state = RecorderState.ERROR;
+			}
 		} else {
 			Log.e("logg", "stop() called on illegal state");
 			state = RecorderState.ERROR;
