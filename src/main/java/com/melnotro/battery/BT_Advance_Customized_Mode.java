@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -205,20 +206,20 @@ public class BT_Advance_Customized_Mode extends Activity {
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 flightModeLayout.setVisibility(View.GONE);
             }
-            networkSettingLabel.setTextSize(getResources().getDimension(R.dimen.textextralargesize));
-            screenControlLabel.setTextSize(getResources().getDimension(R.dimen.textextralargesize));
-            otherSettingLabel.setTextSize(getResources().getDimension(R.dimen.textextralargesize));
-            wifiLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            bluetoothLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            brightnessLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            brightnessValue.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            mobileDataLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            flightModeLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            standbyTimeLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            standbyValue.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            muteLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            vibrateLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            syncLabel.setTextSize(getResources().getDimension(R.dimen.textlargesize));
+            networkSettingLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textextralargesize));
+            screenControlLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textextralargesize));
+            otherSettingLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textextralargesize));
+            wifiLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+            bluetoothLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+            brightnessLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+            brightnessValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+            mobileDataLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+            flightModeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+            standbyTimeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+            standbyValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+            muteLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+            vibrateLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+            syncLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
 
         } else {
             brightnessArrow.setLayoutParams(new LinearLayout.LayoutParams(30, 30));
