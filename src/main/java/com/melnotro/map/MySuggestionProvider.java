@@ -33,7 +33,7 @@ public class MySuggestionProvider extends SearchRecentSuggestionsProvider {
         android.app.SearchManager.SUGGEST_COLUMN_INTENT_DATA};
     
     /**
-     * Null input is searched as an empty string. On IOException the cursor comes back with no
+     * Null input is searched as an empty string. On IOException or no list the cursor comes back with no
      * rows, never null.
      */
     private Cursor searchLocations(String partialStr) {
@@ -45,7 +45,7 @@ public class MySuggestionProvider extends SearchRecentSuggestionsProvider {
         try {
             // Trying to get a list of possible addresses and iterate
             lstAddress = (ArrayList<Address>) geocoder.getFromLocationName(partialStr, maxResults);
-            for (int i = 0; i < lstAddress.size(); i++) {                        
+            for (int i = 0; lstAddress != null && i < lstAddress.size(); i++) {                        
                 // Add a row with the info of this address
                 Address addr = lstAddress.get(i);
                 // Values follow the order of columns; _ID is the list index, 0 to n-1.
