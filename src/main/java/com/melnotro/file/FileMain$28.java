@@ -111,9 +111,11 @@ final class FileMain$28 implements Runnable
 							i++;
 						} while(true);
 						FileMain.setPasteResult(this$0, this$0.pasteFile(source, file));
-						// On result 1 or 2 the entry is appended to listItems.
-						if(this$0.pasteResult.what == 2 || this$0.pasteResult.what == 1)
-							this$0.listItems.add(this$0.new FileItem(file.getName(), file.isDirectory(), file.getAbsolutePath()));
+						// On result 1 or 2 the entry is appended to listItems on the main thread.
+						if(this$0.pasteResult.what == 2 || this$0.pasteResult.what == 1) {
+							final File kept = file;
+							this$0.runOnUiThread(() -> this$0.listItems.add(this$0.new FileItem(kept.getName(), kept.isDirectory(), kept.getAbsolutePath())));
+						}
 						FileMain.finishOperation(this$0);
 						this$0.pasteHandler.sendMessage(this$0.pasteResult);
 					}
