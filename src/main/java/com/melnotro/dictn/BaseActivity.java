@@ -22,8 +22,7 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity
 			EventBusService.register(this);
 			this.isRegistered = true;
 		}
-		// Every lifecycle callback here, onDestroy included, makes this activity the current
-		// context.
+		// Every lifecycle callback here but onDestroy makes this activity the current context.
 		InfrastructureUtil.setCurrentContext(this);
 	}
 
@@ -36,7 +35,6 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity
 			EventBusService.unregister(this);
 			this.isRegistered = false;
 		}
-		InfrastructureUtil.setCurrentContext(this);
 	}
 
 	@Override
