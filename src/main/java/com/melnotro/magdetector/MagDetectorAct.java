@@ -24,7 +24,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,14 +35,16 @@ import com.melnotro.views.MagDetectorView;
 import com.melnotro.views.MetalDetectorView;
 import com.selrotor.Drizzle;
 
+import java.io.IOException;
+
 /**
  * Magnetic-field (metal) detector: shows |B| in µT on a gauge and the change from a reference
- * field; past the threshold (percent change) it beeps (MagDetectorAct$10) and vibrates
- * (MagDetectorAct$2). Handler message 98 ends a beep, 99 a vibration.
+ * field; past the threshold (percent change) it beeps (BeepThread) and vibrates
+ * (VibrateThread). Handler message 98 ends a beep, 99 a vibration.
  */
 public class MagDetectorAct extends Activity implements SensorEventListener {
 
-	/** How long the beep of MagDetectorAct$10 sounds, in ms. */
+	/** How long the beep of BeepThread sounds, in ms. */
 	static int sleepDelay = 300;
 
 	MediaPlayer player;
@@ -82,8 +83,8 @@ public class MagDetectorAct extends Activity implements SensorEventListener {
 		adController.bannerAdInRelativeLayout(R.id.mag_detector_act_ll_ad, d_2.a);
 		Drizzle.start(getApplicationContext());
 
-		magView = (MagDetectorView) findViewById(R.id.mag_detector_view);
-		metalView = (MetalDetectorView) findViewById(R.id.metal_detector_view);
+		magView = findViewById(R.id.mag_detector_view);
+		metalView = findViewById(R.id.metal_detector_view);
 		magView.setTheme("dark");
 		metalView.setTheme("dark");
 		findViewById(R.id.mag_detector_act_btn_calibrate).setOnClickListener(new View.OnClickListener() {
@@ -164,11 +165,11 @@ public class MagDetectorAct extends Activity implements SensorEventListener {
 				playing = true;
 				// A bigger change gives a shorter beep: 500 ms at the threshold, down to 100 ms.
 				sleepDelay = Math.max(100, 500 - (int) (percent - threshold) * 4);
-				new MagDetectorAct$10(this).start();
+				new BeepThread(this).start();
 			}
 			if (vibrate && !vibrating) {
 				vibrating = true;
-				new MagDetectorAct$2(this).start();
+				new VibrateThread(this).start();
 			}
 		}
 	}
@@ -189,10 +190,95 @@ public class MagDetectorAct extends Activity implements SensorEventListener {
 			Dialog dialog = new Dialog(this, R.style.hidetitle);
 			dialog.setContentView(R.layout.help);
 			((TextView) dialog.findViewById(R.id.texth)).setText(Html.fromHtml(getString(R.string.mag_detector_html)));
-			((Button) dialog.findViewById(R.id.button1)).setOnClickListener(new MagDetectorAct$8(this, dialog));
+			dialog.findViewById(R.id.button1).setOnClickListener(new DismissClick(this, dialog));
 			dialog.show();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * Plays the sound once for sleepDelay ms, then readies the player for its next start.
+	 */
+	static class BeepThread extends Thread {
+		final MagDetectorAct activity;
+
+		BeepThread(MagDetectorAct act) {
+			super();
+			this.activity = act;
+		}
+
+		@Override
+		public void run() {
+			try {
+				activity.player.start();
+			} catch (IllegalStateException e) {
+			}
+
+			try {
+				// After stop() the player must be prepared again before start() can be called.
+				Thread.sleep(MagDetectorAct.sleepDelay);
+				try {
+					activity.player.stop();
+				} catch (IllegalStateException e) {
+				}
+				try {
+					activity.player.prepare();
+				} catch (IllegalStateException e) {
+				} catch (IOException e) {
+				}
+			} catch (InterruptedException e) {
+			}
+
+			// Message 98 is sent whether or not playback or the sleep failed.
+			Message msg = new Message();
+			msg.what = 98;
+			activity.handler.sendMessage(msg);
+		}
+	}
+
+	/**
+	 * Vibrates for one second, and only then notifies the handler.
+	 */
+	static class VibrateThread extends Thread {
+		final MagDetectorAct activity;
+
+		VibrateThread(MagDetectorAct act) {
+			super();
+			this.activity = act;
+		}
+
+		@Override
+		public void run() {
+			try {
+				activity.vibrator.vibrate(1000);
+				// The sleep matches the vibration length, so message 99 arrives after the vibration
+				// ends.
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+			}
+			Message msg = new Message();
+			msg.what = 99;
+			activity.handler.sendMessage(msg);
+		}
+	}
+
+	/**
+	 * Click listener that closes the dialog it was created with.
+	 */
+	static class DismissClick implements View.OnClickListener {
+		final MagDetectorAct activity;
+		final Dialog dialog;
+
+		DismissClick(MagDetectorAct act, Dialog dialog) {
+			super();
+			this.activity = act;
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			this.dialog.dismiss();
+		}
+
 	}
 }
