@@ -530,17 +530,17 @@ public class SettAct extends Activity {
 	}
 
 	/**
-	 * Hides every content view (8 is View.GONE), then shows only the given one (0 is View.VISIBLE)
-	 * on top; the given view must be one of these or a child of parentLayout.
+	 * Hides every content view, then shows only the given one on top; the given view must be one
+	 * of these or a child of parentLayout.
 	 */
 	public void setVisiblity(View view) {
-		speedGraph.setVisibility(8);
-		sparkGraph.setVisibility(8);
-		wifiInfoView.setVisibility(8);
-		settingsView.setVisibility(8);
-		singleResultView.setVisibility(8);
-		historyView.setVisibility(8);
-		view.setVisibility(0);
+		speedGraph.setVisibility(View.GONE);
+		sparkGraph.setVisibility(View.GONE);
+		wifiInfoView.setVisibility(View.GONE);
+		settingsView.setVisibility(View.GONE);
+		singleResultView.setVisibility(View.GONE);
+		historyView.setVisibility(View.GONE);
+		view.setVisibility(View.VISIBLE);
 		view.bringToFront();
 		parentLayout.bringChildToFront(view);
 		((View) view.getParent()).requestLayout();

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.kaiboyule.c11120001.R;
@@ -18,13 +19,13 @@ public class AddStationActivity extends Activity {
   {
     super.onCreate(paramBundle);
     // setStatusBarColor exists only from API 21.
-    if (Build.VERSION.SDK_INT >= 21)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     {
       Window localWindow = getWindow();
-      // Flag 0x80000000 (draw system bar backgrounds) must be set and 0x04000000 (translucent
-      // status) cleared for the status bar colour to show.
-      localWindow.addFlags(-2147483648);
-      localWindow.clearFlags(67108864);
+      // Draw system bar backgrounds must be set and translucent status cleared for the status
+      // bar colour to show.
+      localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+      localWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       localWindow.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
     }
     setContentView(R.layout.activity_add_station);

@@ -65,9 +65,9 @@ public final class StationsAdapter extends CursorAdapter
       // Restart the hosting activity without animation to refresh the list
       Intent localIntent = ((Activity)this.context).getIntent();
       ((Activity)this.context).overridePendingTransition(0, 0);
-      // 65536 is FLAG_ACTIVITY_NO_ANIMATION. Finishing and restarting with the same intent re-runs
-      // the query, so the deleted row disappears.
-      localIntent.addFlags(65536);
+      // Finishing and restarting with the same intent re-runs the query, so the deleted row
+      // disappears.
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
       ((Activity)this.context).finish();
       ((Activity)this.context).overridePendingTransition(0, 0);
       // context must be an Activity. Every cast above throws ClassCastException otherwise.

@@ -97,7 +97,7 @@ public class Load extends Activity {
         if (timerTitles.size() > 0) {
             listView.setAdapter(adapter);
         } else {
-            findViewById(R.id.noTimeTv).setVisibility(0);
+            findViewById(R.id.noTimeTv).setVisibility(View.VISIBLE);
         }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
