@@ -35,7 +35,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.melnotro.gradient.RoundGradientDrawable;
 import com.melnotro.views.AbacusBeadsView;
@@ -141,7 +141,7 @@ public class AbacusAct extends Activity implements SensorEventListener {
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
         adController = new BannerAdController(this);
-        adController.bannerAdInFrameLayout(R.id.abacus_act_top_layout, d_2.g);
+        adController.bannerAdInFrameLayout(R.id.abacus_act_top_layout, AdSize.SMART_BANNER);
 
         Analytics.init(this,"0000000000000000000000");
         Drizzle.start(getApplicationContext());

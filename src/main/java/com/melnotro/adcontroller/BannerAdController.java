@@ -112,7 +112,7 @@ public class BannerAdController {
 		
 		if (adViewA != null){
 			
-			adViewA.a();
+			adViewA.resume();
 			
 		}
 		
@@ -126,7 +126,7 @@ public class BannerAdController {
 		
 		if (adViewA != null){
 			
-			adViewA.b();
+			adViewA.pause();
 			
 		}
 		
@@ -142,7 +142,7 @@ public class BannerAdController {
 		
 		if(adViewA != null){
 			
-			adViewA.c();
+			adViewA.destroy();
 			
 		}
 		
@@ -152,7 +152,7 @@ public class BannerAdController {
 	
 	AdListener adListener = new AdListener(){
 		@Override
-		public void a() {
+		public void onAdLoaded() {
 			Log.d(TAG, "onAdLoaded()");
 		    
 			// Show the loaded ad in the container layout

@@ -177,7 +177,7 @@ public class AltimeterAct extends Activity {
 				"Roboto-Thin.ttf");
 
 		// Display AdMob
-		adController.bannerAdInRelativeLayout(R.id.altimeter_act_lower_layout, AdSize.a);
+		adController.bannerAdInRelativeLayout(R.id.altimeter_act_lower_layout, AdSize.BANNER);
 
 
 		//Create an instance of the LocationManager

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 import com.selrotor.Drizzle;
@@ -118,7 +118,7 @@ public class AudioCutterAct extends FragmentActivity implements ActionBar.TabLis
         pager.setAdapter(pagerAdapter);
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         this.adController = new BannerAdController(this);
-        adController.bannerAdInRelativeLayout(R.id.currencies_act_ll_ad, d_2.a);
+        adController.bannerAdInRelativeLayout(R.id.currencies_act_ll_ad, AdSize.BANNER);
         instantcoffee.Analytics.start(this, "YOUR_INSTANTCOFFEE_APP_ID");
         Drizzle.start(getApplicationContext());
     }

@@ -76,7 +76,7 @@ public class BT_Advance_Customized_Mode extends Activity {
     private int standbyIndex = 0;
     private int timeoutMillis;
     private int currentTimeoutMillis;
-    com.google.android.gms.ads.h interstitialAd;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
     /**
      * Recursively clears background drawable callbacks and empties every ViewGroup, so drawables
      * stop referring to the views. Children are visited before removeAllViews because the loop
@@ -710,7 +710,7 @@ public class BT_Advance_Customized_Mode extends Activity {
             public void onClick(View v) {
                 launchIntent.setFlags(0);
                 setResult(RESULT_OK, launchIntent);
-                interstitialAd = new com.google.android.gms.ads.h(BT_Advance_Customized_Mode.this);
+                interstitialAd = new com.google.android.gms.ads.InterstitialAd(BT_Advance_Customized_Mode.this);
                finish();
             }
         });

@@ -29,7 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 
@@ -368,7 +368,7 @@ public class BT_Charge extends Activity {
         // MobileAds is initialized before the banner controller places its ad.
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
         adController = new BannerAdController(this);
-        adController.bannerAdInRelativeLayout(R.id.act_upper_layout, d_2.a);
+        adController.bannerAdInRelativeLayout(R.id.act_upper_layout, AdSize.BANNER);
 
         this.fastcharge_circle = (ImageView) findViewById(R.id.imgfastcharge_circle);
         this.fastcharge_icon = (ImageView) findViewById(R.id.imgfastcharge);

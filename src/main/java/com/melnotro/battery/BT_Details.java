@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 
@@ -190,7 +190,7 @@ public class BT_Details extends FragmentActivity {
         }
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         adController = new BannerAdController(this);
-        adController.bannerAdInRelativeLayout(R.id.act_upper_layout, d_2.a);
+        adController.bannerAdInRelativeLayout(R.id.act_upper_layout, AdSize.BANNER);
         batteryIcon = (ImageView) findViewById(R.id.imgbtnBattery);
         chargeIcon = (ImageView) findViewById(R.id.imgbtnCharge);
         modeIcon = (ImageView) findViewById(R.id.imgbtnMode);

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 
@@ -216,7 +216,7 @@ public class BT_Mode_Setting_List extends Activity {
         bannerController = new BannerAdController(this); // Initiate Banner ad
         // While Activity
         bannerController.bannerAdInRelativeLayout(R.id.act_upper_layout,
-                d_2.a);
+                AdSize.BANNER);
         // An unset "mode" counts as 1, so a fresh install shows super power saving ticked. A
         // stored value other than 1 to 3 leaves the ticks as the layout defines them.
         int mode = prefs.getInt("mode", 1);

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.google.gson.Gson;
 import com.kaiboyule.c11120001.R;
 import com.melnotro.adcontroller.BannerAdController;
@@ -197,7 +197,7 @@ public class BattAct extends Activity {
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         adController = new BannerAdController(this);
-        adController.bannerAdInRelativeLayout(R.id.act_upper_layout, d_2.a);
+        adController.bannerAdInRelativeLayout(R.id.act_upper_layout, AdSize.BANNER);
 
         PowerSaver.updateNotificationService(this);
     }

@@ -48,7 +48,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.melnotro.address.AddressFormatter;
 import com.melnotro.address.AddressFormatter.AddressPart;
@@ -449,7 +449,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
 				"ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 		bac = new BannerAdController(this);
 		bac.bannerAdInRelativeLayout(
-				R.id.compass_act_upper_layout, d_2.a);
+				R.id.compass_act_upper_layout, AdSize.BANNER);
 		Analytics.init(this, "YOUR_APP_KEY");
 		Drizzle.start(this.getApplicationContext());
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);

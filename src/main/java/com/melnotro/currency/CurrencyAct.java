@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 import com.selrotor.Drizzle;
@@ -355,7 +355,7 @@ public class CurrencyAct extends Activity implements ModelListener {
 		/*Banner ad*/
 		bannerAd = new BannerAdController(this);
 		bannerAd.bannerAdInRelativeLayout(R.id.currency_act_upper_layout,
-				d_2.a);
+				AdSize.BANNER);
 		/*Banner end*/
 		
 		//instantcoffee

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 
@@ -140,7 +140,7 @@ public class RateInfoActivity extends Activity
 		// The ad controller is created last, and onPause, onResume and onDestroy use it without a
 		// null check. They rely on onCreate having finished.
 		adController = new BannerAdController(this);
-		adController.bannerAdInRelativeLayout(R.id.det_act_lower_layout, d_2.a);
+		adController.bannerAdInRelativeLayout(R.id.det_act_lower_layout, AdSize.BANNER);
 		
 	} // onCreate()
 

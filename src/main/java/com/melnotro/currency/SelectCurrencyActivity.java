@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 
@@ -128,7 +128,7 @@ ActionBar.TabListener, ViewPager.OnPageChangeListener {
 		viewPager.setAdapter(pagerAdapter);
 
 		adController = new BannerAdController(this);
-		adController.bannerAdInRelativeLayout(R.id.currencies_act_ll_ad, d_2.a);
+		adController.bannerAdInRelativeLayout(R.id.currencies_act_ll_ad, AdSize.BANNER);
 
 	} // onCreate()
 

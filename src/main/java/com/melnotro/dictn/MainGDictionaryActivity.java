@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 import com.selrotor.Drizzle;
@@ -104,12 +104,12 @@ getActionBar().setBackgroundDrawable((new ColorDrawable(Color.parseColor("#4b9ba
 		mPager.setAdapter(mPagerAdapter);
 		container = (ViewGroup) findViewById(R.id.main_activity_layout);
 		
-		com.google.android.gms.ads.i.a(this, "ca-app-pub-0000000000000000~0000000000");
+		com.google.android.gms.ads.MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
 		
     	bannerAdController = new BannerAdController(this);
 		
-		bannerAdController.bannerAdInRelativeLayout(R.id.dic_low_layout, d_2.a);
+		bannerAdController.bannerAdInRelativeLayout(R.id.dic_low_layout, AdSize.BANNER);
 		instantcoffee.a.a(this, "0000000000000000000000");
 		Drizzle.start(getApplicationContext()); 
 

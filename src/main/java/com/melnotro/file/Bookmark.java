@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 
@@ -77,7 +77,7 @@ public class Bookmark extends Activity {
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		changedOnExit = false;
 		adController = new BannerAdController(this);
-		adController.bannerAdInRelativeLayout(R.id.file_fav_ad_layout,d_2.g);
+		adController.bannerAdInRelativeLayout(R.id.file_fav_ad_layout,AdSize.SMART_BANNER);
 		favMeText = (TextView) findViewById(R.id.favMe);
 		favMeText.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -36,7 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 import com.selrotor.Drizzle;
@@ -933,7 +933,7 @@ public class StorList extends Activity {
 		this.volumes = new StoragePaths(getApplicationContext());
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 		adController = new BannerAdController(this);
-		adController.bannerAdInRelativeLayout(R.id.adstorlist, d_2.a);
+		adController.bannerAdInRelativeLayout(R.id.adstorlist, AdSize.BANNER);
 		instantcoffee.a.a(this, "YOUR_APP_ID");
 		Drizzle.start(getApplicationContext());
 		// Counts are filled in before the list adapter is created, because the library rows read

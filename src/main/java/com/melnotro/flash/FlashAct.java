@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.melnotro.camera.CameraController;
 import com.melnotro.camera.CameraSession;
@@ -276,7 +276,7 @@ public class FlashAct extends Activity implements SurfaceHolder.Callback {
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 		adController = new BannerAdController(this);
 		adController.bannerAdInRelativeLayout(R.id.flash_ads,
-				d_2.a);
+				AdSize.BANNER);
 
 		instantcoffee.a.a(this, "YOUR_INSTANTCOFFEE_APP_ID");
 		Drizzle.start(getApplicationContext());

@@ -38,7 +38,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 import com.selrotor.Drizzle;
@@ -561,7 +561,7 @@ public class HistAct extends Activity{
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         bannerAd=new BannerAdController(this);
-        bannerAd.bannerAdInRelativeLayout(R.id.act_upper_layout, d_2.a);
+        bannerAd.bannerAdInRelativeLayout(R.id.act_upper_layout, AdSize.BANNER);
 
         instantcoffee.a.a(this, "INSTANTCOFFEE_APP_ID");
         Drizzle.start(getApplicationContext());

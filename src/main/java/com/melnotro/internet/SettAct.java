@@ -30,7 +30,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 import com.selrotor.Drizzle;
@@ -393,7 +393,7 @@ public class SettAct extends Activity {
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 		adController = new BannerAdController(this);
 		adController.bannerAdInRelativeLayout(R.id.act_upper_layout,
-				d_2.a);
+				AdSize.BANNER);
 		Analytics.init(this, "YOUR_INSTANTCOFFEE_APP_ID");
 		Drizzle.start(getApplicationContext());
 		parentLayout.setKeepScreenOn(false);

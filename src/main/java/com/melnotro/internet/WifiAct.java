@@ -32,7 +32,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 import com.selrotor.Drizzle;
@@ -352,7 +352,7 @@ public class WifiAct extends Activity {
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         newBannerAd = new BannerAdController(this);
-        newBannerAd.bannerAdInRelativeLayout(R.id.act_upper_layout, d_2.a);
+        newBannerAd.bannerAdInRelativeLayout(R.id.act_upper_layout, AdSize.BANNER);
 
         instantcoffee.a.a(this, "YOUR_INSTANTCOFFEE_APP_ID");
 

@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.melnotro.views.LevelView;
 import com.kaiboyule.c11120001.R;
@@ -89,7 +89,7 @@ public class LevelerAct extends Activity implements SensorEventListener
 		setContentView(R.layout.leveler_act);
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");  
 		adController = new BannerAdController(this);
-		adController.bannerAdInRelativeLayout(R.id.bottom_layout, d_2.a);
+		adController.bannerAdInRelativeLayout(R.id.bottom_layout, AdSize.BANNER);
 		a.a(this,"0000000000000000000000");
 		Drizzle.start(getApplicationContext());
 		mainLayout = (RelativeLayout) findViewById(R.id.leveler_act_rl_main);

@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 import com.selrotor.Drizzle;
@@ -151,7 +151,7 @@ public class LuxMeterAct extends Activity {
 		// ads
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 		adController = new BannerAdController(this);
-		adController.bannerAdInRelativeLayout(R.id.bottom_layout, d_2.a);
+		adController.bannerAdInRelativeLayout(R.id.bottom_layout, AdSize.BANNER);
 		
 		Analytics.init(this, "0000000000000000000000");
 		

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.kaiboyule.c11120001.R;
 import com.melnotro.adcontroller.BannerAdController;
 import com.melnotro.views.MagDetectorView;
@@ -80,7 +80,7 @@ public class MagDetectorAct extends Activity implements SensorEventListener {
 		setContentView(R.layout.mag_detector_act);
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 		adController = new BannerAdController(this);
-		adController.bannerAdInRelativeLayout(R.id.mag_detector_act_ll_ad, d_2.a);
+		adController.bannerAdInRelativeLayout(R.id.mag_detector_act_ll_ad, AdSize.BANNER);
 		Drizzle.start(getApplicationContext());
 
 		magView = findViewById(R.id.mag_detector_view);

@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.melnotro.camera.CameraController;
 import com.melnotro.camera.CameraSession;
@@ -253,7 +253,7 @@ public class MagnifierAct extends Activity implements SurfaceHolder.Callback {
 		// Load ads.
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 		adController = new BannerAdController(this);
-		adController.bannerAdInRelativeLayout(R.id.magnifier_act_ll_ad, d_2.g);
+		adController.bannerAdInRelativeLayout(R.id.magnifier_act_ll_ad, AdSize.SMART_BANNER);
 
 		instantcoffee.a.a(this, "YOUR_INSTANTCOFFEE_APP_KEY");
 		Drizzle.start(getApplicationContext());

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 import com.selrotor.Drizzle;
@@ -95,7 +95,7 @@ public class RulerAct extends Activity {
 
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 		bannerAd = new BannerAdController(this);
-		bannerAd.bannerAdInRelativeLayout(R.id.left_ad, d_2.a);
+		bannerAd.bannerAdInRelativeLayout(R.id.left_ad, AdSize.BANNER);
 
 		Analytics.init(this, "YOUR_APP_ID");
 

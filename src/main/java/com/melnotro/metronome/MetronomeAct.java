@@ -36,7 +36,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.melnotro.sound.VolumeController;
 import com.kaiboyule.c11120001.R;
@@ -395,7 +395,7 @@ public class MetronomeAct extends Activity {
 		
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 		adController=new BannerAdController(this);
-		adController.bannerAdInRelativeLayout(R.id.bottom_layout, d_2.a);
+		adController.bannerAdInRelativeLayout(R.id.bottom_layout, AdSize.BANNER);
 		instantcoffee.a.a(MetronomeAct.this, "YOUR_INSTANTCOFFEE_KEY");
 
 		Drizzle.start(getApplicationContext());

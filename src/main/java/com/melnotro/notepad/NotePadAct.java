@@ -44,7 +44,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.app.R;
 import com.selrotor.Drizzle;
@@ -230,7 +230,7 @@ public class NotePadAct extends Activity implements AdapterView.OnItemClickListe
 		
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         adController = new BannerAdController(this);
-        adController.bannerAdInRelativeLayout(R.id.note_act_lower_layout, d_2.a);
+        adController.bannerAdInRelativeLayout(R.id.note_act_lower_layout, AdSize.BANNER);
 
 		Analytics.init(this, "YOUR_INSTANTCOFFEE_KEY");
 

@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.selrotor.Drizzle;
 import com.kaiboyule.c11120001.R;
@@ -122,7 +122,7 @@ public class ProtractorAct extends Activity {
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 		bannerAdController = new BannerAdController(this);
 		/* Show the banner ad */
-		bannerAdController.bannerAdInLinearLayout(com.kaiboyule.c11120001.R.id.ll_ads, d_2.g);
+		bannerAdController.bannerAdInLinearLayout(com.kaiboyule.c11120001.R.id.ll_ads, AdSize.SMART_BANNER);
 		
 		instantcoffee.Sdk.init(this, "YOUR_APP_KEY");
 

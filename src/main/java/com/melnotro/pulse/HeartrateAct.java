@@ -43,7 +43,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 import com.selrotor.Drizzle;
@@ -433,7 +433,7 @@ public class HeartrateAct extends Activity {
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 		
 				adController = new BannerAdController(this);
-				adController.bannerAdInRelativeLayout(R.id.pulse_ads,d_2.a);
+				adController.bannerAdInRelativeLayout(R.id.pulse_ads,AdSize.BANNER);
 				
 				instantcoffee.a.a(this, "YOUR_INSTANTCOFFEE_APP_KEY");
 		
@@ -1093,7 +1093,7 @@ public class HeartrateAct extends Activity {
 	
 	
 	adController = new BannerAdController(this);
-	adController.bannerAdInRelativeLayout(R.id.pulse_ads,d_2.a);
+	adController.bannerAdInRelativeLayout(R.id.pulse_ads,AdSize.BANNER);
 	
 	typeface = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
 	

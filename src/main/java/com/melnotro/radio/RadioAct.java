@@ -29,7 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 
@@ -112,7 +112,7 @@ public class RadioAct
 
 
       this.adController = new BannerAdController(this);
-      this.adController.bannerAdInRelativeLayout(R.id.radioAd, d_2.a);
+      this.adController.bannerAdInRelativeLayout(R.id.radioAd, AdSize.BANNER);
       // A "link" extra comes from a saved station in the favourites list. Without it the default
       // page loads.
       if (getIntent().getStringExtra("link") == null) {

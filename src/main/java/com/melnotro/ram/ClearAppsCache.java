@@ -58,7 +58,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 
@@ -452,7 +452,7 @@ public class ClearAppsCache extends Activity {
 
         /*  AD AD AD AD AD AD */
         bannerAd = new BannerAdController(this);
-        bannerAd.bannerAdInRelativeLayout(R.id.act_upper_layout, d_2.a);
+        bannerAd.bannerAdInRelativeLayout(R.id.act_upper_layout, AdSize.BANNER);
         // Saved sort choice, default 3. Unknown values fall back to option zero.
         int savedSortOption = prefs.getInt("sorting", 3);
         switch (savedSortOption) {

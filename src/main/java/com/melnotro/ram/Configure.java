@@ -27,7 +27,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 
@@ -214,7 +214,7 @@ public class Configure extends Activity {
 		CheckBox clearMarketHistory = (CheckBox)findViewById(R.id.clearMarketHistory);
 		
 		adController = new BannerAdController(this);
-		adController.bannerAdInRelativeLayout(R.id.clean_layout, d_2.a);
+		adController.bannerAdInRelativeLayout(R.id.clean_layout, AdSize.BANNER);
 		
 		prefs = getSharedPreferences("GeneralSettings",Context.MODE_PRIVATE);
 		// Checkbox defaults when a key was never saved: cache and RAM on, the rest off.

@@ -44,7 +44,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 
@@ -963,7 +963,7 @@ public class RAMCleaner extends Activity {
 		/*ADMOB SHOWING AD*/
 		MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 		bannerAdController = new BannerAdController(RAMCleaner.this);
-		bannerAdController.bannerAdInRelativeLayout(R.id.act_upper_layout, d_2.a);
+		bannerAdController.bannerAdInRelativeLayout(R.id.act_upper_layout, AdSize.BANNER);
 		
 		appItems = new ArrayList();
 		adapter = new AppListAdapter(appItems);

@@ -40,7 +40,7 @@ import android.widget.Toast;
 import java.io.File;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.melnotro.oviewlib.DecoView;
 import com.melnotro.oviewlib.charts.SeriesItem;
@@ -220,7 +220,7 @@ public class RamMainActivity extends Activity implements OnClickListener
 		
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 		bannerAdController = new BannerAdController(this);
-		bannerAdController.bannerAdInRelativeLayout(R.id.clean_low_layout, d_2.a);
+		bannerAdController.bannerAdInRelativeLayout(R.id.clean_low_layout, AdSize.BANNER);
 		
 		//Instant Coffee section
 		

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 import com.selrotor.Drizzle;
@@ -282,7 +282,7 @@ public class AudioRecorderAct extends FragmentActivity{
 		}		
 		MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 		adController = new BannerAdController(this);
-		adController.bannerAdInRelativeLayout(R.id.currencies_act_ll_ad, d_2.a);
+		adController.bannerAdInRelativeLayout(R.id.currencies_act_ll_ad, AdSize.BANNER);
 		
 
 		instantcoffee.a.a(this, "INSTANTCOFFEE_APP_ID");

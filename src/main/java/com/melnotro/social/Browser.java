@@ -101,12 +101,12 @@ public class Browser extends Activity {
 		interstitialAd.loadAd(interstitialRequest);
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void c() {
+			public void onAdClosed() {
 			}
 		});
 
 		bannerAd = new BannerAdController(this);
-		bannerAd.bannerAdInRelativeLayout(R.id.browserAd, AdSize.g);
+		bannerAd.bannerAdInRelativeLayout(R.id.browserAd, AdSize.SMART_BANNER);
 		Analytics.init(this, "YOUR_APP_KEY");
 		Drizzle.start(getApplicationContext());
 
@@ -509,7 +509,7 @@ public class Browser extends Activity {
 				webView.loadUrl(url);
 
 				// Show an interstitial
-				if (interstitialAd.a.a()) {
+				if (interstitialAd.isLoaded()) {
 					interstitialAd.show();
 				} else {
 					Log.d("TAG", "The interstitial wasn't loaded yet.");

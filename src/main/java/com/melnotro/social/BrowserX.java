@@ -36,11 +36,11 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 import com.selrotor.Drizzle;
@@ -52,7 +52,7 @@ import java.net.URL;
 public class BrowserX extends Activity {
 
 	SwipeRefreshLayout refreshLayout;
-	h interstitialAd;
+	InterstitialAd interstitialAd;
 	WebView webView;
 	private String postUrl;
 	private String pageName;
@@ -369,8 +369,8 @@ public class BrowserX extends Activity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String https) {
 			webView.loadUrl(https);
-			if (interstitialAd.a.a()) {
-				interstitialAd.a();
+			if (interstitialAd.isLoaded()) {
+				interstitialAd.show();
 			} else {
 				Log.d("TAG", "The interstitial wasn't loaded yet.");
 			}
@@ -429,28 +429,28 @@ public class BrowserX extends Activity {
 		setContentView(R.layout.activity_soc_browser);
 
 		// Initialize the Mobile Ads SDK.
-		i.a(this, "ca-app-pub-0000000000000000~0000000000");
+		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 		// [START create_interstitial_ad]
-		interstitialAd = new h(this);
-		interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		// [END create_interstitial_ad]
 
 		// [START load_interstitial_ad]
-		c_2 interstitialAdRequest = new c_2.a()
-				.a();
-		interstitialAd.a(interstitialAdRequest);
+		AdRequest interstitialAdRequest = new AdRequest.Builder()
+				.build();
+		interstitialAd.loadAd(interstitialAdRequest);
 		// [END load_interstitial_ad]
 
 		// [START set_ad_listener]
-		interstitialAd.a(new a_2() {
+		interstitialAd.setAdListener(new AdListener() {
 
-			public final void c() {
+			public final void onAdClosed() {
 	
 			} 
 		});
 		// [END set_ad_listener]
 		bannerAd = new BannerAdController(this);
-		bannerAd.bannerAdInRelativeLayout(R.id.browserAd,d_2.g);
+		bannerAd.bannerAdInRelativeLayout(R.id.browserAd,AdSize.SMART_BANNER);
 		
 		instantcoffee.a.a(this, "0000000000000000000000");
 		Drizzle.start(getApplicationContext());

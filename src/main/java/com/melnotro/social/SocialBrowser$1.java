@@ -44,8 +44,8 @@ final class SocialBrowser$1 extends WebViewClient {
 		// Every link loads inside this WebView. The interstitial is shown on each navigation once
 		// it has loaded.
 		this.browser.webView.loadUrl(url);
-		if (browser.interstitialAd.a.a()) {
-			browser.interstitialAd.a();
+		if (browser.interstitialAd.isLoaded()) {
+			browser.interstitialAd.show();
 		} else {
 			Log.d("TAG", "The interstitial wasn't loaded yet.");
 		}

@@ -33,11 +33,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 import com.selrotor.Drizzle;
@@ -429,24 +429,24 @@ public class SocialBrowser extends Activity {
 
         setContentView(R.layout.activity_soc_browser);
 
-        i.a(this, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
         // Create the interstitial
-        interstitialAd = new h(SocialBrowser.this);
-        interstitialAd.a("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+        interstitialAd = new InterstitialAd(SocialBrowser.this);
+        interstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
         // Starts loading the interstitial now so it may be ready when shouldOverrideUrlLoading
         // first checks it.
-        interstitialAd.a(new c_2.a().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         // Set the ad listeners of the interstitial
-        interstitialAd.a(new a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
             }
         });
 
         bannerAd = new BannerAdController(this);
-        bannerAd.bannerAdInRelativeLayout(R.id.browserAd, d_2.g);
+        bannerAd.bannerAdInRelativeLayout(R.id.browserAd, AdSize.SMART_BANNER);
 
         instantcoffee.a.a(this, "YOUR_INSTANTCOFFEE_KEY");
 
@@ -696,7 +696,7 @@ public class SocialBrowser extends Activity {
         });
     }
 
-    h interstitialAd;
+    InterstitialAd interstitialAd;
     private BannerAdController bannerAd;
 
     @Override

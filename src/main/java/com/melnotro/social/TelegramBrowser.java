@@ -34,10 +34,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 import com.selrotor.Drizzle;
@@ -46,7 +46,7 @@ import java.io.File;
 import java.net.URL;
 
 public class TelegramBrowser extends Activity {
-	private h interstitialAd;
+	private InterstitialAd interstitialAd;
 	private float touchStartX;
 	private BannerAdController bannerAd;
     /**
@@ -496,20 +496,20 @@ public class TelegramBrowser extends Activity {
         // open links away from the login page in other apps
         webView.setWebViewClient(new NavigationClient());
 
-		interstitialAd = new h(this);
-		interstitialAd.a("YOUR_AD_UNIT_ID");
-		c_2.a adRequestBuilder = new c_2.a();
-		interstitialAd.a(adRequestBuilder.a());
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
+		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+		interstitialAd.loadAd(adRequestBuilder.build());
 
-		interstitialAd.a(new a_2()
+		interstitialAd.setAdListener(new AdListener()
 		{
 			@Override
-			public void c()
+			public void onAdClosed()
 			{
 			}
 		});
         bannerAd = new BannerAdController(this);
-        bannerAd.bannerAdInRelativeLayout(R.id.browserAd, d_2.g);
+        bannerAd.bannerAdInRelativeLayout(R.id.browserAd, AdSize.SMART_BANNER);
 		instantcoffee.a.a(this, "YOUR_APP_KEY");
 		Drizzle.start(getApplicationContext());
 

@@ -37,7 +37,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.melnotro.views.SoundView;
 import com.kaiboyule.c11120001.R;
@@ -122,7 +122,7 @@ public class SoundAct extends Activity {
 		switcher = (TextSwitcher) findViewById(R.id.switcher);	
 		MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 		adController = new BannerAdController(this);
-		adController.bannerAdInRelativeLayout(R.id.sound_ad, d_2.a);
+		adController.bannerAdInRelativeLayout(R.id.sound_ad, AdSize.BANNER);
 		instantcoffee.a.a(this, "YOUR_APP_KEY");
 		Drizzle.start(getApplicationContext());
 

@@ -33,7 +33,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.selrotor.Drizzle;
 import com.kaiboyule.c11120001.R;
@@ -216,7 +216,7 @@ public class SpeedAct extends Activity {
         odometerView = (TextView) findViewById(com.kaiboyule.c11120001.R.id.lbl_OdometerData);
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 		adController=new BannerAdController(this);
-		adController.bannerAdInRelativeLayout(com.kaiboyule.c11120001.R.id.ad_speedoo, d_2.a);
+		adController.bannerAdInRelativeLayout(com.kaiboyule.c11120001.R.id.ad_speedoo, AdSize.BANNER);
 		 
 		instantcoffee.a.a(this, "0000000000000000000000");
 		Drizzle.start(getApplicationContext());

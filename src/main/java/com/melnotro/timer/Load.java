@@ -19,7 +19,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 
@@ -89,7 +89,7 @@ public class Load extends Activity {
         titleView.setTypeface(roboTypeface, Typeface.BOLD);
 
         adController = new BannerAdController(this);
-        adController.bannerAdInRelativeLayout(R.id.ad_timer_load, d_2.a);
+        adController.bannerAdInRelativeLayout(R.id.ad_timer_load, AdSize.BANNER);
 
         ListView listView = (ListView) findViewById(R.id.list_load_timer);
 

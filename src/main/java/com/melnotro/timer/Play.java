@@ -229,7 +229,7 @@ public class Play extends Activity {
     // Admob
     MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
     this.adController = new BannerAdController(this);
-    this.adController.bannerAdInRelativeLayout(R.id.timer_play_act_layout, AdSize.a);
+    this.adController.bannerAdInRelativeLayout(R.id.timer_play_act_layout, AdSize.BANNER);
 
     instantcoffee.a.a(this, "0000000000000000000000");
     Drizzle.start(this.getApplicationContext());

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.kaiboyule.c11120001.R;
 import com.selrotor.Drizzle;
@@ -325,7 +325,7 @@ public class TimerAct extends Activity {
 			 //Set up ads
 			MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 			adController = new BannerAdController(this);
-			adController.bannerAdInRelativeLayout(R.id.timer_act_low_layout, d_2.a);
+			adController.bannerAdInRelativeLayout(R.id.timer_act_low_layout, AdSize.BANNER);
 		  //Set up analytics
 			final String ANALYTICS_KEY = "YOUR_ANALYTICS_KEY";
 			Analytics.init(this, ANALYTICS_KEY);

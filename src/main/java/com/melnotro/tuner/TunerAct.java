@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import com.example.AndroidTuner.PitchDetector;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.melnotro.views.TunerView;
 import com.kaiboyule.c11120001.R;
@@ -93,7 +93,7 @@ public class TunerAct extends Activity {
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
 		adController = new BannerAdController(this);
-		adController.bannerAdInRelativeLayout(R.id.bottom_layout, d_2.a);
+		adController.bannerAdInRelativeLayout(R.id.bottom_layout, AdSize.BANNER);
 		instantcoffee.a.a(this, "YOUR_INSTANTCOFFEE_APP_ID");
 		Drizzle.start(getApplicationContext());
 

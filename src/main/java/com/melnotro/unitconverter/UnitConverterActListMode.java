@@ -44,7 +44,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.melnotro.dialog.ConverterCategorySelectDialog;
 import com.melnotro.dialog.ConverterMultiChoiceListDialog;
@@ -597,7 +597,7 @@ public class UnitConverterActListMode extends Activity {
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 		this.bannerAdController = new BannerAdController(this);
 		this.bannerAdController.bannerAdInRelativeLayout(
-				R.id.converter_act_list_mode_ll_ad, d_2.g);
+				R.id.converter_act_list_mode_ll_ad, AdSize.SMART_BANNER);
 		instantcoffee.a.a(this, "YOUR_APP_KEY");
 		Drizzle.start( getApplicationContext() );
 		lCategory = (LinearLayout) findViewById(R.id.converter_act_list_mode_ll_category);

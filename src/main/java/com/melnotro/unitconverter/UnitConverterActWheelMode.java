@@ -36,7 +36,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.melnotro.dialog.ConverterCategorySelectDialog;
 import com.melnotro.dialog.ConverterMultiChoiceListDialog;
@@ -223,7 +223,7 @@ public class UnitConverterActWheelMode extends Activity {
 		
 		// Set Ad
 		bannerAd = new BannerAdController(this);
-		bannerAd.bannerAdInLinearLayout(R.id.unit_converter_act_wheel_mode_lower_layout, d_2.g);
+		bannerAd.bannerAdInLinearLayout(R.id.unit_converter_act_wheel_mode_lower_layout, AdSize.SMART_BANNER);
 		
 
 		// View Objects

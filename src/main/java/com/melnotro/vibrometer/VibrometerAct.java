@@ -43,7 +43,7 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.melnotro.views.VibrometerView;
 import com.kaiboyule.c11120001.R;
@@ -259,7 +259,7 @@ public class VibrometerAct extends Activity implements SensorEventListener {
 		MobileAds.initialize(this,
 				"ca-app-pub-0000000000000000~0000000000");
 		adController = new BannerAdController(this);
-		adController.bannerAdInRelativeLayout(R.id.vibrometer_act_ll_ad, d_2.a);
+		adController.bannerAdInRelativeLayout(R.id.vibrometer_act_ll_ad, AdSize.BANNER);
 
 		instantcoffee.a.a(this, "0000000000000000000000");
 		Drizzle.start(getApplicationContext());

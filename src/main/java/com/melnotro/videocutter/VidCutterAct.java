@@ -24,7 +24,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.SearchView;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.melnotro.audiocutter.AudioCutterAct;
 import com.kaiboyule.c11120001.R;
@@ -170,9 +170,9 @@ public class VidCutterAct extends FragmentActivity implements ActionBar.TabListe
 		pagerAdapter = new VidCutterPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 
-		com.google.android.gms.ads.i.a(this, "ca-app-pub-0000000000000000~0000000000");
+		com.google.android.gms.ads.MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 		adController= new BannerAdController(this);		
-		adController.bannerAdInRelativeLayout(R.id.vid_ll_ad, d_2.a);
+		adController.bannerAdInRelativeLayout(R.id.vid_ll_ad, AdSize.BANNER);
 		
 		instantcoffee.a.a(this, "YOUR_APP_KEY");
 		Drizzle.start(getApplicationContext());

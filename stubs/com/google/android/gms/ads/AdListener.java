@@ -1,12 +1,12 @@
 // Stand-in for Google Mobile Ads (play-services-ads is not on Maven Central): it loads and shows no ad.
-// a() is onAdLoaded, c() is onAdClosed; the stand-in calls neither.
+// The stand-in calls neither onAdLoaded nor onAdClosed.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-	public void a() {
+	public void onAdLoaded() {
 	}
 
-	public void c() {
+	public void onAdClosed() {
 	}
 }

@@ -5,8 +5,6 @@ public class AdSize {
 
 	public static final AdSize BANNER = new AdSize(320, 50);
 	public static final AdSize SMART_BANNER = new AdSize(-1, -2);
-	public static final AdSize a = BANNER;
-	public static final AdSize g = SMART_BANNER;
 
 	public AdSize(int width, int height) {
 	}

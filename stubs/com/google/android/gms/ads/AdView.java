@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (play-services-ads is not on Maven Central): it loads and shows no ad.
-// An empty view; a() is resume, b() is pause, c() is destroy.
+// An empty view.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -23,12 +23,12 @@ public class AdView extends FrameLayout {
 	public void setAdListener(AdListener listener) {
 	}
 
-	public void a() {
+	public void resume() {
 	}
 
-	public void b() {
+	public void pause() {
 	}
 
-	public void c() {
+	public void destroy() {
 	}
 }

@@ -1,18 +1,10 @@
 // Stand-in for Google Mobile Ads (play-services-ads is not on Maven Central): it loads and shows no ad.
-// Field a holds the load state: a.a() is isLoaded, which stays false, so show() is never reached.
+// isLoaded() stays false, so show() is never reached.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class InterstitialAd {
-
-	public static class State {
-		public boolean a() {
-			return false;
-		}
-	}
-
-	public final State a = new State();
 
 	public InterstitialAd(Context context) {
 	}
@@ -24,6 +16,10 @@ public class InterstitialAd {
 	}
 
 	public void setAdListener(AdListener listener) {
+	}
+
+	public boolean isLoaded() {
+		return false;
 	}
 
 	public void show() {

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.melnotro.adcontroller.BannerAdController;
 import com.melnotro.videocutter.VidCutterAct;
 import com.kaiboyule.c11120001.R;
@@ -260,7 +260,7 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
     actionBar.setTitle(videoPath);
 
     adController = new BannerAdController(this);
-    adController.bannerAdInRelativeLayout(R.id.vid_lay_share, d_2.a);
+    adController.bannerAdInRelativeLayout(R.id.vid_lay_share, AdSize.BANNER);
 
     // The delete dialog reads this static reference.
     appContext = this;
