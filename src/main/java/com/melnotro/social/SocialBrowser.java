@@ -9,8 +9,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.http.SslError;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,16 +22,20 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -612,7 +618,7 @@ public class SocialBrowser extends Activity {
         }
 
         webView = (WebView) findViewById(R.id.webView);
-        webView.setWebViewClient(new SocialBrowser$1(this));
+        webView.setWebViewClient(new PageClient(this));
 
         // History and cache are cleared before the first load. With LOAD_NO_CACHE below, pages are
         // always fetched from the network.
@@ -621,7 +627,7 @@ public class SocialBrowser extends Activity {
         //Enable the javascript for the WebView
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);
-        webView.setOnTouchListener(new SocialBrowser$2(this));
+        webView.setOnTouchListener(new MultiTouchBlocker(this));
 
         WebView CustomWebview = webView;
         WebSettings webSettings = CustomWebview.getSettings();
@@ -814,4 +820,76 @@ public class SocialBrowser extends Activity {
     WebView webView;
     // X position of the last ACTION_DOWN, restored on ACTION_CANCEL
     float lastTouchX;
+
+    static final class PageClient extends WebViewClient {
+        final SocialBrowser browser;
+
+        PageClient(SocialBrowser browser) {
+            super();
+            this.browser = browser;
+        }
+
+        @Override
+        public final void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            // Stops the pull-to-refresh spinner and rebuilds the menu so back and forward reflect the
+            // new history.
+            this.browser.swipeRefreshLayout.setRefreshing(false);
+            this.browser.invalidateOptionsMenu();
+        }
+
+        @Override
+        public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            this.browser.invalidateOptionsMenu();
+            this.browser.swipeRefreshLayout.setRefreshing(true);
+        }
+
+        @SuppressLint("NewApi")
+        public final void onReceivedSslError(WebView view, SslErrorHandler handler,
+                SslError error) {
+            // Any certificate error aborts that load. No page is shown past it.
+            handler.cancel();
+        }
+
+        @Override
+        public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Every link loads inside this WebView. The interstitial is shown on each navigation once
+            // it has loaded.
+            this.browser.webView.loadUrl(url);
+            if (browser.interstitialAd.isLoaded()) {
+                browser.interstitialAd.show();
+            } else {
+                Log.d("TAG", "The interstitial wasn't loaded yet.");
+            }
+            return true;
+        }
+    }
+
+    static final class MultiTouchBlocker implements View.OnTouchListener {
+        final SocialBrowser browser;
+
+        MultiTouchBlocker(SocialBrowser browser) {
+            this.browser = browser;
+        }
+
+        @Override
+        public final boolean onTouch(View v, MotionEvent event) {
+            // Multi-touch events are consumed here, so pinch gestures never reach the WebView.
+            if (event.getPointerCount() > 1) {
+                return true;
+            }
+            switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                browser.lastTouchX = event.getX();
+                return false;
+            case MotionEvent.ACTION_CANCEL:
+                // On cancel, x is reset to where the touch went down.
+                event.setLocation(browser.lastTouchX, event.getY());
+                return false;
+            default:
+                return false;
+            }
+        }
+    }
 }
