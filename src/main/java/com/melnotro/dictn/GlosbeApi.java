@@ -304,13 +304,13 @@ public final class GlosbeApi implements DataProvider {
 			}
 			
 			if(rootObject.has("simmilar")){
-				List<Reference2> references=new ArrayList<Reference2>();
+				List<Reference> references=new ArrayList<Reference>();
 				JSONObject jsPresets = rootObject.getJSONObject("simmilar");
 				Iterator<?> keys = jsPresets.keys();
 				while (keys.hasNext()) {
 					Object key = (Object) keys.next();
 					
-					references.add(new Reference2(key.toString(),jsPresets.get(key.toString()).toString())); 
+					references.add(new Reference(key.toString(),jsPresets.get(key.toString()).toString())); 
 				}
 				
 				// With no entries, result.references keeps whatever value it already had.

@@ -30,7 +30,7 @@ import java.util.Map;
 
 /**
  * Adapter for one list holding several item types: example pairs, Meaning2, section label strings,
- * EntryGroup images, Translation headers, Reference2, DeclensionItem, and a
+ * EntryGroup images, Translation headers, Reference, DeclensionItem, and a
  * GetTranslationsListEvent as a loading marker. Every row uses the same layout, and each row shows
  * exactly one section and hides the rest.
  */
@@ -173,8 +173,8 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
         } else if (item instanceof Translation) {
             populateView(convertView, (Translation) item, position);
             itemToShow = R.id.phrase_details_content_header;
-        } else if (item instanceof Reference2) {
-            populateView(convertView, (Reference2) item, position);
+        } else if (item instanceof Reference) {
+            populateView(convertView, (Reference) item, position);
             itemToShow = R.id.phrase_details_content_simmilar;
         } else if (item instanceof DeclensionItem) {
             populateView(convertView, (DeclensionItem) item, position);
@@ -439,7 +439,7 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
         }
     }
 
-    private void populateView(View convertView, Reference2 s, int position) {
+    private void populateView(View convertView, Reference s, int position) {
         final TextView firstText = (TextView) convertView.findViewById(R.id.phrase_details_content_simmilar_first);
         final TextView secondText = (TextView) convertView.findViewById(R.id.phrase_details_content_simmilar_second);
 
@@ -476,9 +476,9 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
     }
 
     final class SimilarPhraseClickListener implements View.OnClickListener {
-        private final Reference2 similarPhrase;
+        private final Reference similarPhrase;
 
-        SimilarPhraseClickListener(Reference2 similarPhrase) {
+        SimilarPhraseClickListener(Reference similarPhrase) {
             this.similarPhrase = similarPhrase;
         }
 

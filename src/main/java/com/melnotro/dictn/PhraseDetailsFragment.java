@@ -141,7 +141,7 @@ public class PhraseDetailsFragment extends BaseEventBusAwareFragment {
 				if (!src.references.isEmpty()) {
 					phraseDetailsContentListAdapter.add(getResources().getString(R.string.Similar));
 					int limitSimilarPhrases = 10;
-					for (Reference2 m : src.references) {
+					for (Reference m : src.references) {
 						// Pre-decrement: the counter starts at 10, admits ten items, and reaches
 						// -1 on the eleventh, which ends the loop.
 						if (--limitSimilarPhrases >= 0) {

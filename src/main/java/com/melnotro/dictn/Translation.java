@@ -8,7 +8,7 @@ import java.util.List;
 public final class Translation extends Example {
 	String targetLanguage;
 	PhraseFields headwordInfo;
-	List<Reference2> references = new ArrayList();
+	List<Reference> references = new ArrayList();
 	List<Pair<Example, Example>> pairs = new ArrayList();
 	List<Meaning2> meanings = new ArrayList();
 	List<EntryGroup> entryGroups = new ArrayList();

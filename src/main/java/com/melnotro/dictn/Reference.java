@@ -1,6 +1,6 @@
 package com.melnotro.dictn;
 
-public final class Reference2
+public final class Reference
 {
 	public String label;
 	public String url;
@@ -8,7 +8,7 @@ public final class Reference2
 	/**
 	 * Stores label and url unchecked; both fields stay public and mutable.
 	 */
-	public Reference2(String label, String url)
+	public Reference(String label, String url)
 	{
 		this.label = label;
 		this.url = url;
