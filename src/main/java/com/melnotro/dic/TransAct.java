@@ -22,7 +22,7 @@ import com.melnotro.dictn.GlosbeApi;
 import com.melnotro.dictn.GlosbeException;
 import com.melnotro.dictn.InfrastructureUtil;
 import com.melnotro.dictn.LanguageManager;
-import com.melnotro.dictn.Meaning2;
+import com.melnotro.dictn.MeaningEntry;
 
 import java.util.ArrayList;
 
@@ -134,7 +134,7 @@ public class TransAct extends Activity {
 				String result = null;
 				try {
 					LanguageManager languages = LanguageManager.getInstance();
-					for (Meaning2 meaning : new GlosbeApi().getPhraseDetails(text,
+					for (MeaningEntry meaning : new GlosbeApi().getPhraseDetails(text,
 							languages.findLanguage(fromCode), languages.findLanguage(toCode)).getMeanings()) {
 						if (meaning.getKey() != null) {
 							result = meaning.getKey();

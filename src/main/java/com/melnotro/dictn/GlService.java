@@ -139,15 +139,15 @@ public class GlService {
 			
 			// merge meanings with the same key, sort them by votes and move the null-key meaning to the end
 			
-			Map<String, Meaning2> phraseMeanings = new HashMap<String, Meaning2>();
-			List<Meaning2> phraseMeaningList = new ArrayList<Meaning2>();
-			Meaning2 nullPhraseMeaning = null;
+			Map<String, MeaningEntry> phraseMeanings = new HashMap<String, MeaningEntry>();
+			List<MeaningEntry> phraseMeaningList = new ArrayList<MeaningEntry>();
+			MeaningEntry nullPhraseMeaning = null;
 			
 		    // Example: keys A(votes 2), B(votes 5), A, null give [B, A, null]. The second A only
 		    // contributes its phrases, not its votes.
-		    for (Meaning2 phraseDetailsMeaning : phraseDetails.meanings) {
+		    for (MeaningEntry phraseDetailsMeaning : phraseDetails.meanings) {
 		    	String mapKey = "null".equals(phraseDetailsMeaning.getKey()) ? null : phraseDetailsMeaning.getKey();
-		    	Meaning2 existing = phraseMeanings.get(mapKey);
+		    	MeaningEntry existing = phraseMeanings.get(mapKey);
 		    	
 		    	if (existing == null) {
 		    		phraseMeanings.put(mapKey, phraseDetailsMeaning);	
@@ -180,10 +180,10 @@ public class GlService {
 		}
 	}
 
-	private Comparator<Meaning2> orderByVoteComparator = new Comparator<Meaning2>() {
+	private Comparator<MeaningEntry> orderByVoteComparator = new Comparator<MeaningEntry>() {
 		
 		@Override
-		public int compare(Meaning2 lhs, Meaning2 rhs) {
+		public int compare(MeaningEntry lhs, MeaningEntry rhs) {
 			
 			boolean lhsHasPhrases = lhs.phrases != null && !lhs.phrases.isEmpty();
 			boolean rhsHasPhrases = rhs.phrases != null && !rhs.phrases.isEmpty();

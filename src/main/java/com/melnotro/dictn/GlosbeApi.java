@@ -188,7 +188,7 @@ public final class GlosbeApi implements DataProvider {
 				JSONArray tuc = rootObject.getJSONArray("tuc");
 				for (int i = 0; i < tuc.length(); i++) {
 					JSONObject entry = tuc.getJSONObject(i);
-					Meaning2 meaning = new Meaning2();
+					MeaningEntry meaning = new MeaningEntry();
 
 					if (entry.has("phrase")) {
 						JSONObject p = entry.getJSONObject("phrase");

@@ -110,7 +110,7 @@ public final class LegacyPhraseSource implements AccessProvider
   {
     boolean sourceFirst = sourceLanguage.compareByCode(targetLanguage) <= 0;
 
-    Meaning2 item = null;
+    MeaningEntry item = null;
 
     Translation result = new Translation();
     result.setLanguage(sourceLanguage.getLocalizedName());
@@ -131,7 +131,7 @@ public final class LegacyPhraseSource implements AccessProvider
     Cursor cursor = database.rawQuery(sql, new String[] { phrase });
     Map<Integer, Author> authors = new HashMap<>();
     StringBuilder meaningIds = new StringBuilder();
-    // Each row becomes one Meaning2 holding source text then target text, skipping null sides.
+    // Each row becomes one MeaningEntry holding source text then target text, skipping null sides.
     for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
     {
       String year = cursor.getString(0);
@@ -141,7 +141,7 @@ public final class LegacyPhraseSource implements AccessProvider
       int votes = cursor.getInt(3);
       meaningIds.append(meaningIds.length() > 0 ? ", " : "").append(cursor.getInt(4));
 
-      item = new Meaning2();
+      item = new MeaningEntry();
       item.setPhrase(year);
       item.id = cursor.getInt(4);
 
@@ -177,7 +177,7 @@ public final class LegacyPhraseSource implements AccessProvider
       authors.put(authorCursor.getInt(0), author);
     }
     authorCursor.close();
-    for (Meaning2 meaning : result.meanings)
+    for (MeaningEntry meaning : result.meanings)
     {
       meaning.setAuthor(authors.get(Integer.valueOf(meaning.id)));
     }

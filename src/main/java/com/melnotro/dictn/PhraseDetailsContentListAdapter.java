@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Adapter for one list holding several item types: example pairs, Meaning2, section label strings,
+ * Adapter for one list holding several item types: example pairs, MeaningEntry, section label strings,
  * EntryGroup images, Translation headers, Reference, DeclensionItem, and a
  * GetTranslationsListEvent as a loading marker. Every row uses the same layout, and each row shows
  * exactly one section and hides the rest.
@@ -73,7 +73,7 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
         if (!(item instanceof String)) {
             text.setText("");
         }
-        if (!(item instanceof Meaning2)) {
+        if (!(item instanceof MeaningEntry)) {
             meaningsView.removeAllViews();
             authorView.setText("");
             phraseView.setText("");
@@ -161,8 +161,8 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
         if (item instanceof Pair) {
             populateView(convertView, (Pair<Example, Example>) item, position);
             itemToShow = R.id.phrase_details_content_example;
-        } else if (item instanceof Meaning2) {
-            populateView(convertView, (Meaning2) item, position);
+        } else if (item instanceof MeaningEntry) {
+            populateView(convertView, (MeaningEntry) item, position);
             itemToShow = R.id.phrase_details_content_translation;
         } else if (item instanceof String) {
             populateView(convertView, (String) item, position);
@@ -231,7 +231,7 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
         convertView.setBackgroundResource(position % 2 == 0 ? R.color.list_even : R.color.list_odd);
     }
 
-    private void populateView(View convertView, Meaning2 example, int position) {
+    private void populateView(View convertView, MeaningEntry example, int position) {
 
         final TextView phraseView = (TextView) convertView.findViewById(R.id.phraseTranslationsList_phrase);
         final TextView phraseFieldsView = (TextView) convertView.findViewById(R.id.phraseTranslationsList_phrase_fields);

@@ -126,7 +126,7 @@ public class PhraseDetailsFragment extends BaseEventBusAwareFragment {
 					phraseDetailsContentListAdapter.add(getResources().getString(R.string.Not_found));
 				}
 
-				for (Meaning2 m : src.meanings) {
+				for (MeaningEntry m : src.meanings) {
 					phraseDetailsContentListAdapter.add(m);
 				}
 

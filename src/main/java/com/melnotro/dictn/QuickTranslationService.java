@@ -34,7 +34,7 @@ public class QuickTranslationService extends IntentService {
             StringBuilder translationB = new StringBuilder();
             // Joins with ", " and skips null values and the literal string "null", e.g. [a,
             // "null", b] gives "a, b". m.h must be non-null.
-            for (Meaning2 m : t.meanings){
+            for (MeaningEntry m : t.meanings){
                 if (m.getPhrase() != null && !"null".equals(m.getPhrase())){
                     if (phraseB.length() > 0){
                         phraseB.append(", ");

@@ -81,7 +81,7 @@ public final class SqlCipherPhraseSource
 	{
 		boolean sourceFirst = sourceLanguage.compareByCode(targetLanguage) <= 0;
 
-		Meaning2 item = null;
+		MeaningEntry item = null;
 
 		Translation result = new Translation();
 		result.setLanguage(sourceLanguage.getLocalizedName());
@@ -106,7 +106,7 @@ public final class SqlCipherPhraseSource
 			// Builds the comma list for the author IN clause, e.g. "12, 15, 40".
 			meaningIds.append(meaningIds.length() > 0 ? ", " : "").append(cursor.getInt(4));
 
-			item = new Meaning2();
+			item = new MeaningEntry();
 			item.setPhrase(year);
 			item.id = cursor.getInt(4);
 
@@ -142,7 +142,7 @@ public final class SqlCipherPhraseSource
 			authors.put(authorCursor.getInt(0), author);
 		}
 		authorCursor.close();
-		for (Meaning2 meaning : result.meanings)
+		for (MeaningEntry meaning : result.meanings)
 		{
 			// Meanings without an author row get null.
 			meaning.setAuthor(authors.get(Integer.valueOf(meaning.id)));

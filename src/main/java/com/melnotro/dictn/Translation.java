@@ -10,14 +10,14 @@ public final class Translation extends Example {
 	PhraseFields headwordInfo;
 	List<Reference> references = new ArrayList();
 	List<Pair<Example, Example>> pairs = new ArrayList();
-	List<Meaning2> meanings = new ArrayList();
+	List<MeaningEntry> meanings = new ArrayList();
 	List<EntryGroup> entryGroups = new ArrayList();
 
 	/**
 	 * Meanings stay in insertion order; nothing is deduplicated, so callers decide order and
 	 * repeats.
 	 */
-	public final List<Meaning2> getMeanings() {
+	public final List<MeaningEntry> getMeanings() {
 		return meanings;
 	}
 
@@ -25,7 +25,7 @@ public final class Translation extends Example {
 		setLanguage(language);
 	}
 
-	public final void addMeaning(Meaning2 meaning) {
+	public final void addMeaning(MeaningEntry meaning) {
 		this.meanings.add(meaning);
 	}
 }

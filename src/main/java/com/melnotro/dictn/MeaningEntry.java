@@ -6,7 +6,7 @@ import java.util.List;
 /*
  语义
  */
-public final class Meaning2 extends Example
+public final class MeaningEntry extends Example
 {
 	List<Meaning> phrases = new ArrayList();
 	int id;
