@@ -284,7 +284,7 @@ public class DatabaseDataProvider implements DataProvider
             }
             
             // Posted after every attempt with a different pair, whether or not it opened.
-            EventBusService.post(new DictionaryChangedEvent2());
+            EventBusService.post(new DataSourceChangedEvent());
         }
         else
         {
@@ -317,7 +317,7 @@ public class DatabaseDataProvider implements DataProvider
         {
             db.close();
             db = null;
-            EventBusService.post(new DictionaryChangedEvent2());
+            EventBusService.post(new DataSourceChangedEvent());
         }
     }
 }

@@ -238,7 +238,7 @@ public class GlService {
 	// ----------------------------------------------------- Event Handlers
 
 	
-	public void onEventAsync(DictionaryChangedEvent2 event) {
+	public void onEventAsync(DataSourceChangedEvent event) {
 		selectDataProvider();
 	}
 	

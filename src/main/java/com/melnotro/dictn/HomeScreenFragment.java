@@ -56,7 +56,7 @@ public class HomeScreenFragment extends BaseEventBusAwareFragment {
 		updateDictionaryStatusInfo();
 	}
 
-	public void onEventMainThread(DictionaryChangedEvent2 event) {
+	public void onEventMainThread(DataSourceChangedEvent event) {
 		updateDictionaryStatusInfo();
 	}
 

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import com.kaiboyule.c11120001.R;
 
 /**
- * Preference screen. A change to either dictionary-source setting posts DictionaryChangedEvent2.
+ * Preference screen. A change to either dictionary-source setting posts DataSourceChangedEvent.
  */
 public class SettingsActivity extends PreferenceActivity {
 
@@ -68,7 +68,7 @@ public class SettingsActivity extends PreferenceActivity {
 				if (key.equals("use_offline_dictionary_if_available")
 						|| key.equals("use_online_dictionary")) {
 					EventBusService
-							.post(new DictionaryChangedEvent2());
+							.post(new DataSourceChangedEvent());
 				}
 			}
 		};

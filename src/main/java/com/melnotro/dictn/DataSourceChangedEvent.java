@@ -3,5 +3,5 @@ package com.melnotro.dictn;
 /**
  * Carries no data; only the type of the event matters.
  */
-public final class DictionaryChangedEvent2 {
+public final class DataSourceChangedEvent {
 }
