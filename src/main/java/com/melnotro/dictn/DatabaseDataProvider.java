@@ -308,7 +308,7 @@ public class DatabaseDataProvider implements DataProvider
     }
     
     
-    public void onEvent(DictionaryDeletedEvent2 event) throws GlosbeException
+    public void onEvent(DictionaryFileDeletingEvent event) throws GlosbeException
     {
         // Acts only when the deleted path matches the open database; the stored pair fields keep
         // their values.

@@ -190,7 +190,7 @@ public class DictionariesManager {
 		if ((dictionary != null) && (dictionary.file != null)) {
 			// The path event is posted while the file still exists, and the second event after it
 			// has been deleted.
-			EventBusService.post(new DictionaryDeletedEvent2(dictionary.file.getAbsolutePath()));
+			EventBusService.post(new DictionaryFileDeletingEvent(dictionary.file.getAbsolutePath()));
 			dictionary.file.delete();
 			EventBusService.post(new DictionaryDeletedEvent());
 		}
