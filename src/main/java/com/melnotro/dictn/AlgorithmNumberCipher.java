@@ -60,11 +60,11 @@ public final class AlgorithmNumberCipher
         max = ints[i];
     }
 
-    long coprime = TokenEncoder2.nextPrime(max);
+    long coprime = EncodingUtil.nextPrime(max);
     // The multiplier is taken from the largest int, and is raised when it is below the text
     // length.
     if (coprime < text.length())
-      coprime = TokenEncoder2.nextPrime(text.length() + 1);
+      coprime = EncodingUtil.nextPrime(text.length() + 1);
 
     char[] dest = new char[text.length()];
     for (int i = 0; i < text.length(); i++)
@@ -111,7 +111,7 @@ public final class AlgorithmNumberCipher
     }
 
     // Decode expects the encoded header to take exactly the first 16 characters.
-    return TokenEncoder2.encodeBase64(destStream.toByteArray()) + shiftChars(
+    return EncodingUtil.encodeBase64(destStream.toByteArray()) + shiftChars(
       new String(dest), ints, true);
   }
 
@@ -122,7 +122,7 @@ public final class AlgorithmNumberCipher
     // Text shorter than 16 characters throws StringIndexOutOfBoundsException here.
     String head = text.substring(0, 16);
     DataInputStream in = new DataInputStream(
-      new ByteArrayInputStream(TokenEncoder2.decodeBase64(head)));
+      new ByteArrayInputStream(EncodingUtil.decodeBase64(head)));
     try {
         int[] ints = new int[3];
         int i = 0;
@@ -134,9 +134,9 @@ public final class AlgorithmNumberCipher
         if (max < ints[i])
           max = ints[i];
 
-      long coprime = TokenEncoder2.nextPrime(max);
+      long coprime = EncodingUtil.nextPrime(max);
       if (coprime < text.length())
-        coprime = TokenEncoder2.nextPrime(text.length() + 1);
+        coprime = EncodingUtil.nextPrime(text.length() + 1);
 
       String tail = shiftChars(text.substring(16), ints, false);
       char[] dest = new char[tail.length()];

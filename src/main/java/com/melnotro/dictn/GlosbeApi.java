@@ -44,7 +44,7 @@ public final class GlosbeApi implements DataProvider {
 			// itself.
 			String hashbytes = DictionaryTextUtils.md5Hex(sourceUrl);
 			String hashstring = InfrastructureUtil.getEncoder().encode(hashbytes);
-			String token = TokenEncoder2.encodeBase64(hashstring.getBytes("UTF-8"));
+			String token = EncodingUtil.encodeBase64(hashstring.getBytes("UTF-8"));
 			sourceUrl += "&token="+token;
 		} catch (UnsupportedEncodingException e) {
 		} catch (EncodingException e) {

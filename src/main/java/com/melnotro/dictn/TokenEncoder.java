@@ -46,7 +46,7 @@ public final class TokenEncoder {
 		    // Four bytes encode to eight characters ending in "==", which matches the eight
 		    // characters decode reads back.
 		    final byte[] buf = byteStream.toByteArray();
-			return TokenEncoder2.encodeBase64(buf) + algorithm.encode(text);
+			return EncodingUtil.encodeBase64(buf) + algorithm.encode(text);
 		} catch (IOException e) {
 			throw new EncodingException("Can't encode a string", e);
 		}
@@ -57,7 +57,7 @@ public final class TokenEncoder {
 	 * EncodingException.
 	 */
 	public String decode(final String token) throws EncodingException {
-		final ByteArrayInputStream byteStream = new ByteArrayInputStream(TokenEncoder2.decodeBase64(token.substring(0, 8)));
+		final ByteArrayInputStream byteStream = new ByteArrayInputStream(EncodingUtil.decodeBase64(token.substring(0, 8)));
 	    final DataInputStream dataIn = new DataInputStream(byteStream);
 	        
 	    try {

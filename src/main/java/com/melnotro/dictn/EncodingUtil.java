@@ -1,6 +1,6 @@
 package com.melnotro.dictn;
 
-public final class TokenEncoder2 {
+public final class EncodingUtil {
 	/**
 	 * Returns number itself if it is prime, otherwise the next prime above it. For example, 24
 	 * gives 29, and inputs below 2 give 2.
