@@ -68,7 +68,7 @@ public class DicHistory extends Activity
 	    historyAdapter = new ResultsAdapter(this, historyStore.getEntries());
 		if(historyStore.getEntries().size() > 0){
 		// 4 is View.INVISIBLE, and 0 further down is View.VISIBLE.
-		emptyView.setVisibility(4);
+		emptyView.setVisibility(View.INVISIBLE);
 	    listView.setAdapter(historyAdapter);}
 		else{emptyView.setVisibility(TextView.VISIBLE);}
 	    
@@ -132,8 +132,8 @@ public class DicHistory extends Activity
 	                                			historyAdapter.notifyDataSetChanged();
 	                      		    		// After clearing, the empty view is shown and the list
 	                      		    		// hidden, whatever the size check found.
-	                      		    		emptyView.setVisibility(0);
-	                      		    		listView.setVisibility(4);}
+	                      		    		emptyView.setVisibility(View.VISIBLE);
+	                      		    		listView.setVisibility(View.INVISIBLE);}
 	 
 	                            }) 
 	                               .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -181,10 +181,10 @@ public class DicHistory extends Activity
 		historyStore.close();
 		historyStore = new HistoryDatabase(this);
 		if(historyStore.getEntries().size() > 0){
-		 emptyView.setVisibility(4);
+		 emptyView.setVisibility(View.INVISIBLE);
 	    listView.setAdapter(historyAdapter);    
 	    // Shows the list again, since clearing history hides it.
-	    listView.setVisibility(0);
+	    listView.setVisibility(View.VISIBLE);
 	    historyAdapter.notifyDataSetChanged();}
 		else { emptyView.setVisibility(TextView.VISIBLE);}
 	}
