@@ -155,7 +155,24 @@ public class CurrencyAct extends Activity implements ModelListener {
 	
 	// Called by RatesUpdater on the UI thread once new rates are stored
 	void onRatesUpdated() {
-		new CurrencyAct$7(this).run();
+		new RefreshRates(this).run();
+	}
+
+	/**
+	 * When run, asks the activity's converter to refresh its rates.
+	 */
+	static final class RefreshRates implements Runnable {
+
+		final CurrencyAct activity;
+		RefreshRates(CurrencyAct activity)
+		{
+			this.activity = activity;
+		}
+
+		public final void run()
+		{
+			activity.converter.refreshRates();
+		}
 	}
 
 	// Called through the ModelListener interface when the converter's state
