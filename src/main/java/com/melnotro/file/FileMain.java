@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -489,7 +490,7 @@ public class FileMain extends Activity {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.fm_Processing));
 		progressDialog.setCancelable(true);
-		progressDialog.setOnCancelListener(new FileMain$3(this));
+		progressDialog.setOnCancelListener(new PasteCancelListener(this));
 		progressDialog.show();
 		new Thread(() -> {
 			setPasteResult(this, pasteFile(source, target));
@@ -619,6 +620,25 @@ public class FileMain extends Activity {
 		}
 		prefs.edit().putString("myFav", myFav + ":" + path).commit();
 		Toast.makeText(this, R.string.fm_AddedFav, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * Sets the shared cancelled flag, then resets the pending operation.
+	 */
+	static final class PasteCancelListener implements DialogInterface.OnCancelListener
+	{
+		final FileMain activity;
+
+		PasteCancelListener(FileMain activity)
+		{
+			this.activity = activity;
+		}
+
+		public final void onCancel(DialogInterface dialog)
+		{
+			FileMain.cancelled = true;
+			activity.resetOperation();
+		}
 	}
 
 	/** Lists the names in this folder that start with the typed name, so a clash is seen. */
