@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -200,7 +202,7 @@ public class FileMain extends Activity {
 		ImageView menuButton = (ImageView) findViewById(R.id.fm_menu_button);
 		touchMask = createRoundMask((int) (48 * getResources().getDisplayMetrics().density));
 		menuButton.setImageBitmap(touchMask);
-		menuButton.setOnTouchListener(new FileMain$4(this));
+		menuButton.setOnTouchListener(new MenuTouchListener(this));
 
 		searchEditText = (EditText) findViewById(R.id.fm_search);
 		searchDropdown = findViewById(R.id.fm_search_dropdown);
@@ -638,6 +640,58 @@ public class FileMain extends Activity {
 		{
 			FileMain.cancelled = true;
 			activity.resetOperation();
+		}
+	}
+
+	static final class MenuTouchListener implements View.OnTouchListener
+	{
+		final FileMain activity;
+
+		MenuTouchListener(FileMain activity)
+		{
+			this.activity = activity;
+		}
+
+		public final boolean onTouch(View view, MotionEvent event)
+		{
+			boolean handled = false;
+			int x = (int)event.getX();
+			int y = (int)event.getY();
+			// Only a press is handled; every other action returns false.
+			switch(event.getAction())
+			{
+			default:
+				break;
+
+			case MotionEvent.ACTION_DOWN:
+				int k;
+				// k is 1 when y lies above the mask's bottom edge.
+				if(y < activity.touchMask.getHeight())
+					k = 1;
+				else
+					k = 0;
+				// The bounds check keeps getPixel within the mask. A touch outside it returns false
+				// and passes on.
+				if(((x >= 0 & y >= 0 ? 1 : 0) & k & (x < activity.touchMask.getWidth() ? 1 : 0)) != 0)
+				{
+					// touches on transparent pixels are consumed without effect
+					if(activity.touchMask.getPixel(x, y) == Color.TRANSPARENT)
+					{
+						handled = true;
+					} else
+					{
+						activity.overlayView.setVisibility(View.VISIBLE);
+						activity.overlayVisible = true;
+						activity.inputMethodManager.hideSoftInputFromWindow(activity.searchEditText.getWindowToken(), 0);
+						handled = true;
+					}
+				} else
+				{
+					handled = false;
+				}
+				break;
+			}
+			return handled;
 		}
 	}
 
