@@ -18,6 +18,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.SparseBooleanArray;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -206,7 +207,7 @@ public class FileMain extends Activity {
 
 		searchEditText = (EditText) findViewById(R.id.fm_search);
 		searchDropdown = findViewById(R.id.fm_search_dropdown);
-		searchEditText.setOnEditorActionListener(new FileMain$5(this));
+		searchEditText.setOnEditorActionListener(new SearchActionListener(this));
 		searchEditText.setOnFocusChangeListener(new FileMain$6(this));
 
 		nameEditText = (EditText) findViewById(R.id.fm_name);
@@ -690,6 +691,39 @@ public class FileMain extends Activity {
 					handled = false;
 				}
 				break;
+			}
+			return handled;
+		}
+	}
+
+	static final class SearchActionListener implements TextView.OnEditorActionListener
+	{
+		final FileMain activity;
+
+		SearchActionListener(FileMain activity)
+		{
+			this.activity = activity;
+		}
+
+		public final boolean onEditorAction(TextView view, int actionId, KeyEvent event)
+		{
+			boolean handled = false;
+			// The search action is consumed even when the text is empty, in which case a short toast
+			// asks for text.
+			if(actionId == EditorInfo.IME_ACTION_SEARCH)
+			{
+				if(activity.searchEditText.getText().toString().length() > 0)
+				{
+					handled = true;
+					activity.search();
+				} else
+				{
+					handled = true;
+					Toast.makeText(activity.getApplicationContext(), R.string.fm_EnterText, Toast.LENGTH_SHORT).show();
+				}
+			} else
+			{
+				handled = false;
 			}
 			return handled;
 		}
