@@ -208,7 +208,7 @@ public class FileMain extends Activity {
 		searchEditText = (EditText) findViewById(R.id.fm_search);
 		searchDropdown = findViewById(R.id.fm_search_dropdown);
 		searchEditText.setOnEditorActionListener(new SearchActionListener(this));
-		searchEditText.setOnFocusChangeListener(new FileMain$6(this));
+		searchEditText.setOnFocusChangeListener(new SearchFocusListener(this));
 
 		nameEditText = (EditText) findViewById(R.id.fm_name);
 		nameDropdown = findViewById(R.id.fm_name_dropdown);
@@ -726,6 +726,25 @@ public class FileMain extends Activity {
 				handled = false;
 			}
 			return handled;
+		}
+	}
+
+	static final class SearchFocusListener implements View.OnFocusChangeListener
+	{
+		final FileMain activity;
+
+		SearchFocusListener(FileMain activity)
+		{
+			this.activity = activity;
+		}
+
+		/**
+		 * The search dropdown hides once focus leaves.
+		 */
+		public final void onFocusChange(View view, boolean hasFocus)
+		{
+			if(!hasFocus)
+				activity.searchDropdown.setVisibility(View.GONE);
 		}
 	}
 
