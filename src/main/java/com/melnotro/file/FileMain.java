@@ -212,7 +212,7 @@ public class FileMain extends Activity {
 
 		nameEditText = (EditText) findViewById(R.id.fm_name);
 		nameDropdown = findViewById(R.id.fm_name_dropdown);
-		nameEditText.setOnFocusChangeListener(new FileMain$7(this));
+		nameEditText.setOnFocusChangeListener(new NameFocusListener(this));
 		nameEditText.addTextChangedListener(new NameWatcher());
 
 		pathEditText = (EditText) findViewById(R.id.fm_path);
@@ -745,6 +745,25 @@ public class FileMain extends Activity {
 		{
 			if(!hasFocus)
 				activity.searchDropdown.setVisibility(View.GONE);
+		}
+	}
+
+	static final class NameFocusListener implements View.OnFocusChangeListener
+	{
+		final FileMain activity;
+
+		NameFocusListener(FileMain activity)
+		{
+			this.activity = activity;
+		}
+
+		/**
+		 * The name dropdown hides once focus leaves.
+		 */
+		public final void onFocusChange(View view, boolean hasFocus)
+		{
+			if(!hasFocus)
+				activity.nameDropdown.setVisibility(View.GONE);
 		}
 	}
 
