@@ -217,7 +217,7 @@ public class FileMain extends Activity {
 
 		pathEditText = (EditText) findViewById(R.id.fm_path);
 		pathDropdown = findViewById(R.id.fm_path_dropdown);
-		final FileMain$8 pathFocus = new FileMain$8(this);
+		final PathFocusListener pathFocus = new PathFocusListener(this);
 		pathEditText.setOnFocusChangeListener((view, hasFocus) -> {
 			pathFocus.onFocusChange(view, hasFocus);
 			if (hasFocus && currentDirectory != null) {
@@ -764,6 +764,25 @@ public class FileMain extends Activity {
 		{
 			if(!hasFocus)
 				activity.nameDropdown.setVisibility(View.GONE);
+		}
+	}
+
+	static final class PathFocusListener implements View.OnFocusChangeListener
+	{
+		final FileMain activity;
+
+		PathFocusListener(FileMain activity)
+		{
+			this.activity = activity;
+		}
+
+		/**
+		 * The path dropdown hides once focus leaves.
+		 */
+		public final void onFocusChange(View view, boolean hasFocus)
+		{
+			if(!hasFocus)
+				activity.pathDropdown.setVisibility(View.GONE);
 		}
 	}
 
