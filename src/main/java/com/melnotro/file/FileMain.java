@@ -583,7 +583,7 @@ public class FileMain extends Activity {
 				.setNegativeButton(R.string.no, new FileMain$11(this))
 				.setPositiveButton(R.string.yes, (dialog, which) -> {
 					new FileMain$13(this).onClick(dialog, which);
-					progressDialog.setOnCancelListener(new FileMain$10(this));
+					progressDialog.setOnCancelListener(new DeleteCancelListener(this));
 				})
 				.show();
 	}
@@ -783,6 +783,24 @@ public class FileMain extends Activity {
 		{
 			if(!hasFocus)
 				activity.pathDropdown.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Cancelling the dialog only raises the shared cancelled flag; nothing is reset.
+	 */
+	static final class DeleteCancelListener implements DialogInterface.OnCancelListener
+	{
+		final FileMain activity;
+
+		DeleteCancelListener(FileMain activity)
+		{
+			this.activity = activity;
+		}
+
+		public final void onCancel(DialogInterface dialog)
+		{
+			FileMain.cancelled = true;
 		}
 	}
 
