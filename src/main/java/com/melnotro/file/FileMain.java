@@ -580,7 +580,7 @@ public class FileMain extends Activity {
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.fm_DeleteSelect)
 				.setMessage(R.string.fm_SureDelete)
-				.setNegativeButton(R.string.no, new FileMain$11(this))
+				.setNegativeButton(R.string.no, new IgnoreClickListener(this))
 				.setPositiveButton(R.string.yes, (dialog, which) -> {
 					new FileMain$13(this).onClick(dialog, which);
 					progressDialog.setOnCancelListener(new DeleteCancelListener(this));
@@ -801,6 +801,23 @@ public class FileMain extends Activity {
 		public final void onCancel(DialogInterface dialog)
 		{
 			FileMain.cancelled = true;
+		}
+	}
+
+	/**
+	 * The click is ignored; the dialog's default button handling still applies.
+	 */
+	static final class IgnoreClickListener implements DialogInterface.OnClickListener
+	{
+		final FileMain activity;
+
+		IgnoreClickListener(FileMain activity)
+		{
+			this.activity = activity;
+		}
+
+		public final void onClick(DialogInterface dialog, int which)
+		{
 		}
 	}
 
