@@ -582,7 +582,7 @@ public class FileMain extends Activity {
 				.setMessage(R.string.fm_SureDelete)
 				.setNegativeButton(R.string.no, new IgnoreClickListener(this))
 				.setPositiveButton(R.string.yes, (dialog, which) -> {
-					new FileMain$13(this).onClick(dialog, which);
+					new DeleteSelectedListener(this).onClick(dialog, which);
 					progressDialog.setOnCancelListener(new DeleteCancelListener(this));
 				})
 				.show();
@@ -818,6 +818,86 @@ public class FileMain extends Activity {
 
 		public final void onClick(DialogInterface dialog, int which)
 		{
+		}
+	}
+
+	static final class DeleteSelectedListener implements DialogInterface.OnClickListener
+	{
+		final FileMain activity;
+
+		DeleteSelectedListener(FileMain activity)
+		{
+			this.activity = activity;
+		}
+
+		/**
+		 * Deletion runs on a worker thread; the progress dialog stays cancelable meanwhile.
+		 */
+		public final void onClick(DialogInterface dialog, int which)
+		{
+			activity.progressDialog = new ProgressDialog(activity);
+			activity.progressDialog.setMessage(activity.getString(R.string.fm_Processing));
+			activity.progressDialog.setCancelable(true);
+			activity.progressDialog.show();
+			(new Thread(new Runnable() {
+
+				public final void run()
+				{
+					Looper.prepare();
+					Message message = Message.obtain();
+					StorageTabActivity.fileItems.clear();
+					Vector positions = new Vector();
+					int count = activity.fileListView.getCount();
+					// The checked positions are gathered first, so later list removals cannot shift
+					// them.
+					SparseBooleanArray checked = activity.getCheckedPositions();
+					for(int k = 0; k < count; k++)
+						if(checked.get(k))
+						{
+							StorageTabActivity.fileItems.add(activity.listItems.get(k));
+							positions.add(Integer.valueOf(k));
+						}
+
+					int k = 0;
+					// number of entries already removed, to shift the remaining list positions
+					int removed = 0;
+					// A failure code in message.what is kept; success is reported only if no entry
+					// failed.
+					do
+					{
+						if(k >= StorageTabActivity.fileItems.size())
+							break;
+						try
+						{
+							File file = new File(StorageTabActivity.fileItems.get(k).path);
+							boolean deleted = activity.deleteEntry(new File((new StringBuilder()).append(file.getParentFile().getAbsolutePath()).append("/").append(file.getName()).toString()));
+							if(deleted)
+							{
+								if(message.what == 0)
+									message.what = 4;
+								// The vector holds original positions, so subtract the removals so
+								// far. For example, with positions 2 and 5 checked, after 2 is removed
+								// the entry from 5 sits at 4.
+								activity.listItems.removeElementAt(((Integer)positions.get(k)).intValue() - removed);
+								removed++;
+							} else
+							{
+								message.what = 3;
+							}
+							k++;
+							continue;
+						}
+						catch(Exception exception)
+						{
+							// A failing entry is skipped and the loop goes on with the next one.
+							message.what = 7;
+							k++;
+						}
+					} while(true);
+					StorageTabActivity.fileItems.clear();
+					activity.deleteHandler.sendMessage(message);
+				}
+			})).start();
 		}
 	}
 
