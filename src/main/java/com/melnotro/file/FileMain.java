@@ -480,14 +480,14 @@ public class FileMain extends Activity {
 		pasteNext();
 	}
 
-	/** Pastes the next queued item; a name that exists asks first (FileMain$28). */
+	/** Pastes the next queued item; a name that exists asks first (OverwritePrompt). */
 	private void pasteNext() {
 		if (pasteQueue.isEmpty() || cancelled)
 			return;
 		final File source = pasteQueue.remove(0);
 		final File target = new File(currentDirectory, source.getName());
 		if (target.exists()) {
-			runOnUiThread(new FileMain$28(this, source, target));
+			runOnUiThread(new OverwritePrompt(this, source, target));
 			return;
 		}
 		progressDialog = new ProgressDialog(this);

@@ -14,13 +14,13 @@ import java.io.File;
  * Shows the overwrite prompt for one source and target pair; the dialog has to be built on the UI
  * thread.
  */
-final class FileMain$28 implements Runnable
+final class OverwritePrompt implements Runnable
 {
 	final FileMain this$0;
 	final File source;
 	final File target;
 
-	FileMain$28(FileMain filemain, File file, File file1)
+	OverwritePrompt(FileMain filemain, File file, File file1)
 	{
 		this$0 = filemain;
 		source = file;
