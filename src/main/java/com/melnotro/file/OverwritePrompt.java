@@ -16,108 +16,107 @@ import java.io.File;
  */
 final class OverwritePrompt implements Runnable
 {
-	final FileMain this$0;
+	final FileMain activity;
 	final File source;
 	final File target;
 
-	OverwritePrompt(FileMain filemain, File file, File file1)
+	OverwritePrompt(FileMain activity, File source, File target)
 	{
-		this$0 = filemain;
-		source = file;
-		target = file1;
+		this.activity = activity;
+		this.source = source;
+		this.target = target;
 	}
 
 	public final void run()
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this$0, android.R.style.Theme_DeviceDefault_Light_Dialog));
+		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, android.R.style.Theme_DeviceDefault_Light_Dialog));
 		AlertDialog alertdialog = builder.create();
 		alertdialog.setIcon(R.drawable.foldered_dg);
-		alertdialog.setTitle(this$0.getString(R.string.fm_Overwrite));
-		alertdialog.setMessage((new StringBuilder()).append(this$0.getString(R.string.fm_Owerwr)).append(" ").append(source.getName()).append(" ?").toString());
-		// Button -2 is the negative button; declining sends message 0 to pasteHandler.
-		alertdialog.setButton(-2, this$0.getString(R.string.no), new android.content.DialogInterface.OnClickListener() {
+		alertdialog.setTitle(activity.getString(R.string.fm_Overwrite));
+		alertdialog.setMessage((new StringBuilder()).append(activity.getString(R.string.fm_Owerwr)).append(" ").append(source.getName()).append(" ?").toString());
+		// Declining sends message 0 to pasteHandler.
+		alertdialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.no), new android.content.DialogInterface.OnClickListener() {
 
-			public final void onClick(DialogInterface dialoginterface, int i)
+			public final void onClick(DialogInterface dialog, int which)
 			{
-				this$0.pasteHandler.sendEmptyMessage(0);
+				activity.pasteHandler.sendEmptyMessage(0);
 			}
 		});
-		// Button -1 is the positive button; pasteFile runs on a new thread.
-		alertdialog.setButton(-1, this$0.getString(R.string.yes), new android.content.DialogInterface.OnClickListener() {
+		// pasteFile runs on a new thread.
+		alertdialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.yes), new android.content.DialogInterface.OnClickListener() {
 
-			public final void onClick(DialogInterface dialoginterface, int i)
+			public final void onClick(DialogInterface dialog, int which)
 			{
-				FileMain.setProgressDialog(this$0, new ProgressDialog(this$0));
-				this$0.progressDialog.setMessage(this$0.getString(R.string.fm_Processing));
-				this$0.progressDialog.setCancelable(true);
-				this$0.progressDialog.show();
+				FileMain.setProgressDialog(activity, new ProgressDialog(activity));
+				activity.progressDialog.setMessage(activity.getString(R.string.fm_Processing));
+				activity.progressDialog.setCancelable(true);
+				activity.progressDialog.show();
 				(new Thread() {
 
 					public final void run()
 					{
 						Looper.myLooper();
 						Looper.prepare();
-						FileMain.setPasteResult(this$0, this$0.pasteFile(source, target));
+						FileMain.setPasteResult(activity, activity.pasteFile(source, target));
 						// Result codes 1 and 2 count as success, and only then is the target
 						// scanned.
-						if(this$0.pasteResult.what == 2 || this$0.pasteResult.what == 1)
+						if(activity.pasteResult.what == 2 || activity.pasteResult.what == 1)
 							FileMain.MediaScanner.scanFile(target.getPath());
 						// The operation is finished before the result is posted to the handler.
-						FileMain.finishOperation(this$0);
-						this$0.pasteHandler.sendMessage(this$0.pasteResult);
+						FileMain.finishOperation(activity);
+						activity.pasteHandler.sendMessage(activity.pasteResult);
 					}
 				}).start();
 			}
 		});
-		// Button -3 is the neutral button.
-		alertdialog.setButton(-3, this$0.getString(R.string.fm_KeepBoth), new android.content.DialogInterface.OnClickListener() {
+		alertdialog.setButton(DialogInterface.BUTTON_NEUTRAL, activity.getString(R.string.fm_KeepBoth), new android.content.DialogInterface.OnClickListener() {
 
-			public final void onClick(DialogInterface dialoginterface, int i)
+			public final void onClick(DialogInterface dialog, int which)
 			{
-				FileMain.setProgressDialog(this$0, new ProgressDialog(this$0));
-				this$0.progressDialog.setMessage(this$0.getString(R.string.fm_Processing));
-				this$0.progressDialog.setCancelable(true);
-				this$0.progressDialog.show();
+				FileMain.setProgressDialog(activity, new ProgressDialog(activity));
+				activity.progressDialog.setMessage(activity.getString(R.string.fm_Processing));
+				activity.progressDialog.setCancelable(true);
+				activity.progressDialog.show();
 				(new Thread() {
 
 					public final void run()
 					{
 						Looper.myLooper();
 						Looper.prepare();
-						String s = source.getName();
-						String s1 = "";
+						String name = source.getName();
+						String extension = "";
 						// The split is at the last dot: "photo.jpg" gives "photo" and ".jpg". A
 						// name without a dot gets no extension, and ".nomedia" gives an empty
 						// base.
-						int i = s.lastIndexOf('.');
+						int i = name.lastIndexOf('.');
 						if(i != -1)
 						{
-							s1 = s.substring(i, s.length());
-							s = s.substring(0, i);
+							extension = name.substring(i, name.length());
+							name = name.substring(0, i);
 						}
 						// look for a free name of the form "name (n).ext"
-						boolean flag = false;
+						boolean found = false;
 						File file = null;
 						i = 0;
 						// The loop tries "photo (0).jpg", "photo (1).jpg" and so on in the current
 						// directory until one does not exist.
 						do
 						{
-							if(flag)
+							if(found)
 								break;
-							file = new File((new StringBuilder()).append(this$0.currentDirectory.getAbsolutePath()).append("/").append(s).append(" (").append(i).append(")").append(s1).toString());
+							file = new File((new StringBuilder()).append(activity.currentDirectory.getAbsolutePath()).append("/").append(name).append(" (").append(i).append(")").append(extension).toString());
 							if(!file.exists())
-								flag = true;
+								found = true;
 							i++;
 						} while(true);
-						FileMain.setPasteResult(this$0, this$0.pasteFile(source, file));
+						FileMain.setPasteResult(activity, activity.pasteFile(source, file));
 						// On result 1 or 2 the entry is appended to listItems on the main thread.
-						if(this$0.pasteResult.what == 2 || this$0.pasteResult.what == 1) {
+						if(activity.pasteResult.what == 2 || activity.pasteResult.what == 1) {
 							final File kept = file;
-							this$0.runOnUiThread(() -> this$0.listItems.add(this$0.new FileItem(kept.getName(), kept.isDirectory(), kept.getAbsolutePath())));
+							activity.runOnUiThread(() -> activity.listItems.add(activity.new FileItem(kept.getName(), kept.isDirectory(), kept.getAbsolutePath())));
 						}
-						FileMain.finishOperation(this$0);
-						this$0.pasteHandler.sendMessage(this$0.pasteResult);
+						FileMain.finishOperation(activity);
+						activity.pasteHandler.sendMessage(activity.pasteResult);
 					}
 				}).start();
 			}
