@@ -603,356 +603,356 @@ public class BuddyMainActScroll extends Activity {
 		TextView compassTitle = createTitleView(R.string.compass_act_title, ramTextSize - 1.5);
 		compassTitle.setTextColor(Color.parseColor("#ffffff"));
 
-        TextView.class.cast(compassTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(compassTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(compassTitle).setPadding(0,4,0,0);
+        compassTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        compassTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		compassTitle.setPadding(0,4,0,0);
 
- 		TextView.class.cast(compassTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(compassTitle).setSingleLine(true);
+ 		compassTitle.setEllipsize(TextUtils.TruncateAt.END);
+		compassTitle.setSingleLine(true);
 
 		TextView pulseTitle = createTitleView(R.string.pulse_app, ramTextSize - 1.5);
 		pulseTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(pulseTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(pulseTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(pulseTitle).setPadding(0,4,0,0);
+        pulseTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        pulseTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		pulseTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(pulseTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(pulseTitle).setSingleLine(true);
+		pulseTitle.setEllipsize(TextUtils.TruncateAt.END);
+		pulseTitle.setSingleLine(true);
 
 		TextView measureTitle = createTitleView(R.string.measure_act_title, ramTextSize - 1.5);
         measureTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(measureTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(measureTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(measureTitle).setPadding(0,4,0,0);
+        measureTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        measureTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		measureTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(measureTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(measureTitle).setSingleLine(true);
+		measureTitle.setEllipsize(TextUtils.TruncateAt.END);
+		measureTitle.setSingleLine(true);
 
 		TextView protractorTitle = createTitleView(R.string.protractor_act_title, ramTextSize - 1.5);
 		protractorTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(protractorTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(protractorTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(protractorTitle).setPadding(0,4,0,0);
+        protractorTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        protractorTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		protractorTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(protractorTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(protractorTitle).setSingleLine(true);
+		protractorTitle.setEllipsize(TextUtils.TruncateAt.END);
+		protractorTitle.setSingleLine(true);
 
 		TextView vibrometerTitle = createTitleView(R.string.vibrometer_act_title, ramTextSize - 1.5);
 		vibrometerTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(vibrometerTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(vibrometerTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(vibrometerTitle).setPadding(0,4,0,0);
+        vibrometerTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        vibrometerTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		vibrometerTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(vibrometerTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(vibrometerTitle).setSingleLine(true);
+		vibrometerTitle.setEllipsize(TextUtils.TruncateAt.END);
+		vibrometerTitle.setSingleLine(true);
 
 		TextView magDetectorTitle = createTitleView(R.string.mag_detector_act_title, ramTextSize - 1.5);
 		magDetectorTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(magDetectorTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(magDetectorTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(magDetectorTitle).setPadding(0,4,0,0);
+        magDetectorTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        magDetectorTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		magDetectorTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(magDetectorTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(magDetectorTitle).setSingleLine(true);
+		magDetectorTitle.setEllipsize(TextUtils.TruncateAt.END);
+		magDetectorTitle.setSingleLine(true);
 
 		TextView altimeterTitle = createTitleView(R.string.altimeter_act_title, ramTextSize - 1.5);
 		altimeterTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(altimeterTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(altimeterTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(altimeterTitle).setPadding(0,4,0,0);
+        altimeterTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        altimeterTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		altimeterTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(altimeterTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(altimeterTitle).setSingleLine(true);
+		altimeterTitle.setEllipsize(TextUtils.TruncateAt.END);
+		altimeterTitle.setSingleLine(true);
 
 		TextView levelerTitle = createTitleView(R.string.leveler_act_title, ramTextSize - 1.5);
 		levelerTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(levelerTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(levelerTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(levelerTitle).setPadding(0,4,0,0);
+        levelerTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        levelerTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		levelerTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(levelerTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(levelerTitle).setSingleLine(true);
+		levelerTitle.setEllipsize(TextUtils.TruncateAt.END);
+		levelerTitle.setSingleLine(true);
 
 		TextView flashTitle = createTitleView(R.string.flash_act_title, ramTextSize-1.5);
 		flashTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(flashTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(flashTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(flashTitle).setPadding(0,4,0,0);
+        flashTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        flashTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		flashTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(flashTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(flashTitle).setSingleLine(true);
+		flashTitle.setEllipsize(TextUtils.TruncateAt.END);
+		flashTitle.setSingleLine(true);
 
 		TextView converterTitle = createTitleView(R.string.converter_act_title, ramTextSize-1.5);
         converterTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(converterTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(converterTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(converterTitle).setPadding(0,4,0,0);
+        converterTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        converterTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		converterTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(converterTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(converterTitle).setSingleLine(true);
+		converterTitle.setEllipsize(TextUtils.TruncateAt.END);
+		converterTitle.setSingleLine(true);
 
 		TextView magnifierTitle = createTitleView(R.string.magnifier_act_title, ramTextSize-1.5);
         magnifierTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(magnifierTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(magnifierTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(magnifierTitle).setPadding(0,4,0,0);
+        magnifierTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        magnifierTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		magnifierTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(magnifierTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(magnifierTitle).setSingleLine(true);
+		magnifierTitle.setEllipsize(TextUtils.TruncateAt.END);
+		magnifierTitle.setSingleLine(true);
 
 		TextView calculatorTitle = createTitleView(R.string.calculator_act_title, ramTextSize-1.5);
         calculatorTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(calculatorTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(calculatorTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(calculatorTitle).setPadding(0,4,0,0);
+        calculatorTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        calculatorTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		calculatorTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(calculatorTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(calculatorTitle).setSingleLine(true);
+		calculatorTitle.setEllipsize(TextUtils.TruncateAt.END);
+		calculatorTitle.setSingleLine(true);
 
 		TextView abacusTitle = createTitleView(R.string.abacus_act_title, ramTextSize-1.5);
         abacusTitle.setTextColor(Color.parseColor("#ffffff"));
 
-        TextView.class.cast(abacusTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(abacusTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(abacusTitle).setPadding(0,4,0,0);
+        abacusTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        abacusTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		abacusTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(abacusTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(abacusTitle).setSingleLine(true);
+		abacusTitle.setEllipsize(TextUtils.TruncateAt.END);
+		abacusTitle.setSingleLine(true);
 
 		TextView audioRecTitle = createTitleView(R.string.audiorec_act_title, ramTextSize-1.5);
         audioRecTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(audioRecTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(audioRecTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(audioRecTitle).setPadding(0,4,0,0);
+        audioRecTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        audioRecTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		audioRecTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(audioRecTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(audioRecTitle).setSingleLine(true);
+		audioRecTitle.setEllipsize(TextUtils.TruncateAt.END);
+		audioRecTitle.setSingleLine(true);
 
 		TextView barcodeTitle = createTitleView(R.string.barcode_act_title, ramTextSize-1.5);
 		barcodeTitle.setTextColor(Color.parseColor("#ffffff"));
 
-        TextView.class.cast(barcodeTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(barcodeTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(barcodeTitle).setPadding(0,4,0,0);
+        barcodeTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        barcodeTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		barcodeTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(barcodeTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(barcodeTitle).setSingleLine(true);
+		barcodeTitle.setEllipsize(TextUtils.TruncateAt.END);
+		barcodeTitle.setSingleLine(true);
 
 		TextView mirrorTitle = createTitleView(R.string.mirror_act_title, ramTextSize-1.5);
         mirrorTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(mirrorTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(mirrorTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(mirrorTitle).setPadding(0,4,0,0);
+        mirrorTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        mirrorTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		mirrorTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(mirrorTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(mirrorTitle).setSingleLine(true);
+		mirrorTitle.setEllipsize(TextUtils.TruncateAt.END);
+		mirrorTitle.setSingleLine(true);
 
 		TextView tunerTitle = createTitleView(R.string.tuner_act_title, ramTextSize-1.5);
 		tunerTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(tunerTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(tunerTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(tunerTitle).setPadding(0,4,0,0);
+        tunerTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        tunerTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		tunerTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(tunerTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(tunerTitle).setSingleLine(true);
+		tunerTitle.setEllipsize(TextUtils.TruncateAt.END);
+		tunerTitle.setSingleLine(true);
 
 		TextView stopwatchTitle = createTitleView(R.string.stopwatch_act_title, ramTextSize-1.5);
 		stopwatchTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(stopwatchTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(stopwatchTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(stopwatchTitle).setPadding(0,4,3,0);
-		TextView.class.cast(stopwatchTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(stopwatchTitle).setSingleLine(true);
+        stopwatchTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        stopwatchTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		stopwatchTitle.setPadding(0,4,3,0);
+		stopwatchTitle.setEllipsize(TextUtils.TruncateAt.END);
+		stopwatchTitle.setSingleLine(true);
 		
 		TextView musicFinderTitle = createTitleView(R.string.musicfinder_act_title, ramTextSize-1.5);
 		musicFinderTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(musicFinderTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(musicFinderTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(musicFinderTitle).setPadding(0,4,0,0);
-		TextView.class.cast(musicFinderTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(musicFinderTitle).setSingleLine(true);
+        musicFinderTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        musicFinderTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		musicFinderTitle.setPadding(0,4,0,0);
+		musicFinderTitle.setEllipsize(TextUtils.TruncateAt.END);
+		musicFinderTitle.setSingleLine(true);
 
 		TextView metronomeTitle = createTitleView(R.string.metronome_act_title, ramTextSize-1.5);
 		metronomeTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(metronomeTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(metronomeTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(metronomeTitle).setPadding(0,4,0,0);
-		TextView.class.cast(metronomeTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(metronomeTitle).setSingleLine(true);
+        metronomeTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        metronomeTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		metronomeTitle.setPadding(0,4,0,0);
+		metronomeTitle.setEllipsize(TextUtils.TruncateAt.END);
+		metronomeTitle.setSingleLine(true);
 
 		TextView mapTitle = createTitleView(R.string.map_act_title, ramTextSize-1.5);
 		mapTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(mapTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(mapTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(mapTitle).setPadding(0,4,0,0);
+        mapTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        mapTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		mapTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(mapTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(mapTitle).setSingleLine(true);
+		mapTitle.setEllipsize(TextUtils.TruncateAt.END);
+		mapTitle.setSingleLine(true);
 
 		TextView soundMeterTitle = createTitleView(R.string.soundmeter_act_title, ramTextSize-1.5);
 		soundMeterTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(soundMeterTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(soundMeterTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(soundMeterTitle).setPadding(0,4,0,0);
+        soundMeterTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        soundMeterTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		soundMeterTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(soundMeterTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(soundMeterTitle).setSingleLine(true);
+		soundMeterTitle.setEllipsize(TextUtils.TruncateAt.END);
+		soundMeterTitle.setSingleLine(true);
 
 		TextView currencyTitle = createTitleView(R.string.currency_act_title, ramTextSize-1.5);
 		currencyTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(currencyTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(currencyTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(currencyTitle).setPadding(0,4,0,0);
+        currencyTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        currencyTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		currencyTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(currencyTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(currencyTitle).setSingleLine(true);
+		currencyTitle.setEllipsize(TextUtils.TruncateAt.END);
+		currencyTitle.setSingleLine(true);
 
 		TextView cutterTitle = createTitleView(R.string.cutter_act_title, ramTextSize-1.5);
 		cutterTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(cutterTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(cutterTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(cutterTitle).setPadding(0,4,0,0);
-		TextView.class.cast(cutterTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(cutterTitle).setSingleLine(true);
+        cutterTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        cutterTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		cutterTitle.setPadding(0,4,0,0);
+		cutterTitle.setEllipsize(TextUtils.TruncateAt.END);
+		cutterTitle.setSingleLine(true);
 
 		TextView timerTitle = createTitleView(R.string.timer_act_title, ramTextSize-1.5);
 		timerTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(timerTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(timerTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(timerTitle).setPadding(0,4,0,0);
+        timerTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        timerTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		timerTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(timerTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(timerTitle).setSingleLine(true);
+		timerTitle.setEllipsize(TextUtils.TruncateAt.END);
+		timerTitle.setSingleLine(true);
 		
 		TextView filesTitle = createTitleView(R.string.files_act_title, ramTextSize-1.5);
 		filesTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(filesTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-		TextView.class.cast(filesTitle).setPadding(10,4,0,0);
-        TextView.class.cast(filesTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(filesTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(filesTitle).setSingleLine(true);
+        filesTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+		filesTitle.setPadding(10,4,0,0);
+        filesTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		filesTitle.setEllipsize(TextUtils.TruncateAt.END);
+		filesTitle.setSingleLine(true);
 		
 		TextView speedTitle = createTitleView(R.string.speed_act_title, ramTextSize-1.5);
 		speedTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(speedTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(speedTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(speedTitle).setPadding(0,4,0,0);
+        speedTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        speedTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		speedTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(speedTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(speedTitle).setSingleLine(true);
+		speedTitle.setEllipsize(TextUtils.TruncateAt.END);
+		speedTitle.setSingleLine(true);
 		
 		TextView dicTitle = createTitleView(R.string.dic_act_title, ramTextSize-1.5);
 		dicTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(dicTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(dicTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(dicTitle).setPadding(0,4,0,0);
+        dicTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        dicTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		dicTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(dicTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(dicTitle).setSingleLine(true);
+		dicTitle.setEllipsize(TextUtils.TruncateAt.END);
+		dicTitle.setSingleLine(true);
 		
 		TextView ramTitle = createTitleView(R.string.ram_act_title, ramTextSize-1.5);
 		ramTitle.setTextColor(Color.parseColor("#ffffff"));
-		TextView.class.cast(ramTitle).setPadding(0,4,1,0);
+		ramTitle.setPadding(0,4,1,0);
         
-        TextView.class.cast(ramTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(ramTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+        ramTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        ramTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
 
-		TextView.class.cast(ramTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(ramTitle).setSingleLine(true);
+		ramTitle.setEllipsize(TextUtils.TruncateAt.END);
+		ramTitle.setSingleLine(true);
 
 		TextView batteryTitle = createTitleView(R.string.battery_act_title, ramTextSize-1.5);
 		batteryTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(batteryTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(batteryTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(batteryTitle).setPadding(0,4,0,0);
+        batteryTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        batteryTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		batteryTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(batteryTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(batteryTitle).setSingleLine(true);
+		batteryTitle.setEllipsize(TextUtils.TruncateAt.END);
+		batteryTitle.setSingleLine(true);
 
 		TextView stopwTitle = createTitleView(R.string.stopw_act_title, ramTextSize-1.5);
 		stopwTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(stopwTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(stopwTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(stopwTitle).setPadding(0,4,0,0);
+        stopwTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        stopwTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		stopwTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(stopwTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(stopwTitle).setSingleLine(true);
+		stopwTitle.setEllipsize(TextUtils.TruncateAt.END);
+		stopwTitle.setSingleLine(true);
 		
 		TextView todoTitle = createTitleView(R.string.todo_act_title, ramTextSize-1.5);
 		todoTitle.setTextColor(Color.parseColor("#ffffff"));
-		TextView.class.cast(todoTitle).setPadding(0,4,2,0);
+		todoTitle.setPadding(0,4,2,0);
         
-        TextView.class.cast(todoTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(todoTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+        todoTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        todoTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
 
-		TextView.class.cast(todoTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(todoTitle).setSingleLine(true);
+		todoTitle.setEllipsize(TextUtils.TruncateAt.END);
+		todoTitle.setSingleLine(true);
 
 		TextView timeZonesTitle = createTitleView(R.string.time_zones_app, ramTextSize-1.5);
 		timeZonesTitle.setTextColor(Color.parseColor("#ffffff"));
         
-        TextView.class.cast(timeZonesTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-        TextView.class.cast(timeZonesTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+        timeZonesTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+        timeZonesTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
 
-		TextView.class.cast(timeZonesTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(timeZonesTitle).setSingleLine(true);
+		timeZonesTitle.setEllipsize(TextUtils.TruncateAt.END);
+		timeZonesTitle.setSingleLine(true);
 
 		TextView luxTitle = createTitleView(R.string.lux_act, ramTextSize-1.5);
 		luxTitle.setTextColor(Color.parseColor("#ffffff"));
 
-		TextView.class.cast(luxTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-		TextView.class.cast(luxTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(luxTitle).setPadding(0,4,0,0);
+		luxTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+		luxTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		luxTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(luxTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(luxTitle).setSingleLine(true);
+		luxTitle.setEllipsize(TextUtils.TruncateAt.END);
+		luxTitle.setSingleLine(true);
 
 		TextView pedometerTitle = createTitleView(R.string.pedometer_app, ramTextSize-1.5);
 		pedometerTitle.setTextColor(Color.parseColor("#ffffff"));
 
-		TextView.class.cast(pedometerTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-		TextView.class.cast(pedometerTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(pedometerTitle).setPadding(0,4,0,0);
+		pedometerTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+		pedometerTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		pedometerTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(pedometerTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(pedometerTitle).setSingleLine(true);
+		pedometerTitle.setEllipsize(TextUtils.TruncateAt.END);
+		pedometerTitle.setSingleLine(true);
 
 		TextView networkTitle = createTitleView(R.string.network_app, ramTextSize-1.5);
 		networkTitle.setTextColor(Color.parseColor("#ffffff"));
 
-		TextView.class.cast(networkTitle).setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
-		TextView.class.cast(networkTitle).setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
-		TextView.class.cast(networkTitle).setPadding(0,4,0,0);
+		networkTitle.setTypeface(typefaceRothlightBoldItalic, Typeface.BOLD);
+		networkTitle.setShadowLayer(1, 1, 1, Color.parseColor("#1c4758"));
+		networkTitle.setPadding(0,4,0,0);
 
-		TextView.class.cast(networkTitle).setEllipsize(TextUtils.TruncateAt.END);
-		TextView.class.cast(networkTitle).setSingleLine(true);
+		networkTitle.setEllipsize(TextUtils.TruncateAt.END);
+		networkTitle.setSingleLine(true);
 		
 		// Container ids do not name the tools they hold; for example, main_act_ll_leveler gets the
 		// heart-rate button. The pairing is fixed only by these lines.
