@@ -116,7 +116,7 @@ public class AltimeterAct extends Activity {
 				}
 
 				//Add the current altitude reading as the last item in the ArrayList
-				graphData.add((float)(double)altitude);
+				graphData.add((float)altitude);
 
 				//Update the graph with the new ArrayList
 				graphView.setGraphData(graphData);
