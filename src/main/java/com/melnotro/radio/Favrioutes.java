@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,8 +34,8 @@ public class Favrioutes extends Activity
       getActionBar().hide();
       if (Build.VERSION.SDK_INT >= 21) {
           Window window = getWindow();
-          window.addFlags(-2147483648);
-          window.clearFlags(67108864);
+          window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+          window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
           window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
       }
       setContentView(R.layout.activity_radio_favourites);
