@@ -255,9 +255,8 @@ public class RadioAct
   public void saveFavorites(View paramView)
   {
     Intent localIntent = new Intent(this, Favrioutes.class);
-    // 65536 is FLAG_ACTIVITY_NO_ANIMATION. Together with overridePendingTransition(0, 0), no
-    // transition plays.
-    localIntent.addFlags(65536);
+    // Together with overridePendingTransition(0, 0), no transition plays.
+    localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
     startActivityForResult(localIntent, 0);
     overridePendingTransition(0, 0);
   }
