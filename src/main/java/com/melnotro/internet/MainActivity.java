@@ -548,8 +548,7 @@ public class MainActivity extends Activity {
                         || MyView.testState.equals("upload") || MyView.testState.equals("preping")
                         || MyView.testState.equals("waitforupload") || MyView.testState.equals("waitfordownload")
                         || MyView.testState.equals("waitforping") || MyView.testState.equals("finishing")) {
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.wait_message), 0).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.wait_message), Toast.LENGTH_SHORT).show();
                 } else if (MyView.testState.equals("finished") || MyView.testState.equals("nothing")) {
                     // No transition animation is played, and the activity finishes so it does not
                     // stay on the back stack.
@@ -566,7 +565,7 @@ public class MainActivity extends Activity {
                         || MyView.testState.equals("upload") || MyView.testState.equals("preping")
                         || MyView.testState.equals("waitforupload") || MyView.testState.equals("waitfordownload")
                         || MyView.testState.equals("waitforping") || MyView.testState.equals("finishing")) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.wait_message), 0).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.wait_message), Toast.LENGTH_SHORT).show();
 
                 } else if (MyView.testState.equals("finished") || MyView.testState.equals("nothing")) {
                     startActivity(new Intent(MainActivity.this, HistAct.class));
@@ -582,7 +581,7 @@ public class MainActivity extends Activity {
                         || MyView.testState.equals("upload") || MyView.testState.equals("preping")
                         || MyView.testState.equals("waitforupload") || MyView.testState.equals("waitfordownload")
                         || MyView.testState.equals("waitforping") || MyView.testState.equals("finishing")) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.wait_message), 0).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.wait_message), Toast.LENGTH_SHORT).show();
                 } else if (MyView.testState.equals("finished") || MyView.testState.equals("nothing"))
                 {
                     startActivity(new Intent(MainActivity.this, SettAct.class));

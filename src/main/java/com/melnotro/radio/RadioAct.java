@@ -171,16 +171,16 @@ public class RadioAct
               values.put("link", station.link);
               // Only the exact empty string is rejected. A name made only of spaces is saved.
               if (station.name.equals("")) {
-                  Toast.makeText(helper.context, "Name Cannot Empty", 0).show();
+                  Toast.makeText(helper.context, "Name Cannot Empty", Toast.LENGTH_SHORT).show();
               } else if (station.link == null) {
-                  Toast.makeText(helper.context, "Page Not Loaded Yet", 0).show();
+                  Toast.makeText(helper.context, "Page Not Loaded Yet", Toast.LENGTH_SHORT).show();
               } else {
                   try {
                       db.insertOrThrow("stations", null, values);
                   } catch (SQLiteConstraintException e) {
-                      Toast.makeText(helper.context, "Station Already Exist", 0).show();
+                      Toast.makeText(helper.context, "Station Already Exist", Toast.LENGTH_SHORT).show();
                   } catch (Exception e) {
-                      Toast.makeText(helper.context, "Could Not Save Station", 0).show();
+                      Toast.makeText(helper.context, "Could Not Save Station", Toast.LENGTH_SHORT).show();
                   }
               }
               // Reached on every path, so the database is closed whether or not the insert ran.
@@ -244,7 +244,7 @@ public class RadioAct
   
   public void onSetting(View paramView)
   {
-    Toast.makeText(this, "" + this.currentUrl, 0).show();
+    Toast.makeText(this, "" + this.currentUrl, Toast.LENGTH_SHORT).show();
   }
   
   protected void onStop()
@@ -334,7 +334,7 @@ public class RadioAct
         RadioAct.this.currentUrl = paramWebView.getUrl();
         // currentUrl is already set before this line. A URL without "session_key=" throws here and
         // only a stack trace is printed.
-        Toast.makeText(RadioAct.this, "" + URLDecoder.decode(paramWebView.getUrl().split("session_key=")[1], "UTF-8"), 0).show();
+        Toast.makeText(RadioAct.this, "" + URLDecoder.decode(paramWebView.getUrl().split("session_key=")[1], "UTF-8"), Toast.LENGTH_SHORT).show();
       }
       catch (Exception localException)
       {

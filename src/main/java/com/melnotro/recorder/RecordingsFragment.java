@@ -1153,7 +1153,7 @@ public class RecordingsFragment extends ListFragment {
 				// If the old file has disappeared, the list is rebuilt from disk.
 				recordings.clear();
 
-				Toast.makeText(RecordingsFragment.this.activity.getApplicationContext(), R.string.file_exists, 0).show();
+				Toast.makeText(RecordingsFragment.this.activity.getApplicationContext(), R.string.file_exists, Toast.LENGTH_SHORT).show();
 
 				loadTask = new LoadRecordingsTask();
 				loadTask.execute(new Void[0]);

@@ -105,7 +105,7 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
 
               Context context = activity.getApplicationContext();
               Resources localResources = activity.getResources();
-              Toast.makeText(context, localResources.getString(R.string.vid_del), 0).show();
+              Toast.makeText(context, localResources.getString(R.string.vid_del), Toast.LENGTH_SHORT).show();
               // The grid that started this screen drops the deleted video.
               setResult(RESULT_OK, new Intent().putExtra("position", position));
               finish();
@@ -294,7 +294,7 @@ public class ShareVideoActivity extends Activity implements SeekBar.OnSeekBarCha
       public boolean onError(MediaPlayer player, int what, int extra) {
         Context context = ShareVideoActivity.this.getApplicationContext();
         Resources localResources = ShareVideoActivity.this.getResources();
-        Toast.makeText(context, localResources.getString(R.string.battery_no_supported), 0).show();
+        Toast.makeText(context, localResources.getString(R.string.battery_no_supported), Toast.LENGTH_SHORT).show();
         // Returning true marks the error as handled, so the completion listener is not called for
         // it.
         return true;
