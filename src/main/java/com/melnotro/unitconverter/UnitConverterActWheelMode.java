@@ -1286,7 +1286,7 @@ public class UnitConverterActWheelMode extends Activity {
 							}
 				});
 				
-				categoryListDialog.setButton(-2, resources.getString(R.string.btn_cancel),
+				categoryListDialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.btn_cancel),
 						new DialogInterface.OnClickListener() {
 
 							@Override
