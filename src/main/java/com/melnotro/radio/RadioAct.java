@@ -101,8 +101,7 @@ public class RadioAct
                         public void run() {
                             progressBar.setProgress(progress);
                             if (progress == 100){
-                                // 4 is View.INVISIBLE.
-                                progressBar.setVisibility(4);
+                                progressBar.setVisibility(View.INVISIBLE);
                             }
 
                         }

@@ -413,18 +413,18 @@ public class UnitConverterActListMode extends Activity {
 
 	/**
 	 * mKeyPadOn is true while the keypad is hidden. A shown keypad is hidden and the flag set
-	 * true; a hidden one is shown and the flag set false. 8 and 0 are View.GONE and View.VISIBLE.
+	 * true; a hidden one is shown and the flag set false.
 	 */
 	private void animateKeyPad() {
 		if (!mKeyPadOn) {
 			this.lKeyPad.startAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.push_down_out));
-			this.lKeyPad.setVisibility(8);
+			this.lKeyPad.setVisibility(View.GONE);
 			mKeyPadOn = true;
 		} else {
 			this.lKeyPad.startAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.push_up_in));
-			this.lKeyPad.setVisibility(0);
+			this.lKeyPad.setVisibility(View.VISIBLE);
 			mKeyPadOn = false;
 		}
 	}
