@@ -499,7 +499,7 @@ public class RAMCleaner extends Activity {
 				}
 			} else {
 				List runningServices = activityManager
-						.getRunningServices(0x7fffffff);
+						.getRunningServices(Integer.MAX_VALUE);
 				Iterator iterator = runningServices.iterator();
 				while (iterator.hasNext()) {
 					android.app.ActivityManager.RunningServiceInfo runningServiceInfo = (android.app.ActivityManager.RunningServiceInfo) iterator
