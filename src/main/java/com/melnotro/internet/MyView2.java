@@ -342,7 +342,7 @@ public class MyView2 extends SurfaceView implements Runnable {
     public boolean onTouchEvent(MotionEvent ev) {
         super.onTouchEvent(ev);
 
-		if (ev.getAction() == 0) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			return false;
 		}else{
 		 return false;   
