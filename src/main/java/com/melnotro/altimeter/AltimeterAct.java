@@ -92,7 +92,7 @@ public class AltimeterAct extends Activity {
 					// Linear step from the previous to the current altitude. Example: previous
 					// 100, current 130, step 10 gives 100 + 10 * 30 / 30 = 110. Steps run 0 to 30,
 					// so step 30 lands exactly on the current altitude.
-					dialView.setAltitude((float) (previousAltitude + (animationStep * (altitude - (double) previousAltitude)) / 30));
+					dialView.setAltitude((float) (previousAltitude + (animationStep * (altitude - previousAltitude)) / 30));
 					dialView.invalidate();
 					animationStep += 1;
 
