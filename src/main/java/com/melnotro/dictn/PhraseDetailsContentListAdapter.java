@@ -446,7 +446,7 @@ public class PhraseDetailsContentListAdapter extends BaseAdapter {
         firstText.setText(s.label);
         secondText.setText(s.url);
 
-        // Only the first text is clickable. A click starts a new lookup for s.a.
+        // Only the first text is clickable. A click starts a new lookup for s.label.
         firstText.setOnClickListener(new SimilarPhraseClickListener(s));
     }
 
