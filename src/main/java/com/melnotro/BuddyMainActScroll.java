@@ -363,9 +363,9 @@ public class BuddyMainActScroll extends Activity {
 		Analytics.init(this, "YOUR_APP_ID");
 		
 		
-		buttonPrefs = this.getSharedPreferences(buttonPrefKey, 0);
-		buttonPrefs2 = this.getSharedPreferences(buttonPrefKey2, 0);
-		buttonPrefs3 = this.getSharedPreferences(buttonPrefKey3, 0);
+		buttonPrefs = this.getSharedPreferences(buttonPrefKey, Context.MODE_PRIVATE);
+		buttonPrefs2 = this.getSharedPreferences(buttonPrefKey2, Context.MODE_PRIVATE);
+		buttonPrefs3 = this.getSharedPreferences(buttonPrefKey3, Context.MODE_PRIVATE);
 		blinkView = (ImageView)findViewById(R.id.iv_blink);
 
 		fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
@@ -381,17 +381,17 @@ public class BuddyMainActScroll extends Activity {
 				blinkView.setVisibility(View.VISIBLE);
 				blinkView.setAnimation(fadeInAnimation);
 				
-				buttonPrefs = BuddyMainActScroll.this.getSharedPreferences(buttonPrefKey, 0); 
+				buttonPrefs = BuddyMainActScroll.this.getSharedPreferences(buttonPrefKey, Context.MODE_PRIVATE); 
 				SharedPreferences.Editor editor = buttonPrefs.edit();
 			      editor.clear();
 			      editor.commit();
 			      
-			      buttonPrefs2 = BuddyMainActScroll.this.getSharedPreferences(buttonPrefKey2, 0); 
+			      buttonPrefs2 = BuddyMainActScroll.this.getSharedPreferences(buttonPrefKey2, Context.MODE_PRIVATE); 
 				SharedPreferences.Editor editor2 = buttonPrefs2.edit();
 			      editor2.clear();
 			      editor2.commit();
 			      
-			      buttonPrefs3 = BuddyMainActScroll.this.getSharedPreferences(buttonPrefKey3, 0); 
+			      buttonPrefs3 = BuddyMainActScroll.this.getSharedPreferences(buttonPrefKey3, Context.MODE_PRIVATE); 
 				SharedPreferences.Editor editor3 = buttonPrefs3.edit();
 			      editor3.clear();
 			      editor3.commit();
@@ -408,7 +408,7 @@ public class BuddyMainActScroll extends Activity {
 		// Null when there is no active network.
 		networkInfo = connectivityManager.getActiveNetworkInfo();
 		
-		posPrefs = getSharedPreferences(posPrefKey, 0);
+		posPrefs = getSharedPreferences(posPrefKey, Context.MODE_PRIVATE);
 		// Defaults to 0, which matches no tool id, so a grant with no stored position relaunches
 		// nothing.
 		lastPosition = posPrefs.getInt("pos", 0);
@@ -1105,11 +1105,11 @@ public class BuddyMainActScroll extends Activity {
 				
 				// Reread on each open so the dots reflect taps made in earlier openings and the 4
 				// s reset.
-				buttonPrefs = BuddyMainActScroll.this.getSharedPreferences(buttonPrefKey, 0); 
+				buttonPrefs = BuddyMainActScroll.this.getSharedPreferences(buttonPrefKey, Context.MODE_PRIVATE); 
 				buttonOn = buttonPrefs.getBoolean("On", true);
-				buttonPrefs2 = BuddyMainActScroll.this.getSharedPreferences(buttonPrefKey2, 0); 
+				buttonPrefs2 = BuddyMainActScroll.this.getSharedPreferences(buttonPrefKey2, Context.MODE_PRIVATE); 
 				buttonOn2 = buttonPrefs2.getBoolean("On", true);
-				buttonPrefs3 = BuddyMainActScroll.this.getSharedPreferences(buttonPrefKey3, 0); 
+				buttonPrefs3 = BuddyMainActScroll.this.getSharedPreferences(buttonPrefKey3, Context.MODE_PRIVATE); 
 				buttonOn3 = buttonPrefs3.getBoolean("On", true);
 
 
@@ -1163,7 +1163,7 @@ public class BuddyMainActScroll extends Activity {
 
 						// Reads the stored flag rather than the field, so repeated taps alternate
 						// dot on and dot off even across menu openings.
-						buttonPrefs = BuddyMainActScroll.this.getSharedPreferences(buttonPrefKey, 0); 
+						buttonPrefs = BuddyMainActScroll.this.getSharedPreferences(buttonPrefKey, Context.MODE_PRIVATE); 
 						buttonOn = buttonPrefs.getBoolean("On", true);
 						if (buttonOn) 
 						{
@@ -1192,7 +1192,7 @@ public class BuddyMainActScroll extends Activity {
 					public void onClick(View arg0) {
 
 
-						buttonPrefs2 = BuddyMainActScroll.this.getSharedPreferences(buttonPrefKey2, 0); 
+						buttonPrefs2 = BuddyMainActScroll.this.getSharedPreferences(buttonPrefKey2, Context.MODE_PRIVATE); 
 						buttonOn2 = buttonPrefs2.getBoolean("On", true);
 						if (buttonOn2) 
 						{
@@ -1222,7 +1222,7 @@ public class BuddyMainActScroll extends Activity {
 					public void onClick(View arg0) {
 
 
-						buttonPrefs3 = BuddyMainActScroll.this.getSharedPreferences(buttonPrefKey3, 0); 
+						buttonPrefs3 = BuddyMainActScroll.this.getSharedPreferences(buttonPrefKey3, Context.MODE_PRIVATE); 
 						buttonOn3 = buttonPrefs3.getBoolean("On", true);
 						if (buttonOn3) 
 						{
@@ -1407,7 +1407,7 @@ public class BuddyMainActScroll extends Activity {
 		
 		// The permission request pauses this activity, so rereading here lets lastPosition pick up
 		// the "pos" the click handler just committed, before the result callback compares it.
-		posPrefs = getSharedPreferences(posPrefKey, 0);
+		posPrefs = getSharedPreferences(posPrefKey, Context.MODE_PRIVATE);
 		lastPosition = posPrefs.getInt("pos", 0);
 		super.onPause();
 		// Dismissed here so the popup does not stay attached while the activity is in the

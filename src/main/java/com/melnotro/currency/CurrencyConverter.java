@@ -59,9 +59,8 @@ public final class CurrencyConverter implements RateProvider {
 	
 	private void initPreferences(Context context) {
 		this.context=context;
-    	// Mode 0 is Context.MODE_PRIVATE. All settings and cached JSON live in the preferences
-    	// file "acc".
-    	this.preferences=this.context.getSharedPreferences("acc", 0);
+    	// All settings and cached JSON live in the preferences file "acc".
+    	this.preferences=this.context.getSharedPreferences("acc", Context.MODE_PRIVATE);
 	}
 	
 	private JSONObject readCurrencies() {

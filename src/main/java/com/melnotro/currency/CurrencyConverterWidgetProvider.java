@@ -87,7 +87,7 @@ public class CurrencyConverterWidgetProvider extends AppWidgetProvider {
 			int wid = intent.getIntExtra(widgetIdExtra, -1);
 			if (wid >= 0) {
 				SharedPreferences accounts = context.getSharedPreferences(
-						"acc", 0);
+						"acc", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = accounts.edit();
 				// Pages cycle 1→2→3→4→1. If the last stored rate is above 100, they cycle 1→2→3→1
 				// and skip the largest amounts. For example, page 3 with 3 phases gives 3 % 3 + 1
@@ -112,7 +112,7 @@ public class CurrencyConverterWidgetProvider extends AppWidgetProvider {
 		int[] baseValuesLarge = { 35, 40, 45, 50, 60, 70, 80 };
 		int[] baseValuesHuge = { 90, 100, 200, 300, 400, 500, 1000 };
 
-		SharedPreferences accounts = context.getSharedPreferences("acc", 0);
+		SharedPreferences accounts = context.getSharedPreferences("acc", Context.MODE_PRIVATE);
 
 		int layoutPhase = accounts.getInt(layoutPrefix + widgetId, 1);
 

@@ -103,7 +103,7 @@ public final class RatesUpdater implements Runnable {
 	public void run() {
 		boolean succeeded = false;
 
-		SharedPreferences settings = context.getSharedPreferences("acc",0);
+		SharedPreferences settings = context.getSharedPreferences("acc",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		JSONObject currenciesObject = fetchJson(settings.getString(CURRENCIES_URL, "http://m.fxconverter.com/android/api/currencies"));

@@ -2,6 +2,7 @@ package com.melnotro.currency;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -176,9 +177,8 @@ public class WidgetConfigurationActivity extends Activity
 					else if(rate < 0.25f) baseCurrencyLimit =  Math.round(1.0f/rate);
 				}
 
-				// Mode 0 is private. The keys carry appWidgetId, so each widget instance keeps its
-				// own settings.
-				SharedPreferences settings = getSharedPreferences("acc", 0);
+				// The keys carry appWidgetId, so each widget instance keeps its own settings.
+				SharedPreferences settings = getSharedPreferences("acc", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString(CurrencyConverterWidgetProvider.baseCurrencyPrefix + appWidgetId, baseIso);
 				editor.putString(CurrencyConverterWidgetProvider.quoteCurrencyPrefix + appWidgetId, quoteIso);

@@ -75,7 +75,7 @@ public final class StorageTabActivity extends TabActivity
 
 		setContentView(R.layout.file_tab_host);
 
-		getSharedPreferences("FESettings", 0);
+		getSharedPreferences("FESettings", Context.MODE_PRIVATE);
 
 		isActive = false;
 

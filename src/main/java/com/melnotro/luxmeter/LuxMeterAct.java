@@ -120,7 +120,7 @@ public class LuxMeterAct extends Activity {
 		}
 		
 		// get shared prefs
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		
 		// set the unit (default to lx)
 		String unit = settings.getString("unit", null);
@@ -174,7 +174,7 @@ public class LuxMeterAct extends Activity {
 
 	// save the preferred unit
 	private void saveUnit(String unit) {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);	
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);	
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("unit", unit);
 		// commit() writes synchronously, so the unit is stored before the screen updates.

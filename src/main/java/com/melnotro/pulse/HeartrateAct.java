@@ -452,7 +452,7 @@ public class HeartrateAct extends Activity {
 		}
 		
 		muteToggle = (ToggleButton) findViewById(R.id.muteCardio);
-		prefs = getSharedPreferences("preferences", 0);
+		prefs = getSharedPreferences("preferences", Context.MODE_PRIVATE);
 		// "On" defaults to true, so sound is on until the user turns it off.
 		muteToggle.setChecked(prefs.getBoolean("On", true));
 		muteToggle.setOnClickListener(new View.OnClickListener() {
@@ -1195,7 +1195,7 @@ public class HeartrateAct extends Activity {
 	}
 	
 	muteToggle = (ToggleButton) findViewById(R.id.muteCardio);
-	prefs = getSharedPreferences("preferences", 0);
+	prefs = getSharedPreferences("preferences", Context.MODE_PRIVATE);
 	muteToggle.setChecked(prefs.getBoolean("On", true));
 	muteToggle.setOnClickListener(new View.OnClickListener() 
 	{

@@ -103,7 +103,7 @@ public class Background extends Service {
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        SharedPreferences savedTregs = getSharedPreferences("SaveSate", 0);
+        SharedPreferences savedTregs = getSharedPreferences("SaveSate", Context.MODE_PRIVATE);
 
         prepDuration = savedTregs.getLong("curprep", 10000);
         restDuration = savedTregs.getLong("currest", 10000);

@@ -3,6 +3,7 @@ package com.melnotro.timer;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -41,7 +42,7 @@ public class Load extends Activity {
     private BannerAdController adController;
 
     private void loadTimerList() {
-        SharedPreferences timerprefs = getSharedPreferences("SaveSate", 0);
+        SharedPreferences timerprefs = getSharedPreferences("SaveSate", Context.MODE_PRIVATE);
         timerCount = timerprefs.getInt("currentDBCount", 0);
         JSONArray jArray;
         savedJson = timerprefs.getString("JSONTOTAL", "");
@@ -108,7 +109,7 @@ public class Load extends Activity {
                     // the values as strings. Position indexes savedJson, which stays aligned with
                     // timerTitles.
                     final JSONArray jArray = new JSONArray(new JSONArray("[" + savedJson + "]").getJSONObject(position).getString("json"));
-                    SharedPreferences.Editor e = getSharedPreferences("SaveSate", 0).edit();
+                    SharedPreferences.Editor e = getSharedPreferences("SaveSate", Context.MODE_PRIVATE).edit();
                     // Values go to the same "SaveSate" keys Background.onCreate reads, so they
                     // apply the next time the service is created.
                     e.putLong("curprep", Long.parseLong(jArray.getJSONObject(0).getString("pr")));
@@ -164,7 +165,7 @@ public class Load extends Activity {
                         savedJson = newjson;
                         timerCount--;
 
-                        SharedPreferences.Editor e = getSharedPreferences("SaveSate", 0).edit();
+                        SharedPreferences.Editor e = getSharedPreferences("SaveSate", Context.MODE_PRIVATE).edit();
                         e.putInt("currentDBCount", timerCount);
                         e.putString("JSONTOTAL", savedJson);
                         e.commit();

@@ -417,7 +417,7 @@ public class Play extends Activity {
             // decide, and 0 is stored in that case.
             leftSound = pendingLeftSound;
 
-            SharedPreferences settings = getSharedPreferences("SaveSate", 0);
+            SharedPreferences settings = getSharedPreferences("SaveSate", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
             if (threeLeftChecked || fiveLeftChecked) {
@@ -505,7 +505,7 @@ public class Play extends Activity {
     super.onPause();
     // Setting paused ends the running UpdateThread loop.
     paused = true;
-    SharedPreferences settings = getSharedPreferences("SaveSate", 0);
+    SharedPreferences settings = getSharedPreferences("SaveSate", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
 
     // These toggles are read back in onResume, so they must be saved before another activity or
@@ -526,7 +526,7 @@ public class Play extends Activity {
     updateThread = thread;
     thread.start();
 
-    SharedPreferences settings = getSharedPreferences("SaveSate", 0);
+    SharedPreferences settings = getSharedPreferences("SaveSate", Context.MODE_PRIVATE);
     // When no value has been saved yet, playing, sound and vibration default to on, and leftSound
     // defaults to 3.
     playing = settings.getBoolean("isPlay", true);

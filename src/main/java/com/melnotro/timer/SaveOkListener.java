@@ -51,7 +51,7 @@ final class SaveOkListener implements View.OnClickListener {
 					}
 					timer.savedCount++;//Increase saved count
 					//Store the whole set into  SharedPreferences for future access. 
-					SharedPreferences.Editor saveEditor = timer.getSharedPreferences("SaveSate",0).edit();
+					SharedPreferences.Editor saveEditor = timer.getSharedPreferences("SaveSate",Context.MODE_PRIVATE).edit();
 					saveEditor.putInt("currentDBCount",timer.savedCount); 
 					saveEditor.putString("JSONTOTAL", timer.savedEntries); 
 					saveEditor.commit();

@@ -127,7 +127,7 @@ public class Setting extends Activity {
   public void onPause() {
 
     super.onPause();
-    SharedPreferences settings = getSharedPreferences("SaveSate", 0);
+    SharedPreferences settings = getSharedPreferences("SaveSate", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
 
     // 0 is stored when neither box is checked, even if leftSound still holds 3 or 5 from an
@@ -151,7 +151,7 @@ public class Setting extends Activity {
   public void onResume() {
     super.onResume();
 
-    SharedPreferences settings = getSharedPreferences("SaveSate", 0);
+    SharedPreferences settings = getSharedPreferences("SaveSate", Context.MODE_PRIVATE);
     // Defaults to 3 when nothing is saved. A stored 0 leaves both boxes unchecked. setChecked also
     // runs the listeners, which sets the selected flags.
     leftSound = settings.getInt("leftSound", 3);

@@ -3,6 +3,7 @@ package com.melnotro.timer;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -166,7 +167,7 @@ public class TimerAct extends Activity {
 	     */
 	    public final void saveAndRefresh(){
 			//Use SharedPreference
-			final SharedPreferences settings = getSharedPreferences("SaveSate",0);
+			final SharedPreferences settings = getSharedPreferences("SaveSate",Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();//Open editor
 			//Save preference
 			editor.putLong("curprep",prepMillis);
@@ -460,7 +461,7 @@ public class TimerAct extends Activity {
 			adController.resumeAd();//Resume ads
 			super.onResume();
 			//Use SharedPreference
-			final SharedPreferences settings = getSharedPreferences("SaveSate",0);
+			final SharedPreferences settings = getSharedPreferences("SaveSate",Context.MODE_PRIVATE);
 			//Get preference
 			prepMillis=settings.getLong("curprep",10*1000);
 			workMillis=settings.getLong("curwork",30*1000);

@@ -129,7 +129,7 @@ public class ConverterCalculator {
 		Thread worker = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				SharedPreferences acc = context.getSharedPreferences("acc", 0);
+				SharedPreferences acc = context.getSharedPreferences("acc", Context.MODE_PRIVATE);
 				try {
 					JSONObject names = new JSONObject(fetch(acc.getString("currenciesUrl", CURRENCIES_URL)
 							+ "?lang=" + URLEncoder.encode(language, "UTF-8"))).getJSONObject("currencies");
