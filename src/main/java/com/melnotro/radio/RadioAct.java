@@ -58,14 +58,14 @@ public class RadioAct
 
   private BannerAdController adController;
 
-  public void addstation(View paramView){
+  public void addstation(View view){
     startActivity(new Intent(this, AddStationActivity.class));
   }
   
   @SuppressLint({"NewApi"})
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
      getActionBar().hide();
     if (Build.VERSION.SDK_INT >= 21)
     {
@@ -125,11 +125,11 @@ public class RadioAct
     this.addButton.setOnClickListener(new View.OnClickListener()
     {
       @SuppressLint({"ResourceType"})
-	public void onClick(View paramView)
+	public void onClick(View view)
         {
-          AlertDialog.Builder localBuilder = new AlertDialog.Builder(new ContextThemeWrapper(RadioAct.this, android.R.style.Theme_DeviceDefault_Light_Dialog));
-          localBuilder.setTitle("Save This Station");
-          localBuilder.setMessage("Enter Station Name");
+          AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(RadioAct.this, android.R.style.Theme_DeviceDefault_Light_Dialog));
+          builder.setTitle("Save This Station");
+          builder.setMessage("Enter Station Name");
         final EditText editText = new EditText(new ContextThemeWrapper(RadioAct.this, android.R.style.Theme_DeviceDefault_Light_Dialog));
         editText.setFocusable(true);
         editText.setSingleLine(true);
@@ -143,7 +143,7 @@ public class RadioAct
         editText.setLayoutParams(params);
         container.addView(editText);
         
-          localBuilder.setView(container);
+          builder.setView(container);
           editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
           @Override
           public void onFocusChange(View v, boolean hasFocus) {
@@ -153,9 +153,9 @@ public class RadioAct
               imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
           }
       });
-          localBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener()
+          builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
           {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+            public void onClick(DialogInterface dialog, int which)
             {
               // currentUrl is null until the WebView has loaded a resource. A null link is
               // reported before the insert. A duplicate name or link breaks the table's
@@ -189,18 +189,18 @@ public class RadioAct
               imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
             }
           });
-           localBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener()
+           builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener()
            {
-               public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+               public void onClick(DialogInterface dialog, int which)
                {
-                   InputMethodManager localInputMethodManager = (InputMethodManager)getSystemService("input_method");
-                   localInputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                   InputMethodManager imm = (InputMethodManager)getSystemService("input_method");
+                   imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         
-                   paramAnonymousDialogInterface.cancel();
+                   dialog.cancel();
                }
            });
         
-            AlertDialog alertDialog = localBuilder.create();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
             // This still applies after show(). Back and outside taps do not dismiss the dialog, so
             // only OK or CANCEL close it.
@@ -218,11 +218,11 @@ public class RadioAct
     this.webView.destroy();
   }
   
-  protected void onNewIntent(Intent paramIntent)
+  protected void onNewIntent(Intent intent)
   {
-    super.onNewIntent(paramIntent);
+    super.onNewIntent(intent);
     // Later getIntent calls see this newest intent, not the one that created the activity.
-    setIntent(paramIntent);
+    setIntent(intent);
     Log.e("intent", "" + getIntent().getStringExtra("stop"));
   }
   
@@ -241,7 +241,7 @@ public class RadioAct
     this.webView.onResume();
   }
   
-  public void onSetting(View paramView)
+  public void onSetting(View view)
   {
     Toast.makeText(this, "" + this.currentUrl, Toast.LENGTH_SHORT).show();
   }
@@ -251,12 +251,12 @@ public class RadioAct
     super.onStop();
   }
   
-  public void saveFavorites(View paramView)
+  public void saveFavorites(View view)
   {
-    Intent localIntent = new Intent(this, Favrioutes.class);
+    Intent intent = new Intent(this, Favrioutes.class);
     // Together with overridePendingTransition(0, 0), no transition plays.
-    localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-    startActivityForResult(localIntent, 0);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+    startActivityForResult(intent, 0);
     overridePendingTransition(0, 0);
   }
   
@@ -265,19 +265,19 @@ public class RadioAct
       
   }
   
-  public void shareApp(View paramView)
+  public void shareApp(View view)
   {
-    Resources localResources = getResources();
+    Resources resources = getResources();
     try
     {
-      Intent localIntent = new Intent("android.intent.action.SEND");
-      localIntent.setType("text/plain");
-      localIntent.putExtra("android.intent.extra.SUBJECT", localResources.getString(R.string.hello_world));
-      localIntent.putExtra("android.intent.extra.TEXT", localResources.getString(R.string.hello_world) + "https://play.google.com/store/apps/details?id=com.example.radio\n\n");
-      startActivity(Intent.createChooser(localIntent, "choose one"));
+      Intent intent = new Intent("android.intent.action.SEND");
+      intent.setType("text/plain");
+      intent.putExtra("android.intent.extra.SUBJECT", resources.getString(R.string.hello_world));
+      intent.putExtra("android.intent.extra.TEXT", resources.getString(R.string.hello_world) + "https://play.google.com/store/apps/details?id=com.example.radio\n\n");
+      startActivity(Intent.createChooser(intent, "choose one"));
       return;
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
   /**
@@ -288,15 +288,15 @@ public class RadioAct
   {
     public LoadPageTask() {}
     
-    protected final String doInBackground(String... paramVarArgs)
+    protected final String doInBackground(String... urls)
     {
-      return paramVarArgs[0];
+      return urls[0];
     }
     
-    protected final void onPostExecute(String paramString)
+    protected final void onPostExecute(String url)
     {
-      super.onPostExecute(paramString);
-      RadioAct.this.webView.post(new LoadUrlRunnable(paramString));
+      super.onPostExecute(url);
+      RadioAct.this.webView.post(new LoadUrlRunnable(url));
     }
     
     final class LoadUrlRunnable
@@ -304,9 +304,9 @@ public class RadioAct
     {
       final String url;
       
-      LoadUrlRunnable(String paramString)
+      LoadUrlRunnable(String url)
       {
-        this.url = paramString;
+        this.url = url;
       }
       
       public final void run()
@@ -324,27 +324,27 @@ public class RadioAct
   {
     StationWebViewClient() {}
     
-    public final void onLoadResource(WebView paramWebView, String paramString)
+    public final void onLoadResource(WebView view, String url)
     {
       try
       {
         // This runs for every resource, so currentUrl follows the page the WebView shows. The save
         // dialog stores that value.
-        RadioAct.this.currentUrl = paramWebView.getUrl();
+        RadioAct.this.currentUrl = view.getUrl();
         // currentUrl is already set before this line. A URL without "session_key=" throws here and
         // only a stack trace is printed.
-        Toast.makeText(RadioAct.this, "" + URLDecoder.decode(paramWebView.getUrl().split("session_key=")[1], "UTF-8"), Toast.LENGTH_SHORT).show();
+        Toast.makeText(RadioAct.this, "" + URLDecoder.decode(view.getUrl().split("session_key=")[1], "UTF-8"), Toast.LENGTH_SHORT).show();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
-      super.onLoadResource(paramWebView, paramString);
+      super.onLoadResource(view, url);
     }
     
-    public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+    public final void onPageStarted(WebView view, String url, Bitmap favicon)
     {
-      super.onPageStarted(paramWebView, paramString, paramBitmap);
+      super.onPageStarted(view, url, favicon);
     }
   }
 }
