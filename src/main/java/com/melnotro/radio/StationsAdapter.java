@@ -20,30 +20,30 @@ public final class StationsAdapter extends CursorAdapter
 {
   StationDbHelper stationDb;
   
-  public StationsAdapter(Context paramContext, Cursor paramCursor)
+  public StationsAdapter(Context context, Cursor cursor)
   {
-    super(paramContext, paramCursor);
-    this.stationDb = new StationDbHelper(paramContext);
+    super(context, cursor);
+    this.stationDb = new StationDbHelper(context);
   }
   
-  public final void bindView(View paramView, Context paramContext, Cursor paramCursor)
+  public final void bindView(View view, Context context, Cursor cursor)
   {
-    Button localButton = (Button)paramView.findViewById(R.id.tv_name);
-    ImageView localImageView = (ImageView)paramView.findViewById(R.id.img_delete);
+    Button nameButton = (Button)view.findViewById(R.id.tv_name);
+    ImageView deleteImage = (ImageView)view.findViewById(R.id.img_delete);
     // A missing column throws IllegalArgumentException instead of returning -1.
-    String str1 = paramCursor.getString(paramCursor.getColumnIndexOrThrow("name"));
-    int i = paramCursor.getInt(paramCursor.getColumnIndexOrThrow("_id"));
-    String str2 = paramCursor.getString(paramCursor.getColumnIndexOrThrow("link"));
-    localButton.setText(str1);
-    localButton.setOnClickListener(new OpenStationListener(paramContext, str2));
+    String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+    int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+    String link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
+    nameButton.setText(name);
+    nameButton.setOnClickListener(new OpenStationListener(context, link));
     // Views are recycled, so each bind replaces both listeners with ones holding this row's id and
     // link.
-    localImageView.setOnClickListener(new DeleteClickListener(i, paramContext));
+    deleteImage.setOnClickListener(new DeleteClickListener(id, context));
   }
   
-  public final View newView(Context paramContext, Cursor paramCursor, ViewGroup paramViewGroup)
+  public final View newView(Context context, Cursor cursor, ViewGroup parent)
   {
-    return LayoutInflater.from(paramContext).inflate(R.layout.item_station, paramViewGroup, false);
+    return LayoutInflater.from(context).inflate(R.layout.item_station, parent, false);
   }
   
   final class DeleteClickListener
@@ -52,26 +52,26 @@ public final class StationsAdapter extends CursorAdapter
     final Context context;
     final int id;
     
-    DeleteClickListener(int paramInt, Context paramContext)
+    DeleteClickListener(int id, Context context)
     {
-      this.id = paramInt;
-      this.context = paramContext;
+      this.id = id;
+      this.context = context;
     }
     
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
       // id is an int, so only a number is placed into the SQL.
       StationsAdapter.this.stationDb.getWritableDatabase().execSQL("Delete From stations Where _id=" + String.valueOf(this.id));
       // Restart the hosting activity without animation to refresh the list
-      Intent localIntent = ((Activity)this.context).getIntent();
+      Intent intent = ((Activity)this.context).getIntent();
       ((Activity)this.context).overridePendingTransition(0, 0);
       // Finishing and restarting with the same intent re-runs the query, so the deleted row
       // disappears.
-      localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
       ((Activity)this.context).finish();
       ((Activity)this.context).overridePendingTransition(0, 0);
       // context must be an Activity. Every cast above throws ClassCastException otherwise.
-      this.context.startActivity(localIntent);
+      this.context.startActivity(intent);
     }
   }
   
@@ -81,18 +81,18 @@ public final class StationsAdapter extends CursorAdapter
     final Context context;
     final String link;
     
-    OpenStationListener(Context paramContext, String paramString)
+    OpenStationListener(Context context, String link)
     {
-      this.context = paramContext;
-      this.link = paramString;
+      this.context = context;
+      this.link = link;
     }
     
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
       ((Activity)this.context).finish();
-      Intent localIntent = new Intent(this.context, RadioAct.class);
-      localIntent.putExtra("link", this.link);
-      this.context.startActivity(localIntent);
+      Intent intent = new Intent(this.context, RadioAct.class);
+      intent.putExtra("link", this.link);
+      this.context.startActivity(intent);
     }
   }
 }
