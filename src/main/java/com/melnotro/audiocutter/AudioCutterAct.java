@@ -33,20 +33,20 @@ public class AudioCutterAct extends FragmentActivity implements ActionBar.TabLis
     private TabPagerAdapter pagerAdapter;
     private ViewPager pager;
 
-    public void Share(View paramView) {
-        Intent localIntent = new Intent(android.content.Intent.ACTION_SEND);
-        localIntent.setType("text/plain");
-        localIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.subject));
+    public void Share(View view) {
+        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.subject));
         // The package name is appended to the body with no separator.
-        localIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.body) + getString(R.string.app_pkg_name));
-        startActivity(Intent.createChooser(localIntent, getString(R.string.share_via)));
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.body) + getString(R.string.app_pkg_name));
+        startActivity(Intent.createChooser(intent, getString(R.string.share_via)));
     }
 
-    public final void onPageScrollStateChanged(int paramInt)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
-    public final void onPageScrolled(int paramInt, float paramFloat, int positionOffsetPixels)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
@@ -54,9 +54,9 @@ public class AudioCutterAct extends FragmentActivity implements ActionBar.TabLis
      * Passes its int straight to setSelectedNavigationItem, so that value must be a valid tab
      * position.
      */
-    public final void onPageSelected(int paramInt)
+    public final void onPageSelected(int position)
     {
-        this.actionBar.setSelectedNavigationItem(paramInt);
+        this.actionBar.setSelectedNavigationItem(position);
     }
 
     @SuppressLint("NewApi")
@@ -85,19 +85,19 @@ public class AudioCutterAct extends FragmentActivity implements ActionBar.TabLis
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
-            public final void onPageScrollStateChanged(int paramInt)
+            public final void onPageScrollStateChanged(int state)
             {
             }
 
-            public final void onPageScrolled(int paramInt, float paramFloat, int positionOffsetPixels)
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
             }
 
             // Keeps the selected tab in step when the pager changes page, the reverse of
             // onTabSelected.
-            public final void onPageSelected(int paramInt)
+            public final void onPageSelected(int position)
             {
-                actionBar.setSelectedNavigationItem(paramInt);
+                actionBar.setSelectedNavigationItem(position);
             }
         });
         setTitle(R.string.cutter_sub);
@@ -142,19 +142,19 @@ public class AudioCutterAct extends FragmentActivity implements ActionBar.TabLis
         super.onResume();
     }
 
-    public void onTabReselected(ActionBar.Tab paramTab, FragmentTransaction paramFragmentTransaction)
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction transaction)
     {
     }
 
     /**
      * The tab's position becomes the pager index directly.
      */
-    public void onTabSelected(ActionBar.Tab paramTab, FragmentTransaction paramFragmentTransaction)
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction)
     {
-        this.pager.setCurrentItem(paramTab.getPosition());
+        this.pager.setCurrentItem(tab.getPosition());
     }
 
-    public void onTabUnselected(ActionBar.Tab paramTab, FragmentTransaction paramFragmentTransaction)
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction transaction)
     {
     }
 }
