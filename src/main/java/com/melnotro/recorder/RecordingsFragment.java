@@ -258,42 +258,42 @@ public class RecordingsFragment extends ListFragment {
 	 * results are not in the list yet, so the name is parked on the task and removed after
 	 * loading. Only one pending name is kept, and a second call overwrites it.
 	 */
-	public final void removeRecording(String paramString) {
+	public final void removeRecording(String fileName) {
 		if ((this.loadTask == null) || (!this.loadTask.loading)) {
 			if ((this.recordings == null) || (this.recordings.isEmpty())) {
 				return;
 			}
 
-			Iterator<RecordingInfo> localIterator = this.recordings.iterator();
+			Iterator<RecordingInfo> iterator = this.recordings.iterator();
 			while (true) {
-				if (!localIterator.hasNext())
+				if (!iterator.hasNext())
 					return;
-				RecordingInfo localRecordingInfo = (RecordingInfo) localIterator.next();
-				if (!(localRecordingInfo.filePath.equals(paramString)))
+				RecordingInfo recording = (RecordingInfo) iterator.next();
+				if (!(recording.filePath.equals(fileName)))
 					continue;
-				this.recordings.remove(localRecordingInfo);
+				this.recordings.remove(recording);
 				return;
 			}
 		}
 		// The list is still loading: remove the entry once loading is done
 		this.loadTask.removePending = true;
-		this.loadTask.removeName = paramString;
+		this.loadTask.removeName = fileName;
 
 	}
 
 	@Override
-	public void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		this.listView = getListView();
 
 		// The Messenger lets ServicePlayer post playback events back to messageHandler.
-		Intent i = new Intent(this.activity.getApplicationContext(), ServicePlayer.class);
-		i.putExtra("Extra_Completion", new Messenger(messageHandler));
+		Intent intent = new Intent(this.activity.getApplicationContext(), ServicePlayer.class);
+		intent.putExtra("Extra_Completion", new Messenger(messageHandler));
 
 		// The service is started before it is bound, so it outlives the unbind in onDestroy and
 		// playback can continue. The player field stays null until onServiceConnected runs.
-		this.activity.startService(i);
-		this.activity.bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
+		this.activity.startService(intent);
+		this.activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		bound = true;
 		Log.w("logg", "do bind service");
 			
@@ -301,10 +301,10 @@ public class RecordingsFragment extends ListFragment {
 	}
 
 	@Override
-	public void onAttach(Activity paramActivity) {
+	public void onAttach(Activity activity) {
 		// The host must be an AudioRecorderAct, otherwise this cast throws.
-		this.activity = (AudioRecorderAct) paramActivity;
-		super.onAttach(paramActivity);
+		this.activity = (AudioRecorderAct) activity;
+		super.onAttach(activity);
 	}
 
 	@SuppressLint("NewApi") @Override
@@ -483,8 +483,8 @@ public class RecordingsFragment extends ListFragment {
 	}
 	
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The handlers are created on the main thread, so both updaters run on the UI thread and
 		// may touch views.
 		this.progressHandler = new Handler();
@@ -494,37 +494,37 @@ public class RecordingsFragment extends ListFragment {
 	}
 
 	@Override
-	public void onCreateContextMenu(ContextMenu paramContextMenu,
-			View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo) {
-		super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
-		this.activity.getMenuInflater().inflate(R.menu.rec_context_menu, paramContextMenu);
+	public void onCreateContextMenu(ContextMenu menu,
+			View view, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, view, menuInfo);
+		this.activity.getMenuInflater().inflate(R.menu.rec_context_menu, menu);
 
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		
-		View localView1 = paramLayoutInflater.inflate(R.layout.rec_fragment_recordings, paramViewGroup, false);
+		View rootView = inflater.inflate(R.layout.rec_fragment_recordings, container, false);
 
-		this.playButton = ((ImageView) localView1.findViewById(R.id.btn_play_audio));
+		this.playButton = ((ImageView) rootView.findViewById(R.id.btn_play_audio));
 		this.playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				togglePlayback();
 			}
 		});
 
-		this.stopButton = ((ImageView) localView1.findViewById(R.id.btn_stop_audio));
+		this.stopButton = ((ImageView) rootView.findViewById(R.id.btn_stop_audio));
 		this.stopButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				
 				// The stop button does nothing unless the player has something loaded.
 				if (player.isBusy()) {
 					player.stop(false);
 
-					int i = player.savedPosition;
+					int pos = player.savedPosition;
 					disableButtons();
 					progressHandler.removeCallbacks(progressUpdater);
 					timeHandler.removeCallbacks(timeUpdater);
@@ -535,13 +535,13 @@ public class RecordingsFragment extends ListFragment {
 					// next play.
 					seekBar.setMax(0);
 					playButton.setImageResource(R.drawable.selector_btn_player_play);
-					if (i > listView.getLastVisiblePosition() || i < listView.getFirstVisiblePosition()) {
+					if (pos > listView.getLastVisiblePosition() || pos < listView.getFirstVisiblePosition()) {
 					} else {
-						listView.getChildAt(i - listView.getFirstVisiblePosition()).setBackgroundDrawable(null);
+						listView.getChildAt(pos - listView.getFirstVisiblePosition()).setBackgroundDrawable(null);
 					}
 					// Setting -1 here clears the highlight for rows the adapter binds later.
 					player.savedPosition = -1;
-					Log.w("logg", "SelectedPos: " + i + " " + (i != player.savedPosition ? "FALSE" : "*"));
+					Log.w("logg", "SelectedPos: " + pos + " " + (pos != player.savedPosition ? "FALSE" : "*"));
 
 				}
 
@@ -552,7 +552,7 @@ public class RecordingsFragment extends ListFragment {
 		disableButtons();
 
 		// Time bar at the top
-		this.seekBar = ((SeekBar) localView1.findViewById(R.id.audio_bar));
+		this.seekBar = ((SeekBar) rootView.findViewById(R.id.audio_bar));
 		this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
@@ -596,13 +596,13 @@ public class RecordingsFragment extends ListFragment {
 			barWidth = 100;
 		}
 
-		this.passedTimeText = ((TextView) localView1.findViewById(R.id.passed_time));
+		this.passedTimeText = ((TextView) rootView.findViewById(R.id.passed_time));
 		
 		this.passedTimeText.setTypeface(Typeface.createFromAsset(this.activity.getAssets(), "BlissfulThinking.otf"));
-		this.remainedTimeText = ((TextView) localView1.findViewById(R.id.remained_time));
+		this.remainedTimeText = ((TextView) rootView.findViewById(R.id.remained_time));
 		this.remainedTimeText.setTypeface(Typeface.createFromAsset(this.activity.getAssets(), "BlissfulThinking.otf"));
 
-		this.emptyText = ((TextView) localView1.findViewById(R.id.txt_not_records));
+		this.emptyText = ((TextView) rootView.findViewById(R.id.txt_not_records));
 	
 		    Typeface myTypeface2 = Typeface.createFromAsset(this.activity.getAssets(), "Roboto-Thin.ttf");
 		    this.emptyText.setTypeface(myTypeface2, Typeface.BOLD);
@@ -612,7 +612,7 @@ public class RecordingsFragment extends ListFragment {
 				+ "<font color=#10dab1>SHARE, PLAY, RENAME, DELETE, </font> <font color=#99ffffff>or set as</font> <font color=#10dab1>RINGTONE</font> "
 				));
 
-		return localView1;
+		return rootView;
 
 	}
 
@@ -645,12 +645,12 @@ public class RecordingsFragment extends ListFragment {
 	}
 
 	@Override
-	public void onListItemClick(ListView paramListView, View paramView, int paramInt,
-			long paramLong) {
+	public void onListItemClick(ListView list, View view, int position,
+			long id) {
 
 
 		int pos = player.savedPosition;
-	      if (player.isBusy() && pos == paramInt) {
+	      if (player.isBusy() && pos == position) {
 	        togglePlayback();
 	      } else {
 	        if (pos<=listView.getLastVisiblePosition()&&pos>=listView.getFirstVisiblePosition()) {
@@ -666,16 +666,16 @@ public class RecordingsFragment extends ListFragment {
 			
 			seekBar.setProgress(0);
 	        
-	        player.savedPosition = paramInt;
-	        if (paramInt<=listView.getLastVisiblePosition()&&paramInt>=listView.getFirstVisiblePosition()) {
-	          listView.getChildAt(paramInt - listView.getFirstVisiblePosition()).setBackgroundResource(R.drawable.selector_list_item);
+	        player.savedPosition = position;
+	        if (position<=listView.getLastVisiblePosition()&&position>=listView.getFirstVisiblePosition()) {
+	          listView.getChildAt(position - listView.getFirstVisiblePosition()).setBackgroundResource(R.drawable.selector_list_item);
 	        }
 	        
-	        player.play(recordings.get(paramInt).filePath);
+	        player.play(recordings.get(position).filePath);
 
 	        playButton.setImageResource(R.drawable.btn_player_pause);
 	        enableButtons();
-	        Log.w("logg", "SelectedPos: " + paramInt + " " + (paramInt != player.savedPosition ? "FALSE" : "*"));
+	        Log.w("logg", "SelectedPos: " + position + " " + (position != player.savedPosition ? "FALSE" : "*"));
 	      }
 	    }
 	
@@ -756,15 +756,15 @@ public class RecordingsFragment extends ListFragment {
 		final RecordingInfo recording;
 		final int position;
 
-		DeleteClickListener(RecordingInfo paramRecordingInfo,
-				int paramInt) {
-			this.recording = paramRecordingInfo;
-			this.position = paramInt;
+		DeleteClickListener(RecordingInfo recording,
+				int position) {
+			this.recording = recording;
+			this.position = position;
 		}
 
 		@Override
-		public final void onClick(DialogInterface paramDialogInterface,
-				int paramInt) {
+		public final void onClick(DialogInterface dialogInterface,
+				int which) {
 
 			File file = new File(AbstractRecorder.recordingDir + recording.filePath);
 			if (file.exists()) {
@@ -913,40 +913,40 @@ public class RecordingsFragment extends ListFragment {
 					Log.w("FNProcess","filename: " + filename);
 					
 					final String skipName = filename;
-					File[] arrayOfFile1 = dir.listFiles(new FilenameFilter() {
+					File[] files = dir.listFiles(new FilenameFilter() {
 						@Override
-						public boolean accept(File paramFile, String paramString) {
-							boolean bool = false;
+						public boolean accept(File directory, String name) {
+							boolean accepted = false;
 							// A file is accepted only if it is not the file being recorded and its
 							// lowercased name ends in one of the supported extensions.
-							if (!(paramString.equals(skipName))) {
+							if (!(name.equals(skipName))) {
 								for (int i = 0; i < AbstractRecorder.supportedExtensions.length; i++) {
-									if (paramString.toLowerCase().endsWith(AbstractRecorder.supportedExtensions[i])) {
-										bool = true;
+									if (name.toLowerCase().endsWith(AbstractRecorder.supportedExtensions[i])) {
+										accepted = true;
 										break;
 									}
 								}
 							}
 
-							return bool;
+							return accepted;
 						}
 					});
 									
-					for (int j = 0; j < arrayOfFile1.length; j++) {
+					for (int j = 0; j < files.length; j++) {
 						// On cancel an empty list is returned, so a partial scan is never added.
 						if (isCancelled()) {
 							return new CopyOnWriteArrayList<RecordingInfo>();
 						}
-						recordings.add(new RecordingInfo(arrayOfFile1[j].getName(), 0, arrayOfFile1[j].length(),
-								arrayOfFile1[j].lastModified()));
+						recordings.add(new RecordingInfo(files[j].getName(), 0, files[j].length(),
+								files[j].lastModified()));
 					}
 					Collections.sort(recordings, new Comparator() {
 
 						@Override
-						public int compare(Object paramObject1, Object paramObject2) {
+						public int compare(Object first, Object second) {
 							// Newest first, as new recordings are added at the top.
-							return Long.compare(new File(dir, ((RecordingInfo) paramObject2).filePath).lastModified(),
-									new File(dir, ((RecordingInfo) paramObject1).filePath).lastModified());
+							return Long.compare(new File(dir, ((RecordingInfo) second).filePath).lastModified(),
+									new File(dir, ((RecordingInfo) first).filePath).lastModified());
 						}
 					});
 					
@@ -957,7 +957,7 @@ public class RecordingsFragment extends ListFragment {
 		}
 
 		@Override
-		protected final Void doInBackground(Void[] paramArrayOfVoid) {
+		protected final Void doInBackground(Void[] params) {
 			Log.w("FragmentPlayer",
 					"Before load: " + SystemClock.uptimeMillis() + " Size " + RecordingsFragment.this.recordings.size());
 			// Entries are appended to the shared list that onPreExecute cleared.
@@ -969,16 +969,16 @@ public class RecordingsFragment extends ListFragment {
 			this.loading = false;
 			if (this.removePending) {
 				this.removePending = false;
-				Iterator<RecordingInfo> localIterator = RecordingsFragment.this.recordings.iterator();
+				Iterator<RecordingInfo> iterator = RecordingsFragment.this.recordings.iterator();
 				while (true) {
-					if (!localIterator.hasNext()) {
+					if (!iterator.hasNext()) {
 						break;
 					}
-					RecordingInfo localRecordingInfo = (RecordingInfo) localIterator.next();
-					if (!(localRecordingInfo.filePath.equals(this.removeName))) {
+					RecordingInfo recording = (RecordingInfo) iterator.next();
+					if (!(recording.filePath.equals(this.removeName))) {
 						continue;
 					}
-					RecordingsFragment.this.recordings.remove(localRecordingInfo);
+					RecordingsFragment.this.recordings.remove(recording);
 					break;
 				}
 			}
@@ -988,8 +988,8 @@ public class RecordingsFragment extends ListFragment {
 		}
 
 		@Override
-		protected final void onPostExecute(Void paramVoid) {
-			super.onPostExecute(paramVoid);
+		protected final void onPostExecute(Void result) {
+			super.onPostExecute(result);
 			this.removeName = "";
 			// The adapter wraps the shared list itself, so later changes show up after
 			// notifyDataSetChanged().
@@ -1035,23 +1035,23 @@ public class RecordingsFragment extends ListFragment {
 		private CopyOnWriteArrayList<RecordingInfo> items;
 		
 
-		public RecordingAdapter(Context paramCopyOnWriteArrayList,
-				CopyOnWriteArrayList<RecordingInfo> paramList) {
-			super(paramCopyOnWriteArrayList, R.layout.rec_recording_row, paramList);
-			this.items = paramList;
+		public RecordingAdapter(Context context,
+				CopyOnWriteArrayList<RecordingInfo> items) {
+			super(context, R.layout.rec_recording_row, items);
+			this.items = items;
 		}
 
 		@Override
 		public final View getView(int position, View convertView,
-				ViewGroup localViewGroup) {
+				ViewGroup parent) {
 			SystemClock.uptimeMillis();
 		
 
 			ViewHolder holder;
 			if (convertView == null) {
-				LayoutInflater localLayoutInflater = (LayoutInflater) RecordingsFragment.this.activity
+				LayoutInflater inflater = (LayoutInflater) RecordingsFragment.this.activity
 						.getSystemService("layout_inflater");
-				convertView = localLayoutInflater.inflate(R.layout.rec_recording_row, null);
+				convertView = inflater.inflate(R.layout.rec_recording_row, null);
 				holder = new ViewHolder();
 				holder.titleText = ((TextView) convertView.findViewById(R.id.audio_title_name));
 				typeface = Typeface.createFromAsset(RecordingsFragment.this.activity.getAssets(), "BlissfulThinking.otf");
@@ -1067,8 +1067,8 @@ public class RecordingsFragment extends ListFragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			RecordingInfo recorder = (RecordingInfo) this.items.get(position);
-			if (recorder != null) {
+			RecordingInfo recording = (RecordingInfo) this.items.get(position);
+			if (recording != null) {
 				// highlight the item that is loaded in the player
 				if ((RecordingsFragment.this.player != null) && (RecordingsFragment.this.player.savedPosition == position))
 					convertView.setBackgroundResource(R.drawable.selector_list_item);
@@ -1076,11 +1076,11 @@ public class RecordingsFragment extends ListFragment {
 					convertView.setBackgroundDrawable(null);
 				}
 				if (holder != null) {
-					holder.titleText.setText(recorder.filePath);
+					holder.titleText.setText(recording.filePath);
 					holder.titleText.setTypeface(typeface);
-					holder.dateText.setText(recorder.dateText);
-					holder.sizeText.setText(recorder.sizeText);
-					holder.timeText.setText(recorder.duration);
+					holder.dateText.setText(recording.dateText);
+					holder.sizeText.setText(recording.sizeText);
+					holder.timeText.setText(recording.duration);
 				}
 			}
 
