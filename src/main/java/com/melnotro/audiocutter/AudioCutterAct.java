@@ -70,7 +70,7 @@ public class AudioCutterAct extends FragmentActivity implements ActionBar.TabLis
         actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.parseColor("#d0702f")));
         // Setting the status bar colour needs API 21. The translucent flag is cleared and the
         // bar-background flag added so the colour is actually drawn.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.cutter_col));

@@ -207,7 +207,7 @@ public class RecordingsFragment extends ListFragment {
 	      Notification notification;
 	      // Notification.Builder.build() exists only from API 16 on. Older releases must use
 	      // getNotification().
-	      if (Build.VERSION.SDK_INT < 16) {
+	      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 	        notification = new Notification.Builder(service).setContentTitle("Audio Recorder")
 	                .setContentText(service.getText(R.string.play_service_paused))
 	                .setSmallIcon(R.drawable.pause_two)
@@ -455,7 +455,7 @@ public class RecordingsFragment extends ListFragment {
 			  // From API 23 on, the write-settings permission must be granted on a system screen.
 			  // Without it, that screen is opened and nothing is set, so the user has to choose
 			  // the item again.
-			  if (Build.VERSION.SDK_INT >= 23)
+			  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		        {
 		            if (Settings.System.canWrite(getActivity())) {
 		                setAsRingtone(info.position);
