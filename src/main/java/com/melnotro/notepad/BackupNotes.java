@@ -58,28 +58,35 @@ public class BackupNotes extends Activity {
 			final String inFileName = getDatabasePath("notepad.db").getPath();
 			final File dbFile = new File(inFileName);
 			final FileInputStream fis = new FileInputStream(dbFile);
-			try {
-				final String outFileName = Environment.getExternalStorageDirectory().toString() + "/SmartNotes/"+"SmartNotesData.db";
-				final OutputStream output = new FileOutputStream(outFileName);
-				try {
-					byte[] buffer = new byte[1024];
-					int length;
-					while ((length = fis.read(buffer)) > 0) {
-						output.write(buffer, 0, length);
-					}
-					output.flush();
-				} finally {
-					output.close();
-				}
-			} finally {
-				fis.close();
-			}
+			final String outFileName = Environment.getExternalStorageDirectory().toString() + "/SmartNotes/"+"SmartNotesData.db";
+			copyAndClose(fis, outFileName);
 			database.close();
 			backupDone = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Copies fis into the file outFileName; both streams are closed, also when the copy fails.
+	 */
+	private static void copyAndClose(InputStream fis, String outFileName) throws IOException {
+		try {
+			final OutputStream output = new FileOutputStream(outFileName);
+			try {
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = fis.read(buffer)) > 0) {
+					output.write(buffer, 0, length);
+				}
+				output.flush();
+			} finally {
+				output.close();
+			}
+		} finally {
+			fis.close();
 		}
 	}
 
@@ -94,22 +101,7 @@ public class BackupNotes extends Activity {
 				dialog.setCancelable(true);
 				new Thread(new DismissDialogTask(dialog)).start();
 				final InputStream fis = new FileInputStream(inFileName);
-				try {
-					final String outFileName = getDatabasePath("notepad.db").getPath();
-					final OutputStream output = new FileOutputStream(outFileName);
-					try {
-						byte[] buffer = new byte[1024];
-						int length;
-						while ((length = fis.read(buffer)) > 0) {
-							output.write(buffer, 0, length);
-						}
-						output.flush();
-					} finally {
-						output.close();
-					}
-				} finally {
-					fis.close();
-				}
+				copyAndClose(fis, dbFile.getPath());
 				database.close();
 			} 
 			else
