@@ -101,6 +101,15 @@ public class BackupTasks extends Activity {
 		}
 	}
 
+	private void showNoBackup() {
+		Toast.makeText(
+				this,
+				getString(R.string.note_nobackup)
+						+ Environment.getExternalStorageDirectory()
+						+ "/CheckList/SmartTasksData",
+				Toast.LENGTH_SHORT).show();
+	}
+
 	@SuppressLint("SdCardPath")
 	public final void restoreDatabase() {
 		FileInputStream ip_fis = null;
@@ -138,22 +147,12 @@ public class BackupTasks extends Activity {
 				ip_fis.close();
 				dbHelper.close();
 			} else {
-				Toast.makeText(
-						this,
-						getString(R.string.note_nobackup)
-								+ Environment.getExternalStorageDirectory()
-								+ "/CheckList/SmartTasksData",
-						Toast.LENGTH_SHORT).show();
+				showNoBackup();
 			}
 
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
-			Toast.makeText(
-					this,
-					getString(R.string.note_nobackup)
-							+ Environment.getExternalStorageDirectory()
-							+ "/CheckList/SmartTasksData",
-					Toast.LENGTH_SHORT).show();
+			showNoBackup();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
