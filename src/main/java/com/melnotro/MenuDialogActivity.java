@@ -89,8 +89,6 @@ public abstract class MenuDialogActivity extends BaseActivity {
         boolean positiveButton = true;
         boolean negativeButton = true;
 
-        boolean messageNotNull = true;
-
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         int icon = android.R.drawable.ic_menu_preferences;
@@ -102,17 +100,16 @@ public abstract class MenuDialogActivity extends BaseActivity {
                 message = getString(R.string.stop_chrono_before_exiting);
                 icon = -1;
                 positiveButton = negativeButton = false;
-                messageNotNull = false;
                 break;
             case 2:
                 message = getString(R.string.stop_timer_before_exiting);
                 icon = -1;
-                messageNotNull = positiveButton = negativeButton = false;
+                positiveButton = negativeButton = false;
                 break;
             case 3:
                 message = getString(R.string.timer_expired);
                 icon = -1;
-                messageNotNull = negativeButton = false;
+                negativeButton = false;
                 break;
             case 5:
                 // If the version lookup fails, message stays null and the dialog is still built.
@@ -122,7 +119,7 @@ public abstract class MenuDialogActivity extends BaseActivity {
                 } catch (Exception e) {
                 }
                 icon = android.R.drawable.ic_menu_preferences;
-                messageNotNull = negativeButton = false;
+                negativeButton = false;
                 break;
             case 6:
                 title = getString(R.string.app_name);
@@ -134,7 +131,7 @@ public abstract class MenuDialogActivity extends BaseActivity {
                 message = getString(R.string.please_calibrate_dialog_text);
                 // 8 and 9 share the calibrate text and differ only in the title string.
                 title = id == 8 ? getString(R.string.appname_ruler) : getString(R.string.appname_level);
-                messageNotNull = negativeButton = positiveButton = false;
+                negativeButton = positiveButton = false;
                 break;
             case 10:
                 title = getString(R.string.app_name);
@@ -159,25 +156,25 @@ public abstract class MenuDialogActivity extends BaseActivity {
                 });
 
                 icon = -1;
-                messageNotNull = positiveButton = false;
+                positiveButton = false;
                 break;
             case 20:
                 title = getString(R.string.calibration);
                 message = getString(R.string.put_your_mobile_on_horizontal_surface);
                 icon = -1;
-                messageNotNull = positiveButton = negativeButton = false;
+                positiveButton = negativeButton = false;
                 break;
             case 21:
                 title = getString(R.string.calibration);
                 message = getString(R.string.put_your_mobile_on_horizontal_surface_s1);
                 icon = -1;
-                messageNotNull = positiveButton = negativeButton = false;
+                positiveButton = negativeButton = false;
                 break;
             case 22:
                 title = getString(R.string.calibration);
                 message = getString(R.string.put_your_mobile_on_horizontal_surface_s2);
                 icon = -1;
-                messageNotNull = positiveButton = negativeButton = false;
+                positiveButton = negativeButton = false;
                 break;
             // Unknown ids are logged and yield no dialog.
             default:
