@@ -86,6 +86,16 @@ public class SpeedTestTest {
         return a;
     }
 
+    /** Taps the gauge's START button, as its first drawn frame leaves it. */
+    private static void tapStart(MainActivity a) {
+        MyView gauge = (MyView) a.findViewById(R.id.myView);
+        gauge.buttonBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        gauge.scaleFactorX = 4;
+        gauge.scaleFactorY = 6;
+        long now = SystemClock.uptimeMillis();
+        gauge.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 372, 0));
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -93,13 +103,7 @@ public class SpeedTestTest {
     @Test
     public void tapOnStartRunsPingDownloadUploadAndStoresTheResult() throws Exception {
         MainActivity a = startReady();
-        MyView gauge = (MyView) a.findViewById(R.id.myView);
-        // the gauge's START button as its first drawn frame leaves it
-        gauge.buttonBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        gauge.scaleFactorX = 4;
-        gauge.scaleFactorY = 6;
-        long now = SystemClock.uptimeMillis();
-        gauge.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 372, 0));
+        tapStart(a);
         assertEquals("ping", MyView.testState);
 
         tickUntil("download", 100);
@@ -129,12 +133,7 @@ public class SpeedTestTest {
     public void aTestRunsOnTheScreenComeBackTo() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy(); // left for another tab
         MainActivity a = startReady();
-        MyView gauge = (MyView) a.findViewById(R.id.myView);
-        gauge.buttonBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        gauge.scaleFactorX = 4;
-        gauge.scaleFactorY = 6;
-        long now = SystemClock.uptimeMillis();
-        gauge.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 372, 0));
+        tapStart(a);
         tickUntil("nothing", 160);
         assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.view_single_result).getVisibility());
     }

@@ -42,36 +42,32 @@ public class MapsActTest {
         return ((TextView) act.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void showsCurrentLocation() {
+    /** Grants the permissions, enables the provider and returns the location line after a fix from it. */
+    private static String shownAfterFix(String provider, double latitude, double longitude, String... permissions) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(permissions);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(provider, true);
         MapsAct act = Robolectric.buildActivity(MapsAct.class).setup().get();
 
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(51.50735);
-        here.setLongitude(-0.12776);
+        Location here = new Location(provider);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
         shadowOf(lm).simulateLocation(here);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("My location\n51.50735, -0.12776", text(act, R.id.map_my_location));
+        return text(act, R.id.map_my_location);
+    }
+
+    @Test
+    public void showsCurrentLocation() {
+        assertEquals("My location\n51.50735, -0.12776", shownAfterFix(LocationManager.GPS_PROVIDER, 51.50735, -0.12776,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION));
     }
 
     @Test
     public void showsApproximateLocationWhenOnlyThatIsGranted() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        MapsAct act = Robolectric.buildActivity(MapsAct.class).setup().get();
-
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(51.5);
-        here.setLongitude(-0.12);
-        shadowOf(lm).simulateLocation(here);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("My location\n51.50000, -0.12000", text(act, R.id.map_my_location));
+        assertEquals("My location\n51.50000, -0.12000", shownAfterFix(LocationManager.NETWORK_PROVIDER, 51.5, -0.12,
+                Manifest.permission.ACCESS_COARSE_LOCATION));
     }
 
     @Test

@@ -45,13 +45,19 @@ public class RAMCleanerTest {
         }
     }
 
-    @Test public void listsRunningAppsAndStopsTheChecked() throws Exception {
+    /** Installs com.example.player with one running service. */
+    private static ActivityManager runPlayerService() {
         ClearAppsCacheTest.install("com.example.player", 0, 0);
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
         service.service = new ComponentName("com.example.player", "com.example.player.PlayService");
         service.pid = 4242;
         shadowOf(am).setServices(Collections.singletonList(service));
+        return am;
+    }
+
+    @Test public void listsRunningAppsAndStopsTheChecked() throws Exception {
+        ActivityManager am = runPlayerService();
 
         RAMCleaner cleaner = Robolectric.buildActivity(RAMCleaner.class).setup().get();
         ListView list = (ListView) cleaner.findViewById(R.id.appList);
@@ -78,12 +84,7 @@ public class RAMCleanerTest {
 
     /** After a rescan (as a kill from the long-press menu starts), a row the user unchecks stays unchecked when redrawn. */
     @Test public void aRowUncheckedAfterARescanStaysUnchecked() throws Exception {
-        ClearAppsCacheTest.install("com.example.player", 0, 0);
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
-        service.service = new ComponentName("com.example.player", "com.example.player.PlayService");
-        service.pid = 4242;
-        shadowOf(am).setServices(Collections.singletonList(service));
+        runPlayerService();
         RAMCleaner cleaner = Robolectric.buildActivity(RAMCleaner.class).setup().get();
         ListView list = (ListView) cleaner.findViewById(R.id.appList);
         ClearAppsCacheTest.await(() -> list.getAdapter().getCount() == 1);

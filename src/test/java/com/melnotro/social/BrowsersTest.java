@@ -100,10 +100,9 @@ public class BrowsersTest {
         assertTrue(cancelled[0]);
     }
 
-    @Test public void uploadOffersAChooserAndHandsThePickedFileToThePage() {
-        SocialBrowser b = browse(SocialBrowser.class, "Imgur", "http://www.imgur.com/signin");
-        Uri[][] got = {null};
-        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+    /** A page's request to open one video. */
+    private static WebChromeClient.FileChooserParams videoChooser() {
+        return new WebChromeClient.FileChooserParams() {
             @Override public int getMode() { return MODE_OPEN; }
             @Override public String[] getAcceptTypes() { return new String[] {"video/*"}; }
             @Override public boolean isCaptureEnabled() { return false; }
@@ -111,6 +110,12 @@ public class BrowsersTest {
             @Override public String getFilenameHint() { return null; }
             @Override public Intent createIntent() { return null; }
         };
+    }
+
+    @Test public void uploadOffersAChooserAndHandsThePickedFileToThePage() {
+        SocialBrowser b = browse(SocialBrowser.class, "Imgur", "http://www.imgur.com/signin");
+        Uri[][] got = {null};
+        WebChromeClient.FileChooserParams params = videoChooser();
         ValueCallback<Uri[]> callback = v -> got[0] = v;
         assertTrue(shadowOf(b.webView).getWebChromeClient().onShowFileChooser(b.webView, callback, params));
         Intent chooser = shadowOf(b).getNextStartedActivityForResult().intent;
@@ -126,14 +131,7 @@ public class BrowsersTest {
             Activity b = browse(cls, "Imgur", "http://www.imgur.com/signin");
             WebView w = (WebView) b.findViewById(R.id.webView);
             boolean[] cancelled = {false};
-            WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
-                @Override public int getMode() { return MODE_OPEN; }
-                @Override public String[] getAcceptTypes() { return new String[] {"video/*"}; }
-                @Override public boolean isCaptureEnabled() { return false; }
-                @Override public CharSequence getTitle() { return null; }
-                @Override public String getFilenameHint() { return null; }
-                @Override public Intent createIntent() { return null; }
-            };
+            WebChromeClient.FileChooserParams params = videoChooser();
             shadowOf(w).getWebChromeClient().onShowFileChooser(w, v -> cancelled[0] = v == null, params);
             Intent chooser = shadowOf(b).getNextStartedActivityForResult().intent;
             shadowOf(b).receiveResult(chooser, Activity.RESULT_OK, null);
