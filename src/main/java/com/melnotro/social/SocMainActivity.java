@@ -255,7 +255,7 @@ public class SocMainActivity extends FragmentActivity {
 						// "webname" carries the title and "postUrl" carries the address. Every
 						// browser launch in this class uses these same two keys.
 						myWeb.putExtra("webname","Facebook");
-						myWeb.putExtra("postUrl", "http://" + webAddress);
+						myWeb.putExtra("postUrl", "https://" + webAddress);
 						startActivity(myWeb);}
 					} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -272,7 +272,7 @@ public class SocMainActivity extends FragmentActivity {
 				else {
 				Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 				myWeb.putExtra("webname","Twitter");
-				myWeb.putExtra("postUrl", "http://" + webAddress);
+				myWeb.putExtra("postUrl", "https://" + webAddress);
 				startActivity(myWeb);}
 				} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -288,7 +288,7 @@ public class SocMainActivity extends FragmentActivity {
 				else {
 				Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 				myWeb.putExtra("webname","Google+");
-				myWeb.putExtra("postUrl", "http://" + webAddress);
+				myWeb.putExtra("postUrl", "https://" + webAddress);
 				startActivity(myWeb);}
 				} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -308,7 +308,7 @@ public class SocMainActivity extends FragmentActivity {
 				// The title is "WhatsApp " joined to the localised whats_scan_chat string. The
 				// trailing space in the literal keeps the two words apart.
 				myWeb.putExtra("webname", "WhatsApp " + getResources().getString(R.string.whats_scan_chat));
-				myWeb.putExtra("postUrl", "http://" + webAddress);
+				myWeb.putExtra("postUrl", "https://" + webAddress);
 				startActivity(myWeb);}
 				} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -359,7 +359,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","VK");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -376,7 +376,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Linkedin");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -393,7 +393,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Pinterest");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -410,7 +410,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Tumblr");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -427,7 +427,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Instagram");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -444,7 +444,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Snapchat");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -461,7 +461,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","YouTube");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -480,7 +480,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Vine");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -499,7 +499,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Gmail");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -515,7 +515,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","WordPress");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -531,7 +531,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Blogger");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -547,7 +547,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Ghost");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -564,7 +564,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Reddit");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -582,7 +582,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","9gag");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -598,7 +598,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Flickr");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -614,7 +614,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Dailymotion");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -630,7 +630,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","SoundCloud");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -646,7 +646,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Hi5");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -662,7 +662,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Classmates");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -679,7 +679,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Slack");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -695,7 +695,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Badoo");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -711,7 +711,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Couchsurfing");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -727,7 +727,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Medium");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -744,7 +744,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Weebly");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -761,7 +761,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","FastMail");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -778,7 +778,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Outlook");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -795,7 +795,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Netflix");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -812,7 +812,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","StumbleUpon");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -829,7 +829,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Bandcamp");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -846,7 +846,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Wix");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -863,7 +863,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Vimeo");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -880,7 +880,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Photobucket");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -897,7 +897,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Foursquare");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -916,7 +916,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Yahoo Mail");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -933,7 +933,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","GMX Mail");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -950,7 +950,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Hushmail");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -967,7 +967,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Yandex");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -986,7 +986,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Kiwi Box");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1003,7 +1003,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Mixcloud");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1020,7 +1020,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","OkCupid");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1037,7 +1037,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Tagged");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1054,7 +1054,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Twoo");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1071,7 +1071,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","ASKfm");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1090,7 +1090,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","MeetMe");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1107,7 +1107,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Meetup");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1126,7 +1126,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Mail.Ru");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1143,7 +1143,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Mail.com");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1160,7 +1160,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Nextdoor");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1179,7 +1179,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","OK.RU");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1196,7 +1196,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Skyrock");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1215,7 +1215,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Funny or Die");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1232,7 +1232,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","DeviantArt");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1249,7 +1249,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Fotolog");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1266,7 +1266,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","SVBTLE");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1283,7 +1283,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Penzu");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1300,7 +1300,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Habbo");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1317,7 +1317,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Yelp");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1334,7 +1334,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","WAYN");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1351,7 +1351,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","XING");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1370,7 +1370,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","We Heart it");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1387,7 +1387,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Weibo");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1406,7 +1406,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Box");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1423,7 +1423,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","LiveJournal");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1441,7 +1441,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Last.fm");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1458,7 +1458,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Myspace");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1475,7 +1475,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Zoho");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1492,7 +1492,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Gaia");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1509,7 +1509,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Quora");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1526,7 +1526,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Wikipedia");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1544,7 +1544,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Path");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1560,7 +1560,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Whisper");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1577,7 +1577,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Wattpad");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1594,7 +1594,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Imgur");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1611,7 +1611,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Top Buzz");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1630,7 +1630,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), BrowserRadio.class);
 							myWeb.putExtra("webname","Radio Garden");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1647,7 +1647,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Flixster");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1664,7 +1664,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","MyMFB");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1681,7 +1681,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Noysi");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1698,7 +1698,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Travian");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1715,7 +1715,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Digg");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				} else {
@@ -1734,7 +1734,7 @@ public class SocMainActivity extends FragmentActivity {
 						else {
 							Intent myWeb = new Intent(getApplicationContext(), SocialBrowser.class);
 							myWeb.putExtra("webname","Cyworld");
-							myWeb.putExtra("postUrl", "http://" + webAddress);
+							myWeb.putExtra("postUrl", "https://" + webAddress);
 							startActivity(myWeb);}
 						} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
 				}}}}}}}}}}
@@ -1831,7 +1831,7 @@ public class SocMainActivity extends FragmentActivity {
 						// Search".
 						Intent myWeb = new Intent(getApplicationContext(), Browser.class);
 						myWeb.putExtra("webname","Google Search");
-						myWeb.putExtra("postUrl", "http://" + webAddress);
+						myWeb.putExtra("postUrl", "https://" + webAddress);
 						startActivity(myWeb);}
 					} else { Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_required),Toast.LENGTH_SHORT).show();}
             	

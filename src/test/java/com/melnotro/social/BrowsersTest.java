@@ -154,7 +154,7 @@ public class BrowsersTest {
     @Test public void radioGardenTileOpensTheRadioBrowserWhoseProgressBarHides() {
         SocMainActivity grid = SocialGridsTest.startFromShortcut(SocMainActivity.class);
         BrowserRadio b = SocialGridsTest.open(BrowserRadio.class, SocialGridsTest.tap(grid, "Radio Garden"));
-        assertEquals("http://www.radio.garden/", loaded(b.webView));
+        assertEquals("https://www.radio.garden/", loaded(b.webView));
         View bar = b.findViewById(R.id.progressBar);
         assertEquals(View.VISIBLE, bar.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));

@@ -69,7 +69,7 @@ public class SocialGridsTest {
         assertEquals(88, ((GridView) grid.findViewById(R.id.allGridView)).getAdapter().getCount());
         SocialBrowser b = open(SocialBrowser.class, tap(grid, "Facebook"));
         assertEquals("Facebook", b.getActionBar().getTitle());
-        assertEquals("http://www.facebook.com", loaded(b.webView));
+        assertEquals("https://www.facebook.com", loaded(b.webView));
     }
 
     @Test public void newsTileOpensBrowserXInTheSiteColours() {
@@ -139,7 +139,7 @@ public class SocialGridsTest {
         search(grid).setQuery("cats", true);
         Browser b = open(Browser.class, shadowOf(grid).getNextStartedActivity());
         assertEquals("Google Search", b.getActionBar().getTitle());
-        assertEquals("http://www.google.com/search?q=cats", loaded(b.webView));
+        assertEquals("https://www.google.com/search?q=cats", loaded(b.webView));
     }
 
     @Test public void offlineTapsOpenNothingAndSayWhy() {
@@ -168,7 +168,7 @@ public class SocialGridsTest {
         SkypeBrowser s = open(SkypeBrowser.class, tap(grid, "Skype"));
         assertEquals("https://web.skype.com", loaded(s.webView));
         SocialBrowserGecko w = open(SocialBrowserGecko.class, tap(grid, "WhatsApp"));
-        assertEquals("http://web.whatsapp.com", loaded(w.webView));
+        assertEquals("https://web.whatsapp.com", loaded(w.webView));
         assertEquals("WhatsApp Web (scan QR code)", w.getActionBar().getTitle());
         assertEquals(SocialBrowserGecko.DESKTOP_USER_AGENT, w.webView.getSettings().getUserAgentString());
     }
