@@ -450,9 +450,9 @@ public class BT_Advance_Customized_Mode extends Activity {
             @Override
             public void onClick(View v) {
                 //Mobile Data
-                if (settings.wifiEnabled) {
-                    // Mobile data is switched off when its toggle is on and switched on when the
-                    // toggle is off. This happens only when deviceSizeFlag is below 3. A failure
+                if (!settings.wifiEnabled) {
+                    // Mobile data is switched off when its toggle is off and switched on when the
+                    // toggle is on. This happens only when deviceSizeFlag is below 3. A failure
                     // is logged and the remaining steps still run.
                     if (deviceSizeFlag < 3) {
                         try {
