@@ -60,10 +60,10 @@ public class CurrencyConverterWidgetProvider extends AppWidgetProvider {
 				}
 				updateViews.setTextViewText(quoteId,
 						numeric.format(quoteAmount));
-				i++;
 
 			} catch (Exception ex) {
 			}
+			i++;
 		}
 	}
 
