@@ -72,6 +72,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Screen that lists apps by cache size and clears the selected caches. Group 0 of the list is
@@ -93,9 +95,9 @@ public class ClearAppsCache extends Activity {
     public static boolean scanning = false;
     /**
      * Static and shared by every instance of this screen. The scan sets it to the app count, and
-     * each size callback counts it down.
+     * each size callback counts it down, atomically, as callbacks arrive on binder threads.
      */
-    public static int pendingSizeQueries = 0;
+    public static AtomicInteger pendingSizeQueries = new AtomicInteger();
     public static float iconWidth;
     public static float iconHeight;
     public Comparator sortOrder;
@@ -108,7 +110,7 @@ public class ClearAppsCache extends Activity {
     /**
      * Package name to [internal cache, external cache, ...] sizes from the last scan.
      */
-    public Map cacheSizes = new HashMap();
+    public Map cacheSizes = new ConcurrentHashMap();
     /**
      * Checkbox choices keyed by AppEntry.label, so they survive a rescan that builds new entries.
      */
@@ -776,8 +778,9 @@ public class ClearAppsCache extends Activity {
                 break;
             case R.id.action_select_all_none:
                 // allSelected starts false, so the first tap deselects everything. Each tap then
-                // flips it. totalSize is rebuilt from the rows each time.
-                if (allSelected) {
+                // flips it; while the list is empty a tap only deselects. totalSize is rebuilt
+                // from the rows each time.
+                if (allSelected && !adapter.groupItems.isEmpty()) {
                     // Select every entry
                     totalSize = 0;
                     // On API 23 and later, the system cache entry is never selected, so its size
@@ -950,7 +953,7 @@ public class ClearAppsCache extends Activity {
 
                             // Counts the size callbacks still outstanding. A failed reflective
                             // call also decrements it so the count can still reach zero.
-                            pendingSizeQueries = apps.size();
+                            pendingSizeQueries.set(apps.size());
                             // Use reflection to access getPackageSizeInfo for each app
                             for (int i = 0; i < apps.size(); i++) {
 
@@ -1019,12 +1022,11 @@ public class ClearAppsCache extends Activity {
                                                     cacheSizes
                                                             .put(pStats.packageName,
                                                                     entryItems);
-                                                    pendingSizeQueries--;
                                                     // Once the last outstanding callback arrives, the
                                                     // lists are rebuilt from cacheSizes. Both totals
                                                     // restart from zero so that entries counted earlier
                                                     // in this scan are not summed twice.
-                                                    if (pendingSizeQueries <= 0) {
+                                                    if (pendingSizeQueries.decrementAndGet() <= 0) {
                                                         // Build data items
                                                         cacheTotal = 0;
                                                         externalCacheTotal = 0;
@@ -1126,11 +1128,12 @@ public class ClearAppsCache extends Activity {
                                     try {
 
                                         // Both paths decrement so that a failed query still counts
-                                        // as answered.
-                                        pendingSizeQueries--;
+                                        // as answered. When it was the last, the list is shown.
+                                        if (pendingSizeQueries.decrementAndGet() <= 0)
+                                            messageHandler.sendEmptyMessage(3);
                                         e.printStackTrace();
                                     } catch (Exception e2) {
-                                        pendingSizeQueries--;
+                                        pendingSizeQueries.decrementAndGet();
                                         e2.printStackTrace();
                                     }
 

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -25,6 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClearAppsCacheTest {
@@ -78,5 +84,31 @@ public class ClearAppsCacheTest {
 
         activity.findViewById(R.id.cleanCache).performClick();
         await(() -> !cached.exists());
+    }
+
+    @Test public void selectAllNoneTwiceBeforeTheListLoadsKeepsTheScreen() {
+        ClearAppsCache activity = Robolectric.buildActivity(ClearAppsCache.class).setup().get();
+        RoboMenuItem selectAllNone = new RoboMenuItem(R.id.action_select_all_none);
+        activity.onOptionsItemSelected(selectAllNone);
+        activity.onOptionsItemSelected(selectAllNone);
+        assertFalse(activity.isFinishing());
+    }
+
+    /** A platform whose package manager refuses size queries, as API 26+ does for newer targets. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class NoSizeQueries extends ShadowApplicationPackageManager {
+        @Implementation @Override
+        protected void getPackageSizeInfoAsUser(String pkg, int uid, Object observer) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    @Test @Config(shadows = NoSizeQueries.class)
+    public void refusedSizeQueriesEndTheScanWithTheEmptyList() throws Exception {
+        install("com.example.notes", 40000, 3 << 20);
+        ClearAppsCache activity = Robolectric.buildActivity(ClearAppsCache.class).setup().get();
+        await(() -> activity.findViewById(R.id.customLoader).getVisibility() == View.GONE);
+        assertEquals(activity.findViewById(R.id.no_apps),
+                ((ExpandableListView) activity.findViewById(R.id.appList)).getEmptyView());
     }
 }
