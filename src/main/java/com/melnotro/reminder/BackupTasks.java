@@ -121,7 +121,7 @@ public class BackupTasks extends Activity {
 			final String INPUT_FILE = data.toString()
 					+ "/CheckList/SmartTasksData.db";
 			ip_fis = new FileInputStream(INPUT_FILE);
-			final File fi = new File(DB_NAME);
+			final File fi = new File(INPUT_FILE);
 			if (fi.exists()) {
 
 				final ProgressDialog dialog = ProgressDialog

@@ -48,9 +48,8 @@ public class BackupTasksTest {
         assertEquals("message/rfc822", mail.getType());
         assertEquals(backup.getAbsolutePath(), ((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 
-        helper.getWritableDatabase().delete("list", null, null);
         helper.close();
-        assertEquals(0, lists(helper));
+        assertTrue(RuntimeEnvironment.getApplication().deleteDatabase("SmartCheckList"));
         shadowOf(options).performItemClick(2);
         helper.close();
         assertEquals(1, lists(helper));
