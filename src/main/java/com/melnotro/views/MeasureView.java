@@ -173,6 +173,9 @@ public class MeasureView extends View {
 	private void initPaints() {
 		setFocusable(true);
 		Resources res = getResources();
+		// One inch in pixels across (angle gauge) and down (ruler); rulerScaleFactor calibrates it.
+		rulerSpacing = res.getDisplayMetrics().xdpi;
+		gridSpacing = res.getDisplayMetrics().ydpi;
 
 		guideText1 = res.getString(R.string.measure_sweep_guide_string_1);
 		guideText2 = res.getString(R.string.measure_sweep_guide_string_2);
