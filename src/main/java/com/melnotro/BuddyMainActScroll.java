@@ -1335,8 +1335,19 @@ public class BuddyMainActScroll extends Activity {
 				dialog = luciferBuilder.create();
 			break;
 		case 6://Tool shortcuts.
-			// Sized to match the 39 titles in tn_main.
-			int[] ids = new int[39];
+			// One icon for each of the 39 titles in tn_main, in the same order.
+			int[] ids = new int[]{
+					R.drawable.app_ic_abacus, R.drawable.app_ic_all_asoc1, R.drawable.app_ic_all_bnews1,
+					R.drawable.app_ic_all_cshop1, R.drawable.app_ic_altimeter, R.drawable.app_ic_audio_cutter,
+					R.drawable.app_ic_audio_rec, R.drawable.app_ic_barcode, R.drawable.app_ic_battery,
+					R.drawable.app_ic_bubble_level, R.drawable.app_ic_calculator, R.drawable.app_ic_checklist,
+					R.drawable.app_ic_cleaner, R.drawable.app_ic_compass, R.drawable.app_ic_currency, R.drawable.app_ic_dic,
+					R.drawable.app_ic_exercise_timer, R.drawable.app_ic_file, R.drawable.app_ic_flash, R.drawable.app_ic_heart,
+					R.drawable.app_ic_internet, R.drawable.app_ic_lux, R.drawable.app_ic_mag, R.drawable.app_ic_magnifer,
+					R.drawable.app_ic_map, R.drawable.app_ic_metronome, R.drawable.app_ic_mirror, R.drawable.app_ic_notepad,
+					R.drawable.app_ic_pedo, R.drawable.app_ic_protractor, R.drawable.app_ic_ruler, R.drawable.app_ic_soundm,
+					R.drawable.app_ic_speed, R.drawable.app_ic_stopw, R.drawable.app_ic_timezones, R.drawable.app_ic_translate,
+					R.drawable.app_ic_tuner, R.drawable.app_ic_unit, R.drawable.app_ic_vibrometer};
 			int[] tn_main = new int[]{
 					R.string.abacus_icon_title, R.string.title_soc, R.string.title_news, R.string.title_shopping, R.string.altimeter_icon_title, R.string.cutter_sub,
 					R.string.rec_icon_title, R.string.barcode_icon_title, R.string.battery_act_title, R.string.leveler_icon_title, R.string.calculator_icon_title,
@@ -1348,14 +1359,9 @@ public class BuddyMainActScroll extends Activity {
 					R.string.ruler_icon_title, R.string.soundm_icon_title, R.string.speed_icon_title, R.string.stopw_sub_title,
 					R.string.timezones_app, R.string.trans_icon_title, R.string.tuner_act_title, R.string.converter_sub, R.string.vibrometer_icon_title};
 
-			// Shortcut icons are consecutive drawable resources
-			for(int i = 0; i < 39; ++i) {
-				// Fills 39 consecutive resource ids, one per entry of tn_main. The loop bound, the
-				// array size and the title count must stay equal, because ShortcutListener indexes
-				// by the same position.
-				ids[i] = 2130837626 + i;
-			}
-			
+			// The icon and title arrays must stay the same size, because ShortcutListener indexes
+			// by the same position.
+
 			// Shown directly; the activity does not manage this dialog
 			ShortcutListDialog shortcutDialog = new ShortcutListDialog(new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Light_Dialog), res.getString(R.string.dlg_short_cut_list_title), ids, tn_main);
 			// The listener gets the title resource ids, not the icon ids, and passes the selected

@@ -270,18 +270,20 @@ public class BuddyMainActScrollTest {
     }
 
     @Test
-    public void everyShortcutRowHasItsToolAndTheIconOfItsLiteralId() {
+    public void everyShortcutRowHasItsToolAndTheIconItShows() {
         shadowOf(app).grantPermissions(STORAGE);
         BuddyMainActScroll hub = hub().get();
         menu(hub, R.id.main_menu_shortcuts).performClick();
         ShortcutListDialog list = (ShortcutListDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView rows = (android.widget.ListView) ((android.view.ViewGroup) list.findViewById(android.R.id.custom)).getChildAt(0);
         for (int i = 0; i < 39; i++) {
+            android.widget.ImageView shown = (android.widget.ImageView) ((android.view.ViewGroup) rows.getAdapter().getView(i, null, rows)).getChildAt(0);
             list.listener.onItemSelected(i);
             List<Intent> sent = shadowOf(app).getBroadcastIntents();
             Intent install = sent.get(sent.size() - 1);
             Intent.ShortcutIconResource icon = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
             assertNotNull("row " + i, icon);
-            assertEquals("row " + i, app.getResources().getResourceName(2130837626 + i), icon.resourceName);
+            assertEquals("row " + i, app.getResources().getResourceName(shadowOf(shown.getDrawable()).getCreatedFromResId()), icon.resourceName);
             Intent opens = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
             assertNotNull("row " + i, app.getPackageManager().resolveActivity(opens, 0));
         }

@@ -1354,9 +1354,9 @@ public class UnitConverterActListMode extends Activity {
 					this.subUnit[i] = ((UnitEntry) aUCC.get(i)).symbol;
 
 					this.convertingRate[i] = ((UnitEntry) aUCC.get(i)).rate;
-					// Flag drawables have consecutive resource ids
-					ucf.resourceId = (R.drawable.flag_ad + i);
-					ucf.entryName = getResources().getResourceEntryName(ucf.resourceId);
+					// The flag drawable named after the currency code, if any
+					ucf.resourceId = getResources().getIdentifier("flag_" + this.subUnit[i].toLowerCase().trim(), "drawable", getPackageName());
+					ucf.entryName = ucf.resourceId != 0 ? getResources().getResourceEntryName(ucf.resourceId) : "";
 
 					this.aUCF.add(ucf);
 				}

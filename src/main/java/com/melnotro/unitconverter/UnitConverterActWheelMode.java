@@ -1057,13 +1057,10 @@ public class UnitConverterActWheelMode extends Activity {
 					
 					for (int i = 0; i < aUCC.size(); i++) {
 						
-						// get flag entries (flag drawables are numbered consecutively)
+						// get flag entries: the flag drawable named after the currency code, if any
 						FlagResource fr = new FlagResource();
-						// Flag ids are taken as consecutive offsets i from this base, one per
-						// currency entry. getResourceEntryName throws Resources.NotFoundException
-						// if an offset has no resource.
-						fr.resourceId = 2130837576 + i;
-						fr.entryName = getResources().getResourceEntryName(fr.resourceId);
+						fr.resourceId = getResources().getIdentifier("flag_" + aUCC.get(i).symbol.toLowerCase().trim(), "drawable", getPackageName());
+						fr.entryName = fr.resourceId != 0 ? getResources().getResourceEntryName(fr.resourceId) : "";
 						
 						// set names
 						mainUnits[i] = aUCC.get(i).name;
