@@ -295,7 +295,7 @@ public class Background extends Service {
                 } else {
                     phaseLabel = getString(R.string.timerend);
                     // The whistle sounds once, when the timer reaches its end.
-                    if (!timerEnded)
+                    if (!timerEnded && soundEnabled)
                         soundPool.play(endWhistleSoundId, 1f, 1f, 0, 0, 1f);
                     timerEnded = true;
                 }

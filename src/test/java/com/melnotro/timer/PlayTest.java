@@ -43,13 +43,24 @@ public class PlayTest {
             if (t.getKey() != Thread.currentThread() && java.util.Arrays.toString(t.getValue()).contains("com.melnotro.timer.")) t.getKey().join(1000);
     }
 
-    @Test public void workoutRunsThroughItsPhasesAndWhistlesOnceAtTheEnd() throws Exception {
+    /** A one-round workout of 1 s phases, with sound on or off; returns the timer service. */
+    private static ServiceController<Background> oneRound(boolean sound) {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("SaveSate", 0).edit().putLong("curprep", 1000).putLong("curwork", 1000)
-                .putLong("currest", 1000).putInt("curround", 1).putLong("curcooldown", 0).commit();
+                .putLong("currest", 1000).putInt("curround", 1).putLong("curcooldown", 0).putBoolean("isSound", sound).commit();
         ServiceController<Background> service = Robolectric.buildService(Background.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Background.class), service.get().onBind(null));
+        return service;
+    }
 
+    private static SoundPool sounds(ServiceController<Background> service) throws Exception {
+        Field pool = Background.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        return (SoundPool) pool.get(service.get());
+    }
+
+    @Test public void workoutRunsThroughItsPhasesAndWhistlesOnceAtTheEnd() throws Exception {
+        ServiceController<Background> service = oneRound(true);
         ActivityController<Play> c = Robolectric.buildActivity(Play.class).setup();
         waitFor(c, "Work", 3000);
         assertEquals("1/1", ((TextView) c.get().findViewById(R.id.roundval)).getText().toString());
@@ -59,11 +70,18 @@ public class PlayTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(c.get().isFinishing());
 
-        Field pool = Background.class.getDeclaredField("soundPool");
-        pool.setAccessible(true);
-        SoundPool sounds = (SoundPool) pool.get(service.get());
-        assertEquals(1, shadowOf(sounds).getResourcePlaybacks(R.raw.endwhistle).size());
-        assertEquals(1, shadowOf(sounds).getResourcePlaybacks(R.raw.work).size());
+        assertEquals(1, shadowOf(sounds(service)).getResourcePlaybacks(R.raw.endwhistle).size());
+        assertEquals(1, shadowOf(sounds(service)).getResourcePlaybacks(R.raw.work).size());
+        c.pause().stop().destroy();
+        service.destroy();
+    }
+
+    @Test public void withSoundOffTheEndWhistlesNot() throws Exception {
+        ServiceController<Background> service = oneRound(false);
+        ActivityController<Play> c = Robolectric.buildActivity(Play.class).setup();
+        waitFor(c, "Finished", 6000);
+        Thread.sleep(300);
+        assertEquals(0, shadowOf(sounds(service)).getResourcePlaybacks(R.raw.endwhistle).size());
         c.pause().stop().destroy();
         service.destroy();
     }
