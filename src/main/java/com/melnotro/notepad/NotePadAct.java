@@ -363,6 +363,7 @@ public class NotePadAct extends Activity implements AdapterView.OnItemClickListe
         if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action))
         {
             setResult(RESULT_OK, new Intent().setData(uri));
+            finish();
         }
         else
         {

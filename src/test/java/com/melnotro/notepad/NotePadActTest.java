@@ -120,6 +120,15 @@ public class NotePadActTest {
         assertEquals(0, resolver.query(NotePadContract.Notes.CONTENT_URI, null, null, null, null).getCount());
     }
 
+    @Test public void pickingANoteReturnsItAndCloses() {
+        Uri uri = note("Only", "2024-01-01 10:00:00");
+        NotePadAct act = Robolectric.buildActivity(NotePadAct.class,
+                new Intent(Intent.ACTION_PICK, NotePadContract.Notes.CONTENT_URI)).setup().get();
+        shadowOf((ListView) act.findViewById(R.id.list)).performItemClick(0);
+        assertEquals(uri, shadowOf(act).getResultIntent().getData());
+        assertTrue(act.isFinishing());
+    }
+
     @Test public void providerFillsDatesThatSortByTimeAndServesOneNote() {
         Uri uri = note("One", "2024-01-01 10:00:00");
         ContentValues v = new ContentValues();
