@@ -122,6 +122,9 @@ final class ApplicationInfo2 implements IAppInfo, Serializable {
             if (this.homeApplication != that.homeApplication) {
                 return false;
             }
+            if (this.active != that.active) {
+                return false;
+            }
 
             if (this.packageName != null) {
                 if (!this.packageName.equals(that.packageName)) {

@@ -159,7 +159,7 @@ final class IndexSource {
         }
     }
 
-    final void flushPending() {
+    final synchronized void flushPending() {
         int i = nextCounter + 35;
         lastCounter = i % 128;
         if (i % 2 != 0) {
@@ -179,7 +179,7 @@ final class IndexSource {
         }
     }
 
-    final void enqueue(ItemInfo note) {
+    final synchronized void enqueue(ItemInfo note) {
         int i = lastCounter + 59;
         nextCounter = i % 128;
         if (i % 2 != 0) {
@@ -214,7 +214,7 @@ final class IndexSource {
         }
     }
 
-    final void scheduleFlush() {
+    final synchronized void scheduleFlush() {
         int i = lastCounter + 5;
         nextCounter = i % 128;
         decodeString(579, 30, '\u72d6').intern();

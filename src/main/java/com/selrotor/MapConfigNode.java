@@ -65,9 +65,9 @@ final class MapConfigNode implements Settings2, Serializable {
 	}
 
 	private boolean valuesEqual(Object a, Object b) {
-		if (a instanceof Array && b instanceof Array) {
-			Array aArray = (Array) a;
-			Array bArray = (Array) b;
+		if (a != null && a.getClass().isArray() && b != null && b.getClass().isArray()) {
+			Object aArray = a;
+			Object bArray = b;
 			if (aArray == null && bArray == null) {
 				return true;
 			}

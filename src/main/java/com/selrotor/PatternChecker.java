@@ -144,7 +144,7 @@ final class PatternChecker implements Predicate {
                             matches = false;
                             break;
                         default:
-                            matches = true;
+                            matches = false;
                             break;
                     }
                     int afterStep = branchState + 55;

@@ -197,7 +197,7 @@ final class RequestCacheJob extends Job implements RequestQueueSyncer.JobListene
       }
     }
     decodeString('\u856c', 35, 12).intern();
-    return 2;
+    return resultCode;
   }
 
   @Override

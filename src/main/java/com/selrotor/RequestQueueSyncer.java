@@ -92,7 +92,7 @@ final class RequestQueueSyncer {
 				if (stateIndex2 % 2 == 0) {
 					listener.setRunning(false);
 				} else {
-					listener.setRunning(true);
+					listener.setRunning(false);
 				}
 			} else {
 				stop();

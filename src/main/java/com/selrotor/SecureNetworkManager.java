@@ -38,7 +38,7 @@ final class SecureNetworkManager extends NetworkManager
     }
 
     /* Certificate used to build the SSL socket factory */
-    private static ICert certificate;
+    private final ICert certificate;
 
     static ContextHandler contextHandler;
 
@@ -54,7 +54,7 @@ final class SecureNetworkManager extends NetworkManager
             throw new SecurityException(decryptString("").intern());
         }
 
-        SecureNetworkManager.certificate = cert;
+        this.certificate = cert;
     }
 
     static ILogger getLogger() {
@@ -179,8 +179,8 @@ final class SecureNetworkManager extends NetworkManager
         SSLSocketFactory socketFactory = null;
         decryptString("").intern();
         try {
-            socketFactory = SecureUtility.sslSocketFactory(SecureNetworkManager.certificate.getCert(),
-                    SecureNetworkManager.certificate.getKeyStore());
+            socketFactory = SecureUtility.sslSocketFactory(certificate.getCert(),
+                    certificate.getKeyStore());
         } catch (IOException | CertificateException | NoSuchAlgorithmException | KeyStoreException | KeyManagementException ex) {
             socketFactory = null;
         }

@@ -15,7 +15,7 @@ final class UrlDecodingLogger extends Logger {
         if (this.mIsEnabled) {
             if (this.mCurrentLevel <= 4) {
                 try {
-                    URLDecoder.decode(msg, Charset.forName(decodeString(new int[]{}, false, "").intern()).name());
+                    super.d(URLDecoder.decode(msg, Charset.forName(decodeString(new int[]{}, false, "").intern()).name()), data);
                 } catch (UnsupportedEncodingException e) {
                     CaughtExceptionManager.handleException(e);
                     decodeString(new int[]{}, false, "").intern();
