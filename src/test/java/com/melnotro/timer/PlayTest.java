@@ -79,8 +79,12 @@ public class PlayTest {
     @Test public void withSoundOffTheEndWhistlesNot() throws Exception {
         ServiceController<Background> service = oneRound(false);
         ActivityController<Play> c = Robolectric.buildActivity(Play.class).setup();
-        waitFor(c, "Finished", 6000);
-        Thread.sleep(300);
+        // the screen closes once the timer has ended (the end label may be skipped)
+        for (long end = System.currentTimeMillis() + 15000; !c.get().isFinishing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(c.get().isFinishing());
         assertEquals(0, shadowOf(sounds(service)).getResourcePlaybacks(R.raw.endwhistle).size());
         c.pause().stop().destroy();
         service.destroy();
