@@ -66,24 +66,13 @@ final class MapConfigNode implements Settings2, Serializable {
 
 	private boolean valuesEqual(Object a, Object b) {
 		if (a != null && a.getClass().isArray() && b != null && b.getClass().isArray()) {
-			Object aArray = a;
-			Object bArray = b;
-			if (aArray == null && bArray == null) {
-				return true;
-			}
-			if (aArray != null && bArray == null) {
-				return false;
-			}
-			if (aArray == null && bArray != null) {
-				return false;
-			}
-			int length = Array.getLength(aArray);
-			if (length != Array.getLength(bArray)) {
+			int length = Array.getLength(a);
+			if (length != Array.getLength(b)) {
 				return false;
 			}
 			for (int i = 0; i < length; i++) {
-				Object aElem = Array.get(aArray, i);
-				Object bElem = Array.get(bArray, i);
+				Object aElem = Array.get(a, i);
+				Object bElem = Array.get(b, i);
 				if (aElem == null) {
 					return false;
 				}
