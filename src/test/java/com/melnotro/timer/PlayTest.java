@@ -27,13 +27,17 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 
-    private static void waitFor(ActivityController<Play> c, String label, long ms) throws InterruptedException {
-        TextView state = (TextView) c.get().findViewById(R.id.stateprint);
-        long end = System.currentTimeMillis() + ms;
-        while (!state.getText().toString().startsWith(label) && System.currentTimeMillis() < end) {
+    /** Runs posted work until the condition holds or ms have passed. */
+    private static void idleUntil(java.util.function.BooleanSupplier done, long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static void waitFor(ActivityController<Play> c, String label, long ms) throws InterruptedException {
+        TextView state = (TextView) c.get().findViewById(R.id.stateprint);
+        idleUntil(() -> state.getText().toString().startsWith(label), ms);
         assertTrue(state.getText() + " is not " + label, state.getText().toString().startsWith(label));
     }
 
@@ -80,10 +84,7 @@ public class PlayTest {
         ServiceController<Background> service = oneRound(false);
         ActivityController<Play> c = Robolectric.buildActivity(Play.class).setup();
         // the screen closes once the timer has ended (the end label may be skipped)
-        for (long end = System.currentTimeMillis() + 15000; !c.get().isFinishing() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> c.get().isFinishing(), 15000);
         assertTrue(c.get().isFinishing());
         assertEquals(0, shadowOf(sounds(service)).getResourcePlaybacks(R.raw.endwhistle).size());
         c.pause().stop().destroy();
