@@ -43,6 +43,7 @@ public class ConverterCalculator {
 	private static final String CURRENCIES_URL = "http://m.fxconverter.com/android/api/currencies";
 	private static final String RATES_URL = "http://m.fxconverter.com/android/api/rates";
 	private static final String RATES_FILE = "converter_rates.json";
+	private static final long DOWNLOAD_WAIT_MS = 4000;
 
 	/** Adds a typed key ("0".."9", "." or "0.") to the input, replacing a lone leading zero. */
 	public String appendInput(String current, String key) {
@@ -120,7 +121,7 @@ public class ConverterCalculator {
 	/**
 	 * Fetches currency names and rates (names asked for in the given language) and keeps them for
 	 * loadCurrencyUnits. The screens call this on the UI thread, so the network work runs on a
-	 * worker thread that is waited for.
+	 * worker thread that is waited for at most DOWNLOAD_WAIT_MS; a slower download counts as failed.
 	 */
 	public static boolean downloadCurrencyRates(final String language) {
 		// The screens pass no Context; the settings and the file are the application's.
@@ -141,7 +142,7 @@ public class ConverterCalculator {
 						units.put(iso, new JSONObject().put("name", names.optString(iso, iso))
 								.put("rate", rates.getJSONObject(iso).getDouble("b")));
 					}
-					try (OutputStream os = new FileOutputStream(new File(context.getCacheDir(), RATES_FILE))) {
+					try (OutputStream os = new FileOutputStream(new File(context.getFilesDir(), RATES_FILE))) {
 						os.write(units.toString().getBytes(StandardCharsets.UTF_8));
 					}
 					done[0] = true;
@@ -152,7 +153,7 @@ public class ConverterCalculator {
 		});
 		worker.start();
 		try {
-			worker.join();
+			worker.join(DOWNLOAD_WAIT_MS);
 		} catch (InterruptedException e) {
 			return false;
 		}
@@ -162,7 +163,7 @@ public class ConverterCalculator {
 	/** The downloaded currencies as units (name, ISO symbol, units per US dollar), by symbol. */
 	public static ArrayList<UnitEntry> loadCurrencyUnits() {
 		ArrayList<UnitEntry> entries = new ArrayList<UnitEntry>();
-		File file = new File(ActivityThread.currentApplication().getCacheDir(), RATES_FILE);
+		File file = new File(ActivityThread.currentApplication().getFilesDir(), RATES_FILE);
 		try (InputStream is = new FileInputStream(file)) {
 			JSONObject units = new JSONObject(new String(readAll(is), StandardCharsets.UTF_8));
 			TreeMap<String, UnitEntry> sorted = new TreeMap<String, UnitEntry>();

@@ -16,7 +16,12 @@ import com.kaiboyule.c11120001.R;
 import com.melnotro.widget.adapters.WheelView;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.RatesServer;
 
@@ -232,8 +238,37 @@ public class UnitConverterTest {
 			ImageView flag = (ImageView) a.findViewById(R.id.converter_act_wheel_mode_iv_out_flag);
 			assertEquals(R.drawable.flag_eur, shadowOf(flag.getDrawable()).getCreatedFromResId());
 			assertFalse(prefs.getString("pref_converter_last_download_date", "0").equals("0"));
+			server.stop(0);
+			com.melnotro.ram.ClearAppsCache.clearAppCache(ctx); // the cleaner's own-cache step keeps today's rates
+			assertEquals("Australian Dollar", text(openWheels(), R.id.converter_act_wheel_mode_tv_input_main_unit));
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void aRatesServerThatNeverAnswersFailsTheDownloadInsteadOfFreezingTheScreen() throws Exception {
+		// Connections wait in the backlog unanswered; closing the socket after 15 s ends them.
+		final ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		new Timer(true).schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					silent.close();
+				} catch (IOException e) {
+				}
+			}
+		}, 15000);
+		String api = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+		ctx.getSharedPreferences("acc", 0).edit().putString("currenciesUrl", api).putString("ratesUrl", api).commit();
+		UnitConverterActWheelMode a = openWheels();
+		press(a, R.id.converter_act_wheel_mode_ll_category);
+		long start = System.currentTimeMillis();
+		findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 15, 15); // Currency
+		idle();
+		assertTrue(System.currentTimeMillis() - start < 10000);
+		assertTrue(ShadowToast.showedToast(ctx.getString(R.string.converter_toast_download_fail)));
+		assertEquals("Length", text(a, R.id.converter_act_wheel_mode_tv_unit_category));
+		silent.close();
 	}
 }
