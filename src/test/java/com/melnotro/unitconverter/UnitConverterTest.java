@@ -238,7 +238,6 @@ public class UnitConverterTest {
 			ImageView flag = (ImageView) a.findViewById(R.id.converter_act_wheel_mode_iv_out_flag);
 			assertEquals(R.drawable.flag_eur, shadowOf(flag.getDrawable()).getCreatedFromResId());
 			assertFalse(prefs.getString("pref_converter_last_download_date", "0").equals("0"));
-			server.stop(0);
 			com.melnotro.ram.ClearAppsCache.clearAppCache(ctx); // the cleaner's own-cache step keeps today's rates
 			assertEquals("Australian Dollar", text(openWheels(), R.id.converter_act_wheel_mode_tv_input_main_unit));
 		} finally {
