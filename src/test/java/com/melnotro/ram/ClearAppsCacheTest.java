@@ -84,6 +84,9 @@ public class ClearAppsCacheTest {
 
         activity.findViewById(R.id.cleanCache).performClick();
         await(() -> !cached.exists());
+        // The clean ends in a rescan; it finishes here, so no size query of it reaches the next test.
+        TextView status = (TextView) activity.findViewById(R.id.status);
+        await(() -> "Done!".equals(status.getText().toString()) && !activity.showingProgress);
     }
 
     @Test public void selectAllNoneTwiceBeforeTheListLoadsKeepsTheScreen() {
